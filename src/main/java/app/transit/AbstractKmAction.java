@@ -1,0 +1,74 @@
+package app.transit;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.fragment.app.f;
+
+/**
+ * host is null until attach, so getHost, getActivity, getContext and resolveCode only work after
+ * attach.
+ */
+public abstract class AbstractKmAction {
+
+    static {
+        StringBuilder builder = (new StringBuilder());
+        builder.append(AbstractKmAction.class.getName());
+        builder.append(".KM_ACTION");
+    }
+
+    private ActionHost host = null;
+
+    private boolean started = false;
+
+    public AbstractKmAction() {
+        super();
+    }
+
+    protected final ActionHost getHost() {
+        return this.host;
+    }
+
+    protected final Activity getActivity() {
+        return this.host.getActivity();
+    }
+
+    protected final Context getContext() {
+        return this.host.getContext();
+    }
+
+    /**
+     * Attaches this action to its host and then calls {@link #onAttached()}.
+     * 
+     * @param owner the owning host
+     */
+    public final void attach(ActionHost owner) {
+        // host is set before onAttached, so the hook can already use it.
+        this.host = owner;
+        this.onAttached();
+    }
+
+    protected abstract void onAttached();
+
+    protected final int resolveCode(f dest) {
+        return this.host.resolveCode(dest);
+    }
+
+    /**
+     * Returns whether {@link #markStarted()} has been called
+     * 
+     * @return <code>true</code>, if the action was marked as started
+     */
+    public final boolean isStarted() {
+        return this.started;
+    }
+
+    /**
+     * Marks this action as started.
+     */
+    public void markStarted() {
+        // Nothing in this class resets started to false.
+        this.started = true;
+    }
+
+}

@@ -1,0 +1,324 @@
+package app.transit;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+
+import de.allavan.uptrade.android.fahrinfo.activity.tabs.TabStackProvider;
+import de.allavan.uptrade.android.fahrinfo.dresden.R;
+
+public abstract class BaseFragment extends androidx.fragment.app.f implements TitledDialog {
+	private static final String logTag = BaseFragment.class.getSimpleName();
+	
+	private static final String finishedKey = BaseFragment.class.getName()+".FINISHED";
+	private static final String autoCacheKey = BaseFragment.class.getName()+".AUTOCACHE";
+	private static final String inheritCacheKey = BaseFragment.class.getName()+".INHERITCACHE";
+	private static final String titleKey = BaseFragment.class.getName()+".TITLE";
+	private ChoiceCallback callback;
+	private FilterCallback<? super Object> subject = null;
+	private boolean finished = false;
+	private boolean autoCache = false;
+	private boolean inheritCache = true;
+	private Routable tabManager = null;
+	private CharSequence title = null;
+	private boolean pendingResult = false;
+	private Intent resultIntent;
+	private int resultCode;
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		// A missing inheritCache entry restores as false, while a new instance starts with true.
+		if (savedInstanceState != null) {
+			finished = savedInstanceState.getBoolean(finishedKey, false);
+			autoCache = savedInstanceState.getBoolean(autoCacheKey, false);
+			inheritCache = savedInstanceState.getBoolean(inheritCacheKey, false);
+			title = savedInstanceState.getCharSequence(titleKey);
+		}
+		
+		super.a(savedInstanceState);
+	}
+	
+	@Override
+	public void e(Bundle outState) {
+		super.e(outState);
+		outState.putBoolean(finishedKey, finished);
+		outState.putBoolean(autoCacheKey, autoCache);
+		outState.putBoolean(inheritCacheKey, inheritCache);
+		outState.putCharSequence(titleKey, title);
+	}
+	
+	@Override
+	public final void a(Context activity) {
+		super.a(activity);
+		
+		// This runs before tabManager is assigned, so overrides cannot use it.
+		registerTabs();
+		
+		// Attaching to a host that is not a TabStackProvider, or whose tab stack is null, throws
+		// RuntimeException.
+		if (activity instanceof TabStackProvider) {
+		  tabManager = ((TabStackProvider) activity).getTabStack();
+		  if (tabManager == null) {
+		    throw new RuntimeException("Tab manager not found.");
+		  }
+		} else {
+      throw new RuntimeException("Activity is not a "+TabStackProvider.class.getSimpleName());			
+		}
+	}
+
+	@Override
+	public void y() {
+		super.y();
+		
+		// A finish() made while u() was false completes here. Because finished is saved, this also
+		// happens after recreation.
+		if (finished) {
+			r().c();
+		} else {
+			 updateTitle(DialogHelper.resolveTitle(this));
+		}
+	}
+	
+	@Override
+	public void z() {
+		// Cleared after delivery so the result is sent only once.
+		if (pendingResult) {
+			deliverResult(resultCode, resultIntent);
+			pendingResult = false;
+		}
+
+		super.z();
+	}
+
+	protected void registerTabs() {
+		DialogHelper.attachCallback(this);
+	}
+
+	@Override
+	public final void setCallback(ChoiceCallback callback) {
+		this.callback = callback;
+	}
+
+	public final void deliverResult(int code, Intent data) {
+		final androidx.fragment.app.f target = m();
+		if (target != null) {
+			target.a(n(), code, data);
+		}
+	}
+	
+	public final void setResult(int resultCode, Intent data) {
+		this.resultCode = resultCode;
+		this.resultIntent = data;
+		this.pendingResult = true;
+	}
+
+	public CharSequence getDefaultSubtitle() {
+		return null;
+	}
+	
+	public final void setTitle3(CharSequence title) {
+		this.title = title;
+		if (u()) {
+			updateTitle(title);
+		}
+	}
+	
+  /**
+   * callback must be set. A null title falls back to the resolved default title.
+   */
+  protected void updateTitle(CharSequence title) {
+  	callback.setTitle2(this, title == null ? DialogHelper.resolveTitle(this) : title);
+	}
+
+  @Override
+	public final CharSequence getDefaultTitle() {
+    return DialogHelper.resolveTitle(this);
+	}
+
+	@Override
+	public final CharSequence getTitle() {
+		// getDefaultSubtitle returns null unless a subclass overrides it.
+		return title == null ? getDefaultSubtitle() : title;
+	}
+
+	protected final ChoiceCallback getCallback() {
+		return callback;
+	}
+	
+	@Override
+	public final void show2(androidx.fragment.app.at trans, String tag) {
+		 trans.b(this, tag);
+	}
+
+	public final boolean isFinished() {
+		return finished;
+	}
+	
+	public void finish() {
+		finished = true;
+
+		if (u()) {
+			r().c();
+		}
+	}
+	
+	public String getChildTag() {
+		return k()+".child";
+	}
+	
+	@Override
+	public final int startFragment(androidx.fragment.app.f fragment) {
+		return start(fragment, getChildTag());
+	}
+	
+	@Override
+	public int start(androidx.fragment.app.f fragment, String tag) {
+    // Only a fragment with no target, while t() is null, gets this fragment as target with request
+    // code 32.
+    if (fragment.m() == null && t() == null) {
+      fragment.a(this, 32);
+		}
+		return callback.start(fragment, tag);
+	}
+	
+	/**
+	 * The target is set first, so start() does not replace it.
+	 */
+	public final int commitShowWithCode(final androidx.fragment.app.f fragment, int requestCode) {
+		fragment.a(this, requestCode);
+
+		return startFragment(fragment);
+	}
+
+	public final androidx.fragment.app.f findChild() {
+		return r().a(getChildTag());
+	}
+	
+	public final void enableInheritCache() {
+		inheritCache = true;
+	}
+	
+	public final void setSubject(FilterCallback<? super Object> cb) {
+		subject = cb;
+	}
+	
+	public final void notifySubject() {
+		final FilterCallback<? super Object> subject = getSubject();
+
+		if (subject != null) {
+			subject.b();
+		}
+	}
+	
+	/**
+	 * Resolved lazily. autoCache creates a new one. Otherwise inheritCache takes the parent's,
+	 * recursively. If neither applies it stays null and is looked up again on the next call.
+	 */
+	public final FilterCallback<? super Object> getSubject() {
+		if (subject == null) {
+			if (autoCache) {
+				subject = new FilterCallback<Object>();
+			} else if (inheritCache) {
+				final androidx.fragment.app.f parent = m();
+				
+				if (parent instanceof BaseFragment) {
+					subject = ((BaseFragment)parent).getSubject();
+				}
+			}
+		}
+		
+		return subject;
+	}
+
+	public final void showRouteMap(final TripLeg sectionDetail, androidx.fragment.app.f activity) {
+		SurroundingSettings settings = new SurroundingSettings().reset();
+		settings.addFlag(3);
+
+		final FilterState mapState = new FilterState();
+		mapState.setEnabled("oepnv", true);
+		settings.setMapState(mapState);
+
+		final Leg route = sectionDetail.getRoute();
+		final Track path = route.getGeoPath();
+
+		final GeoPoint pathStartPoint;
+		final GeoPoint pathEndPoint;
+
+		if (route.isRealTime()) {
+			settings.setQuery(p().getString(R.string.PersonalTimetable_googlemaps_footroute_headline));
+		} else {
+			settings.setQuery(p().getString(R.string.PersonalTimetable_googlemaps_journey_headline));
+		}
+
+		// An empty path gets no line and no end marker. The start marker then comes from the leg's
+		// start.
+		if (path.getPath().size() > 0) {
+			settings.addItem(new BoundsElement(path, route.getPathColor(), true, true));
+			
+			pathStartPoint = path.getFirstPoint();
+			pathEndPoint = path.getLastPoint();
+			
+			int icon =
+					route.isRealTime() ?
+							R.drawable.ic_point_foot_dest : R.drawable.ic_flag;
+			final GeometryStyledElement icon1 = new GeometryStyledElement(pathEndPoint, icon);
+			icon1.k();
+			settings.addItem(icon1);
+		} else {
+			pathStartPoint = sectionDetail.getStart().e().m();
+		}
+
+		int icon =
+				route.isRealTime() ?
+						R.drawable.ic_point_foot_start : R.drawable.ic_place;
+		final GeometryStyledElement icon2 = new GeometryStyledElement(pathStartPoint, icon);
+		icon2.k();
+		settings.addItem(icon2);
+
+		final Place3 destinationPlace = sectionDetail.getDestination().e();
+		// The destination marker is added only when f() is non-null and non-empty.
+		if (destinationPlace.f() != null && destinationPlace.f().length() > 0) {
+			settings.addItem(new PointStyledElement(destinationPlace, false, false));
+		}
+
+		MapsHelper.createMapPage(settings).a(new TabFragmentAdapter(activity));
+	}
+	
+	public final void setActionbarElevationEnabled(boolean enable) {
+    androidx.appcompat.app.a actionbar = null;
+		FragmentActivity activity = p();
+		if (activity instanceof AppCompatActivity) {
+		  actionbar = ((AppCompatActivity)activity).b();
+		}
+		if (actionbar != null) {
+			// Elevation is 0 when disabled.
+			actionbar.a(enable ? q().getDimension(R.dimen.actionbar_elevation):0);
+		} else {
+			AppLog.error(logTag, "setActionbarElevationEnabled: actionbar not found");
+		}
+		
+		// Before Lollipop there is no view elevation, so a shadow foreground on the container
+		// stands in for it.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+			FrameLayout fragmentContainer = null;
+			if (p() != null) {
+				fragmentContainer = p().findViewById(R.id.fragment_container);
+			}
+			if (fragmentContainer != null) {
+				fragmentContainer.setForeground(enable ? q().getDrawable(R.drawable.ab_solid_shadow_holo) : null);
+			} else {
+				AppLog.error(logTag, "setActionbarElevationEnabled: fragment container not found");
+			}
+		}
+	}
+
+	@Override
+  public final androidx.fragment.app.f getOwner() {
+    return this;
+  }
+}

@@ -1,0 +1,24 @@
+package app.transit;
+
+import android.content.DialogInterface;
+
+import androidx.fragment.app.f;
+
+/**
+ * Any dismissal of the explanation dialog also requests contacts access.
+ */
+final class ContactsPermissionDismissListener implements DialogInterface.OnDismissListener
+{
+	private f fragment;
+	
+	ContactsPermissionDismissListener(f fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onDismiss(DialogInterface dialog)
+	{
+		PermissionHelper.requestContactsPermission(fragment);
+	}
+}

@@ -1,0 +1,16 @@
+package app.transit;
+
+import java.util.List;
+
+public class DefaultOptionContent extends FormChoice {
+	@tz(a="default") private List<String> defaultoption; 
+	
+	public final List<String> getDefaultOption() {
+		return defaultoption;
+	}
+	
+	/**
+	 * Returns the same list as getDefaultOption, which may be null.
+	 */
+	@Override public final Object getValue() { return defaultoption; }
+}

@@ -1,0 +1,7 @@
+package app.transit;
+
+/**
+ * Passed to the departure adapter; declares no methods.
+ */
+public interface DepartureListener {
+    }

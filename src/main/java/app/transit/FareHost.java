@@ -1,0 +1,7 @@
+package app.transit;
+
+/**
+ * Type of the object hosting a fare list. It declares no methods.
+ */
+public interface FareHost {
+}

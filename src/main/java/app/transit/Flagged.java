@@ -1,0 +1,8 @@
+package app.transit;
+
+/**
+ * Declares no members, so implementing it adds no methods to provide.
+ */
+public interface Flagged
+{
+}

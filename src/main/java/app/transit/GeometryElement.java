@@ -1,0 +1,10 @@
+package app.transit;
+
+/**
+ * Overlay element positioned at a single GeoPoint.
+ */
+public interface GeometryElement extends OverlayElement {
+
+    GeoPoint getGeometry();
+
+}

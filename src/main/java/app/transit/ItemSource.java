@@ -1,0 +1,10 @@
+package app.transit;
+
+/**
+ * Layers implementing this are also listed by LayerManager.getDataLayers.
+ */
+public interface ItemSource 
+{
+  MapRange getSource();
+  
+}

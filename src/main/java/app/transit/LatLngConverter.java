@@ -1,0 +1,13 @@
+package app.transit;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class LatLngConverter {
+	public static GeoPoint toGeoPoint(LatLng point) {
+		// The two constructors take their components in opposite orders; keep them as written.
+		return new GeoPoint(point.b, point.a);
+	}
+	public static LatLng toLatLng(GeoPoint2 point) {
+		return new LatLng(point.getLatitude(), point.getLongitude());
+	}
+}

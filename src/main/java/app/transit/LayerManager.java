@@ -1,0 +1,270 @@
+package app.transit;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Tracks layers, binds each OverlayElement to the Hit that draws it in both directions, and keeps
+ * at most one selected Hit.
+ */
+public class LayerManager implements SurroundingAttachListener 
+{
+  private static final String TAG = LayerManager.class.getSimpleName();
+  
+  private final HashMap<AbstractLayer, Set<Hit>> layerSelections = 
+      new HashMap<AbstractLayer, Set<Hit>>();
+  private final List<ItemSource> dataLayers = new ArrayList<ItemSource>();
+  private final HashMap<Hit, OverlayElement> handleToItem = 
+      new HashMap<Hit, OverlayElement>();
+  private final HashMap<OverlayElement, Hit> itemToHandle = 
+      new HashMap<OverlayElement, Hit>();
+  private final HashMap<OverlayElement, Hit> pendingTargets = 
+      new HashMap<OverlayElement, Hit>();
+  private final HashMap<OverlayElement, AbstractLayer> itemLayers = 
+      new HashMap<OverlayElement, AbstractLayer>();
+
+  
+  private Hit selectedHandle = null;
+  private SelectionListener selectionListener = null;
+  private List<AbstractLayer> activeLayers = new ArrayList<AbstractLayer>();
+  private List<AbstractLayer> layers = new ArrayList<AbstractLayer>();
+  private MapController host;
+  private SurroundingController callback;
+  
+  public LayerManager (SurroundingController callback) 
+  {
+    this.callback = callback;
+    callback.addListener(this);
+  }
+
+  /**
+   * A non-null host is stored and its manager set on every layer. A null host detaches the layers
+   * only if a host was set before.
+   */
+  public final void setHost(MapController host) 
+  {
+    final List<AbstractLayer> layers = this.layers;
+    final int N = layers.size();
+    if (host != null) {
+      this.host = host;
+      for (int i = 0; i < N; ++i) {
+        final AbstractLayer layer = layers.get(i);
+        layer.setManager(this);
+      }
+    }
+    else if (this.host != null) {
+      for (int i = 0; i < N; ++i) {
+        final AbstractLayer layer = layers.get(i);
+        layer.clearManager(this);
+      }
+      this.host = host;
+    }
+  }
+  
+  public final void addLayer (AbstractLayer layer) 
+  {
+    // A null value marks a layer with no bindings yet. The containsKey check makes adding the same
+    // layer twice a no-op.
+    if (!this.layerSelections.containsKey(layer)) {
+      this.layerSelections.put(layer, null);
+      this.layers.add(layer);
+      if (layer instanceof ItemSource)
+        this.dataLayers.add((ItemSource) layer);
+      // Layers added before a host exists get their manager later, in setHost.
+      if (this.host != null)
+        layer.setManager(this);
+    }
+  }
+
+  @Override
+  public final void onAttached (SurroundingController state, 
+      MapController controller) 
+  {
+    final List<AbstractLayer> layers = this.layers;
+    final int N = layers.size();
+    for (int i=0; i<N; ++i) {
+      final AbstractLayer layer = layers.get(i);
+      layer.onAttached(state, controller);
+    }
+  }
+  
+  public final List<AbstractLayer> getLayers() {
+    return this.layers;
+  }
+
+  public final List<ItemSource> getDataLayers() {
+    return this.dataLayers;
+  }
+  
+  /**
+   * Clears the old selection first so its pending target is removed before a new one is stored. A
+   * non-null findAllMatches result is kept until the next clearSelection.
+   */
+  public final void select (Hit handle, OverlayElement selected) {
+    clearSelection();
+    this.selectedHandle = handle;
+    handle.setItem(selected);
+    handle.setSelected(true);
+    Hit target = selected.findAllMatches(this.host);
+    if (target != null)
+      this.pendingTargets.put(selected, target);
+  }
+  
+  public final void clearSelection() 
+  {
+    Hit previous = this.selectedHandle;
+    if (previous != null) {
+      OverlayElement item = this.handleToItem.get(previous);
+      previous.setSelected(false);
+      Hit target = this.pendingTargets.remove(item);
+      if (target != null) 
+        target.remove();
+      this.selectedHandle = null;
+    }
+  }
+  
+  public final Hit getSelected() {
+    return selectedHandle;
+  }
+
+  public final OverlayElement getItemForHandle(Hit handle) {
+    return this.handleToItem.get(handle);
+  }
+
+  public final Hit getHandleForItem(OverlayElement item) 
+  {
+    Hit handle = this.itemToHandle.get(item);
+    return handle;
+  }
+
+  public final void bindHandle (Hit anchor, OverlayElement element) 
+  {
+    this.handleToItem.put(anchor, element);
+    this.itemToHandle.put(element, anchor);
+    SelectionListener l = this.selectionListener;
+    if (l != null)
+      l.onHandleBound(anchor, element);
+  }
+  
+  /**
+   * Reconciles a layer's items with hits on the map. Each item reuses its bound hit or asks for a
+   * new match; hits from the previous pass that no item claims are removed and unbound.
+   */
+  public final void refreshLayer(AbstractLayer layer) {
+
+    final List<OverlayElement> elements = layer.getItems();
+    final int N = elements.size();
+    final Set<Hit> orphans;
+    final Set<Hit> bindings = this.layerSelections.get(layer);
+    // The previous pass's set is mutated in place as the orphan set, then replaced by matched at
+    // the end.
+    if (bindings != null)
+      orphans = bindings;
+    else
+      orphans = Collections.emptySet();
+
+    // Capacity uses integer division: 10 items give 15, and 1 item gives 0.
+    final Set<Hit> matched = new HashSet<Hit>(N / 2 * 3);
+    
+    final HashMap<OverlayElement, Hit> elementsToUse = this.itemToHandle;
+    for (int i=0; i<N; ++i) 
+    {
+      OverlayElement item = elements.get(i);
+      
+      Hit hit = elementsToUse.get(item);
+      if (hit == null) 
+      {
+        // An item without a match stays unbound and is tried again on the next refresh.
+        hit = item.findMatch(this.host);
+        if (hit != null) {
+          bindHandle(hit, item);
+          matched.add(hit);
+        }
+      }
+      else {
+        orphans.remove(hit);
+        matched.add(hit);
+        
+        hit.update(item);
+        // Rebinding notifies the selection listener again, even for an unchanged pair.
+        bindHandle(hit, item);
+      }
+    }
+
+    // purge out of scope/not query items
+    for (Hit hit : orphans) {
+      hit.remove();
+      OverlayElement item = this.handleToItem.remove(hit);
+      this.itemToHandle.remove(item);
+      this.itemLayers.remove(item);
+      
+      // Losing the selected hit clears the selection and collapses the surrounding views.
+      if (hit == this.selectedHandle) {
+        this.selectedHandle = null;
+        callback.collapseAll();
+      }
+    }
+    layerSelections.put(layer, matched);
+  }
+
+  
+  
+  /**
+   * The spinner changes only when the active set goes from empty to non-empty or back; a second
+   * layer becoming active changes nothing.
+   */
+  public final void setLayerActive(AbstractLayer layer, boolean active) 
+  {
+    List<AbstractLayer> activeLayers = this.activeLayers;
+    final boolean hadActive = !activeLayers.isEmpty();
+    
+    if (active) {
+      if (!activeLayers.contains(layer))
+        activeLayers.add(layer);
+    }
+    else
+      activeLayers.remove(layer);
+    
+    final boolean hasActive = !activeLayers.isEmpty();
+    if (hasActive != hadActive) 
+      this.callback.setSpinnerVisible(hasActive);
+  }
+  
+
+  
+  /**
+   * Does nothing without a host.
+   */
+  public final void activateLayers() {
+    if (this.host == null)
+      return;
+    final List<AbstractLayer> layers = this.layers;
+    final int N = layers.size();
+    for (int i = 0; i < N; ++i) {
+      final AbstractLayer layer = layers.get(i);
+      layer.onActivate();
+    }
+  }
+  
+  public final void deactivateLayers() 
+  {
+    if (this.host == null)
+      return;
+    final List<AbstractLayer> layers = this.layers;
+    final int N = layers.size();
+    for (int i=0; i<N; ++i) {
+      final AbstractLayer layer = layers.get(i);
+      layer.onDeactivate();
+    }
+  }
+  
+
+  public final void setSelectionListener (SelectionListener l) 
+  {
+    this.selectionListener = l;
+  }
+}

@@ -1,0 +1,89 @@
+package app.transit;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class MarkerOverlay extends MapOverlay {
+	private final com.google.android.gms.maps.model.f marker;
+	private GoogleMapController mapController;
+	
+	/**
+	 * Creates a lookup key only: it has no item and no controller, so createIcon and setSelected
+	 * cannot run on it.
+	 */
+	public MarkerOverlay(com.google.android.gms.maps.model.f marker) {
+		this.marker = marker;
+	}
+	public MarkerOverlay(StyledElement item, GoogleMapController gmc) {
+		// Must come before createIcon, which reads the item.
+		setItem(item);
+		mapController = gmc;
+		com.google.android.gms.maps.model.g opts = new com.google.android.gms.maps.model.g();
+		opts.a(item.getAnchorX(), item.getAnchorY());
+		opts.a(LatLngConverter.toLatLng(item.getGeometry()));
+		opts.a(createIcon(false));
+		marker = gmc.getMap().a(opts);
+		// Registration makes the overlay findable from marker clicks.
+		gmc.getHost().getLayers().register(this, item);
+	}
+	@Override
+	public final void setItem(OverlayElement item) {
+		if(!(item instanceof StyledElement)) {
+			throw new IllegalArgumentException("item is not a " + StyledElement.class.getSimpleName() + ": " + item);
+		}
+		super.setItem(item);
+	}
+	
+	private com.google.android.gms.maps.model.a createIcon(boolean selected) {
+		// Selected icons are 20% larger. For example, a marker_size of 40 px gives 48 px.
+		float zoom = selected? 1.2f: 1.0f;
+		MapRenderer renderer = mapController.recenterOnFocus();
+		((MarkerDrawer)renderer.getDrawer()).reset();
+		// The shared drawer is reset first, because it still holds the previous marker's drawing.
+		MarkerBackgrounds.apply((MarkerDrawer)renderer.getDrawer(), 2);
+		((MarkerDrawer)renderer.getDrawer()).setSize((int) (mapController.getMarkerSize() * zoom));
+		((StyledElement)super.getItem()).render((MarkerDrawer)renderer.getDrawer());
+		return (com.google.android.gms.maps.model.a)renderer.build();
+	}
+	
+	@Override
+	public final void remove() {
+		marker.a();
+	}
+	@Override
+	public final void update(OverlayElement item) {
+		StyledElement stelement = (StyledElement) item;
+		GeoPoint2 newPt = stelement.getGeometry();
+		LatLng oldPt = marker.b();
+		boolean equals = oldPt.a == newPt.getLatitude() && oldPt.b == newPt.getLongitude();
+		// The marker is only moved when its position actually changed.
+		if(!equals) {
+			marker.a(LatLngConverter.toLatLng(newPt));
+		}
+		super.update(stelement);
+	}
+	@Override
+	public final void setSelected(boolean selected) {
+		marker.a(createIcon(selected));
+		marker.a(((StyledElement)super.getItem()).getAnchorX(), ((StyledElement)super.getItem()).getAnchorY());
+	}
+	@Override
+	public boolean equals(Object obj) {
+		if(obj == this) {
+			return true;
+		}
+		else if(!(obj instanceof MarkerOverlay)) {
+			return false;
+		}
+		MarkerOverlay other = (MarkerOverlay) obj;
+		// Equality uses the marker alone, so the lookup key from marker clicks matches the
+		// registered overlay.
+		if(!Equality.equal(marker, other.marker)) {
+			return false;
+		}
+		return true;
+	}
+	@Override
+	public int hashCode() {
+		return 31 + marker.hashCode();
+	}
+}

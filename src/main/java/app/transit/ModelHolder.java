@@ -1,0 +1,10 @@
+package app.transit;
+
+/**
+ * Overlay element that exposes the Trip it was built from.
+ */
+public interface ModelHolder extends OverlayElement {
+
+    Trip getModel();
+
+}

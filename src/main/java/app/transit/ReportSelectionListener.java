@@ -1,0 +1,10 @@
+package app.transit;
+
+/**
+ * Receives the entry of a tapped report row, not just the bare report.
+ */
+public interface ReportSelectionListener {
+
+    void onReportSelected(ReportEntry report);
+
+}

@@ -1,0 +1,61 @@
+package app.transit;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import de.allavan.uptrade.android.fahrinfo.dresden.R;
+
+public final class ReportsPageFragment extends BaseFragment {
+
+    private RecyclerView recyclerView;
+    private View emptyView;
+
+    /**
+     * Needed so the system can recreate the fragment; its values then come back from the
+     * arguments.
+     */
+    public ReportsPageFragment() {
+    }
+
+    public ReportsPageFragment(int resTitle, int type) {
+        // Values live in the arguments bundle, not fields, so they survive recreation.
+        Bundle args = new Bundle();
+        args.putInt("resTitle", resTitle);
+        args.putInt("type", type);
+        args.putInt("empty", R.string.empty_page);
+        setArguments(args);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_reports_page, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.listview);
+        ((ListPagerFragment) t()).bindPage(recyclerView, this);
+        // The empty view is added last, after the list is bound to the host.
+        view.addView(emptyView = ListPagerFragment.createEmptyView(inflater, view, this));
+        return view;
+    }
+
+    @Override
+    public final void g() {
+        // From here getRecyclerView returns null until a new view is created.
+        recyclerView = null;
+        super.g();
+    }
+
+    public final RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    public final View getEmptyView() {
+        return emptyView;
+    }
+
+    public final int getType() {
+        return l().getInt("type");
+    }
+}

@@ -1,0 +1,8 @@
+package app.transit;
+
+/**
+ * Marker interface implemented by {@link TabManager}
+ */
+public interface Routable {
+
+}

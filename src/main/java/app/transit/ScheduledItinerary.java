@@ -1,0 +1,146 @@
+package app.transit;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+/**
+ * Read-through view of one schedule of a KmScheduleResponse. Datetime, adjustments and
+ * verified-point changes write to the shared timetable.
+ */
+public final class ScheduledItinerary extends Itinerary {
+
+	public ScheduledItinerary(KmScheduleResponse timetable, int index) {
+		mTimetable = timetable;
+		mScheduleIndex = index;
+	}
+
+	/* Itinerary */
+
+	@Override
+	public final void setPoint(Place3 place, int index) {
+		// Points are read-only here.
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public final Place3 getPoint(int index) {
+		return mTimetable.getPoint(index);
+	}
+
+	@Override
+	public final Datetime getDesiredDatetime() {
+		return mTimetable.getDesiredDatetime();
+	}
+
+	@Override
+	public final void setDesiredDatetime(Datetime datetime) {
+		mTimetable.setDesiredDatetime(datetime);
+	}
+
+	@Override
+	public final Adjustments getAdjustments() {
+		return mTimetable.getAdjustments();
+	}
+
+	@Override
+	public final void setAdjustments(Adjustments adjustments) {
+		mTimetable.setAdjustments(adjustments);
+	}
+
+	@Override
+	public final boolean hasAdjustments() {
+		return mTimetable.hasAdjustments();
+	}
+
+	@Override
+	public final Schedule getSchedule(int index) {
+		// Always reads schedule 0 of the timetable.
+		return mTimetable.getSchedule(0);
+	}
+
+	@Override
+	public final List<Trip> getEntries() {
+		// Entries are the trips of the schedule chosen by mScheduleIndex.
+		final Schedule schedule = mTimetable.getSchedule(mScheduleIndex);
+		return schedule.getTrips();
+	}
+
+	@Override
+	public final List<Place3> getVerifiedPoints(int index) {
+		return mTimetable.getVerifiedPoints(index);
+	}
+
+	@Override
+	public final Itinerary getSubItinerary(int index) {
+		return null;
+	}
+
+	@Override
+	public final ProviderDomainList getOptions() {
+		return ProviderDomainList.EMPTY;
+	}
+
+	@Override
+	public final void setOptions(ProviderDomainList options) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public final void copyFrom(Itinerary itinerary) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public final void clearVerifiedPoints() {
+		mTimetable.clearVerifiedPoints();
+	}
+
+	/**
+	 * Only verified points are cleared; points, datetime and adjustments remain.
+	 */
+	@Override
+	public final void reset() {
+		mTimetable.clearVerifiedPoints();
+	}
+
+	@Override
+	public final int getScheduleCount() {
+		// Counts through getDomain of the chosen schedule.
+		return mTimetable.getSchedule(mScheduleIndex).getDomain();
+	}
+
+	/* Parcelable */
+
+	public ScheduledItinerary(Parcel in) {
+
+		// Superclass state first, then the timetable and index, mirroring writeToParcel.
+		super(in);
+
+		mTimetable = in.readParcelable(KmScheduleResponse.class.getClassLoader());
+		mScheduleIndex = in.readInt();
+	}
+
+	@Override
+	public final int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public final void writeToParcel(Parcel out, int flags) {
+
+		super.writeToParcel(out, flags);
+
+		out.writeParcelable(mTimetable, flags);
+		out.writeInt(mScheduleIndex);
+	}
+
+	@SuppressWarnings("unused")
+	public static final Parcelable.Creator<ScheduledItinerary> CREATOR = new ScheduledItineraryCreator();
+
+	// members
+
+	private final KmScheduleResponse mTimetable;
+	private int mScheduleIndex;
+}

@@ -1,0 +1,18 @@
+package app.transit;
+
+final class ScrollToPageRunnable implements Runnable {
+
+	private TripPagerFragment host;
+
+	ScrollToPageRunnable(TripPagerFragment host) {
+		this.host = host;
+	}
+
+	@Override
+	public final void run() {
+		// Applies currentPage only if u() still holds when the posted task runs.
+		if (host.u()) {
+			host.updateCurrentPage (host.currentPage);
+		}
+	}
+}

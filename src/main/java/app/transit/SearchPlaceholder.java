@@ -1,0 +1,7 @@
+package app.transit;
+
+/**
+ * Has no members or behavior.
+ */
+public final class SearchPlaceholder {
+}

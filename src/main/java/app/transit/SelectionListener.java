@@ -1,0 +1,10 @@
+package app.transit;
+
+/**
+ * Notified on every bindHandle, including rebinds of an existing pair.
+ */
+public interface SelectionListener {
+
+  void onHandleBound (Hit target, OverlayElement source);
+  
+}

@@ -1,0 +1,10 @@
+package app.transit;
+
+/**
+ * Overlay element that exposes a TransitPoint as its source.
+ */
+public interface SourceHolder extends OverlayElement {
+
+    TransitPoint getSource();
+
+}

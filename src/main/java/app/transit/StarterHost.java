@@ -1,0 +1,8 @@
+package app.transit;
+
+/**
+ * FragmentStarter hands resolveCode's start call to an implementer of this.
+ */
+public interface StarterHost {
+  int start(androidx.fragment.app.f dialog, String tag);
+}

@@ -1,0 +1,9 @@
+package app.transit;
+
+import java.util.List;
+
+/**
+ * Captures List<StationMap> as a runtime Type, because generics are erased.
+ */
+final class StationMapListToken extends TypeToken<List<StationMap>> {
+}

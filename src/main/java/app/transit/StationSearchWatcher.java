@@ -1,0 +1,22 @@
+package app.transit;
+
+final class StationSearchWatcher extends NearStationRow {
+
+   private StationMonitorFragment monitor;
+
+   StationSearchWatcher(StationMonitorFragment monitor) {
+      this.monitor = monitor;
+   }
+
+   @Override public final void applyText(CharSequence text) {
+      super.applyText(text);
+      // Once the text no longer matches the monitor's point, the selection is dropped and the view
+      // returns to suggestions.
+      if (!monitor.monitor.getPoint().equals(getPlace())) {
+         monitor.stopRefresh();
+         monitor.stationPoint = null;
+         monitor.setViewState(StationMonitorFragment.STATE_SUGGEST);
+      }
+   }
+
+}

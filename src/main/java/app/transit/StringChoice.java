@@ -1,0 +1,19 @@
+package app.transit;
+
+public class StringChoice extends FormChoice {
+
+	/**
+	 * The value is the "default" key's string, null when that key is absent.
+	 */
+	@Override
+	public final Object getValue() {
+		return getDefaultOption();
+	}
+
+	public final String getDefaultOption() {
+		return defaultoption;
+	}
+
+	@JsonKey(name="default")
+	private String defaultoption;
+}

@@ -1,0 +1,261 @@
+package app.transit;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.MapView;
+
+import de.allavan.uptrade.android.fahrinfo.dresden.R;
+
+public class SurroundingMapFragment extends BaseFragment implements com.google.android.gms.maps.n, ItemFilter {
+	private static final String STATE_KEY = SurroundingMapFragment.class.getName() + ".havestate";
+	private MapView mapView;
+	private View rootView = null;
+	private GoogleMapController mapController;
+	private SurroundingController controller;
+	private FilterState pendingOptions = null;
+	private boolean menuCreated = false;
+	private Bundle savedState;
+	private Bundle savedMapState;
+	public SurroundingMapFragment() {}
+	/**
+	 * The "surroundingSettings" argument reaches SurroundingMapController through getArguments()
+	 * in the map-ready callback.
+	 */
+	public SurroundingMapFragment(SurroundingSettings settings) {
+		Bundle bdl = new Bundle();
+		bdl.putParcelable("surroundingSettings", settings);
+		setArguments(bdl);
+	}
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// STATE_KEY is only written once a controller existed, so this holds back state until the
+		// controllers can restore it.
+		if(savedInstanceState != null && savedInstanceState.getBoolean(STATE_KEY, false)) {
+			savedState = savedInstanceState;
+		}
+		// The request code 4444 must match the check in onRequestPermissionsResult.
+		PermissionHelper.checkLocationPermission(this, 4444);
+		initMap();
+	}
+	private void initMap() {
+		setHasOptionsMenu(true);
+		
+		com.google.android.gms.maps.m.a(getActivity());
+	}
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View root = rootView;
+		// The previous root is reused only when removeViews returns true. Otherwise the
+		// controllers are dropped, because they refer to the old view, and the map-ready callback
+		// builds new ones.
+		if(root != null && DepartureText.removeViews(root)) {
+			return root;
+		}
+		controller = null;
+		mapController = null;
+		root = inflater.inflate(R.layout.fragment_surrounding_googlemaps, container, false);
+		mapView = (MapView) root.findViewById(R.id.google_mapview);
+		// A saved instance state takes priority over savedMapState.
+		mapView.a(savedInstanceState != null? savedInstanceState.getBundle("MAPSTATE"): savedMapState);
+		mapView.a(this);
+		return rootView = root;
+	}
+
+	@Override
+	public final void onStart() {
+		super.onStart();
+		MapsHelper.checkPlayServices(getActivity(), 32);
+		mapView.a();
+		getCallback().register(this);
+		getActivity().invalidateOptionsMenu();
+
+		SurroundingController c = controller;
+		if(c != null) {
+			c.resumeLayers();
+		}
+	}
+	
+	@Override
+	public final void onPause() {
+		mapView.b();
+		SurroundingController c = controller;
+		if(c != null) {
+			c.pauseLayers();
+		}
+		getCallback().unregister(this);
+		super.onPause();
+	}
+
+	@Override
+	public final void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		
+		Bundle ss = savedState;
+		if(ss != null) {
+			// Writes unconsumed state back again, so it survives a second save that happens before
+			// the map is ready.
+			outState.putAll(ss);
+		}
+		
+		if(mapView != null) {
+			Bundle mbundle = new Bundle();
+			mapView.b(mbundle);
+			outState.putBundle("MAPSTATE", mbundle);
+		}
+
+		// The controller and mapController are always assigned together in the map-ready callback,
+		// so mapController is set here too.
+		SurroundingController c = controller;
+		if(c != null) {
+			outState.putBoolean(STATE_KEY, true);
+			c.saveState(outState);
+			mapController.saveState(outState);
+		}
+	}
+
+	@Override
+	public final void onDestroyView() {
+		MapView mv = mapView;
+		if(mv != null) {
+			GoogleMapController gmc = mapController;
+			if(gmc != null) {
+				com.google.android.gms.maps.c mapInstance = gmc.getMap();
+				// Clears the e, f, g and h listeners that GoogleMapController set to itself, so
+				// the map stops calling the old controller.
+				mapInstance.a((com.google.android.gms.maps.g) null);
+				mapInstance.a((com.google.android.gms.maps.f) null);
+				mapInstance.a((com.google.android.gms.maps.h) null);
+				mapInstance.a((com.google.android.gms.maps.e) null);
+			}
+			mv.c();
+			mv.setOnClickListener(null);
+			mv.setOnTouchListener(null);
+			mapView = null;
+		}
+		rootView = null;
+		super.onDestroyView();
+	}
+
+	@Override
+	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
+		// Records a menu built before the controller existed. The map-ready callback then
+		// invalidates it so the controller can add its items.
+		menuCreated = true;
+		SurroundingController c = controller;
+		if(c != null) {
+			c.onCreateOptionsMenu(menu, inflater);
+		}
+	}
+	@Override
+	public final boolean onOptionsItemSelected(MenuItem item) {
+		SurroundingController c = controller;
+		return (c != null && c.onOptionsItemSelected(item)) || super.onOptionsItemSelected(item);
+	}
+	
+	@Override
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Request code 1 is the one openOptions sets on the options fragment.
+		if(requestCode == 1) {
+			if(resultCode == Activity.RESULT_OK) {
+				FilterState result = data.getParcelableExtra(SurroundingOptionsFragment.OPTIONS_KEY);
+				SurroundingController c = controller;
+				if(c != null) {
+					c.getMapState().setMapState(result);
+				}
+				else {
+					// The map is not ready yet, so the result waits here and is applied in the
+					// map-ready callback.
+					pendingOptions = result;
+				}
+			}
+		}
+	}
+	@Override
+	public final CharSequence getDefaultSubtitle() {
+		return getString(R.string.title_fragment_surrounding);
+	}
+	
+	// Called once the map is ready
+	@Override
+	public final void a(com.google.android.gms.maps.c mapInstance) {
+		// Build order: state restore, then listeners, then fields, then pending options, and
+		// updateMapView last so it sees all of them.
+		View root = rootView;
+		if(menuCreated) {
+			menuCreated = false;
+			getActivity().invalidateOptionsMenu();
+		}
+		Bundle ss = savedState;
+		SurroundingController ctrl = new SurroundingMapController(this, getActivity(), getArguments(), root, ss);
+		GoogleMapController mapCtrl = new GoogleMapController(getActivity(), mapInstance, root);
+		if(ss != null) {
+			mapCtrl.restoreState(ss);
+			// Saved state is consumed once. Later saves then come from the live controllers.
+			savedState = null;
+		}
+		TextView vInfo = (TextView) root.findViewById(R.id.tv_info_overlay);
+		ctrl.addListener(new ZoomHintPresenter(ctrl, vInfo));
+		ctrl.setController(mapCtrl);
+		mapController = mapCtrl;
+		controller = ctrl;
+		FilterState p = pendingOptions;
+		if(p != null) {
+			// Options returned before the map was ready are applied here, before the first update.
+			ctrl.getMapState().setMapState(p);
+			pendingOptions = null;
+		}
+		ctrl.updateMapView();
+	}
+	
+	public final void openOptions() {
+		SurroundingOptionsFragment options = SurroundingOptionsFragment.newInstance(controller.getMapState());
+		// Ties the result to onActivityResult with request code 1.
+		options.setTargetFragment(this, 1);
+		startFragment(options);
+	}
+	@Override
+	public final boolean onSelected(int index) {
+		SurroundingController c = controller;
+		// Returns true only when the controller exists and actually collapsed its drawer.
+		return c != null && c.collapseDrawerIfOpen();
+	}
+	@Override
+	public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if(requestCode == 4444) {
+			boolean refresh = false;
+			String permission;
+			int result;
+			for(int i = 0; i < permissions.length; i++) {
+				permission = permissions[i];
+				result = grantResults[i];
+				// Any grant of fine location is enough to trigger a rebuild.
+				if(permission.equals(Manifest.permission.ACCESS_FINE_LOCATION) && result == PackageManager.PERMISSION_GRANTED) {
+					refresh = true;
+					break;
+				}
+			}
+			if(refresh) {
+				// Recreate the view so that the location layer gets enabled
+				initMap();
+				// Clearing rootView makes onCreateView inflate fresh instead of reusing the old
+				// view.
+				rootView = null;
+				getFragmentManager().beginTransaction().remove(this).attach(this).commit();
+			}
+		}
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+}

@@ -1,0 +1,120 @@
+package app.transit;
+
+import android.os.Bundle;
+import android.os.Parcel;
+
+/**
+ * A base class for fragments which shows one itinerary.
+ */
+public abstract class TimetableFragment2 extends BaseFragment {
+	private static final String logTag = TimetableFragment2.class.getSimpleName();
+	private static final String indexKey = TimetableFragment2.class.getName()+".index";
+  private static final String timetableIdKey = TimetableFragment2.class.getName()+".id";
+  private static String timetableKey = TimetableFragment2.class.getName()+".timetable";
+	private int index = -1;
+	private boolean loaded;
+	private int timetableId = -1;
+	private Itinerary timetable = Itinerary.EMPTY;
+	private boolean keepTimetable;
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		
+		if (savedInstanceState != null) {
+		  index = savedInstanceState.getInt(indexKey);
+		  timetableId = savedInstanceState.getInt(timetableIdKey);
+			final Itinerary loadedItinerary = savedInstanceState.getParcelable(timetableKey);
+			if (loadedItinerary != null) {
+				loaded = loadedItinerary.isPresent();
+				timetable = loadedItinerary;
+			}
+		}
+	}
+	
+	public final int getTimetableId() {
+		return timetableId;
+	}
+	
+	public final Itinerary getTimetable() {
+		return onSelected(-1);
+	}
+	
+	private Itinerary onSelected(int subIndex) {
+		// loaded is not set after inheriting, so an empty inherited timetable is looked up again
+		// on every call.
+		if (!timetable.isPresent() && !loaded) {
+			inheritTimetable();
+		}
+		
+		if (subIndex >= 0) {
+			return timetable.getSubItinerary(subIndex);
+		} else {
+			return timetable;
+		}
+	}
+
+	public Itinerary setTimetable(Itinerary newTimetable, boolean keep) {
+	  keepTimetable = keep;
+		loaded = newTimetable.isPresent();
+		timetable = newTimetable;
+		return newTimetable;
+	}
+
+	/**
+	 * Index -1 makes inheritTimetable map this id through the parent's unmapIndex.
+	 */
+	public final void setTimetableId(int id) {
+		index = -1;
+		timetableId = id;
+		timetable = Itinerary.EMPTY;
+	}
+
+	@Override
+	public void e(Bundle outState) {
+		super.e(outState);
+
+		if (loaded && keepTimetable) {
+			final Bundle b = new Bundle();
+			b.putParcelable(timetableKey, timetable);
+
+			final Parcel p2 = Parcel.obtain();
+			p2.writeValue(b);
+
+			// Measures the parcelled size. Above 450000 bytes the timetable is not saved, so after
+			// restore loaded is false and it is inherited again.
+			final int totalBytes = p2.dataSize();
+
+			p2.recycle();
+
+			// only keep the timetable if it fits into the saved state
+			if (totalBytes <= 450000) {
+				outState.putParcelable(timetableKey, timetable);
+			}
+		}
+		
+		outState.putInt(indexKey, index);
+	  outState.putInt(timetableIdKey, timetableId);
+}
+	
+	private void inheritTimetable() {
+	  final androidx.fragment.app.f parent = m();
+
+	  if (parent instanceof TimetableFragment2) {
+	  	final TimetableFragment2 parentTimetableFragment = (TimetableFragment2) parent;
+
+	  	int subIndex = index;
+
+	  	// An index of 0 or more is used directly. Otherwise timetableId is mapped to an index.
+	  	// With neither, the parent's whole timetable is taken.
+	  	if (subIndex < 0) {
+	  		if (timetableId >= 0) {
+	  			final Itinerary allItineraries = parentTimetableFragment.onSelected(-1);
+	  			subIndex = allItineraries.unmapIndex(timetableId);
+	  		}
+	  	}
+
+	  	timetable = parentTimetableFragment.onSelected(subIndex);
+	  }
+	}
+}

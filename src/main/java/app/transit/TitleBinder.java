@@ -1,0 +1,8 @@
+package app.transit;
+
+/**
+ * Lets a section be bound without knowing the concrete holder type.
+ */
+interface TitleBinder {
+  void bind(BaseSection item);
+}

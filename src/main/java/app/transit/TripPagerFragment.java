@@ -1,0 +1,197 @@
+package app.transit;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import de.allavan.uptrade.android.fahrinfo.dresden.R;
+
+/**
+ * Hosts a pager of trip details. currentPage is the page shown and selectedPage the page last
+ * marked active; -1 means none.
+ */
+public class TripPagerFragment
+	extends TimetableFragment2
+		implements ViewPager.OnPageChangeListener {
+
+	private String tag = TripPagerFragment.class.getSimpleName ();
+
+	private ViewPager viewPager = null;
+	private TripPagerAdapter pagerAdapter = null;
+	private View pagerRoot;
+	/**
+	 * Package visible because ScrollToPageRunnable reads it.
+	 */
+	int currentPage = -1;
+	private int selectedPage = -1;
+	private Handler handler;
+
+	@Override
+	public final void a( Bundle savedInstanceState) {
+		super.a( savedInstanceState );
+		a( true );
+		if (this.getTimetable() == null) {
+			finish();
+		}
+	}
+
+	@Override
+	public final View a( final LayoutInflater inflater,
+			final ViewGroup container, final Bundle savedInstanceState ) {
+		super.a( inflater, container, savedInstanceState );
+
+		pagerRoot = inflater.inflate( R.layout.fragment_trip_pager, container, false );
+		viewPager = (ViewPager)pagerRoot.findViewById( R.id.viewpager );
+
+		// The adapter is kept when the view is rebuilt and is only recreated after g() drops it.
+		if (pagerAdapter == null) {
+			pagerAdapter = new TripPagerAdapter( s() );
+		}
+		pagerAdapter.setTimetable( this.getTimetable() );
+
+		viewPager.a( this );
+		viewPager.setAdapter( pagerAdapter );
+		// Restores the page shown before the view was rebuilt; -1 keeps the pager's own default.
+		if (currentPage >= 0) {
+			viewPager.setCurrentItem( currentPage );
+		}
+		return pagerRoot;
+	}
+
+	@Override
+	public final void y() {
+		super.y();
+
+		if (handler == null) {
+			handler = new Handler();
+		}
+		// Posted rather than run at once; the runnable checks u() on the host again before acting.
+		handler.post( new ScrollToPageRunnable( this ) );
+	}
+
+	@Override
+	public final void z() {
+		super.z();
+		// -1 deselects the active page without activating another.
+		this.updateCurrentPage( -1 );
+	}
+
+	@Override
+	public final void b_( final int pos ) {
+		// do nothing
+	}
+
+	@Override
+	public final void a_( final int pos) {
+		onSelected( pos);
+	}
+
+	@Override
+	public final void a( final int pos, final float offset ) {
+		// do nothing
+	}
+
+	@Override
+	public final void a( final Menu menu, final MenuInflater inflater ) {
+		super.a( menu, inflater );
+
+		TitledDialog child = inheritTimetable();
+		if (child instanceof TripDetailFragment) {
+			TripDetailFragment.addOptionsMenu(menu, inflater);
+		}
+	}
+
+	@Override
+	public final boolean a( final MenuItem item ) {
+		TitledDialog child = inheritTimetable();
+		if (child instanceof TripDetailFragment) {
+			return ((TripDetailFragment)child).onOptionsItemSelected(item, true);
+		}
+		return false;
+	}
+
+	@Override
+	public final Itinerary setTimetable( Itinerary timetable, boolean forceUpdate ) {
+		Itinerary inherited = super.setTimetable(timetable, forceUpdate);
+
+		if (pagerAdapter != null) {
+			// The adapter gets the timetable returned by super, while the caller gets back the
+			// argument.
+			pagerAdapter.setTimetable(inherited);
+		}
+		return timetable;
+	}
+
+	@Override
+	public final void g() {
+		// The page listener is removed before the pager reference is dropped.
+		viewPager.b( this );
+		viewPager = null;
+		pagerAdapter = null;
+		pagerRoot = null;
+		super.g();
+	}
+
+	public final void onSelected( int position) {
+        // The active page is updated only while v() holds, but currentPage is tracked either way.
+        if (v()) {
+            updateCurrentPage (position);
+        }
+
+		if (position != currentPage) {
+			if (viewPager != null) {
+				viewPager.setCurrentItem( position );
+			}
+			this.currentPage = position;
+		}
+		TitledDialog child = this.inheritTimetable();
+		if (child != null) {
+			setTitle3(child.getDefaultTitle());
+		}
+    }
+
+	final void updateCurrentPage( int position ) {
+		if (position != selectedPage) {
+			// The old page is deselected before the new one is marked. A negative position skips
+			// its side, so moving from 2 to 4 deselects 2 and sets selectedPage to 4.
+			if (selectedPage >= 0) {
+				this.setPageActive (selectedPage, false);
+			}
+			if (position >= 0) {
+				this.setPageActive (position, true);
+			}
+			selectedPage = position;
+		}
+	}
+
+	private void setPageActive( int position, boolean active ) {
+		// Must match the tag TripPagerAdapter gives the page, so the lookup only works for pages
+		// held in R.id.viewpager.
+		String targetTag = TripPagerAdapter.pageTag (R.id.viewpager, position);
+		Fragment f = s().a( targetTag );
+		if (f instanceof TripDetailFragment) {
+			TripDetailFragment detail = (TripDetailFragment)f;
+			// Only deselection has an effect here. Marking a page active calls nothing on it.
+			if (!active) {
+				detail.onPageDeselected();
+			}
+		}
+	}
+
+	private TitledDialog inheritTimetable() {
+		// Returns null while p() is null.
+		if (p() == null) {
+			return null;
+		}
+		String titleTag = TripPagerAdapter.pageTag (R.id.viewpager, currentPage);
+		return (TitledDialog)s().a( titleTag );
+	}
+}

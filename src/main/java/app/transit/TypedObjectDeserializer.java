@@ -1,0 +1,29 @@
+package app.transit;
+
+import java.lang.reflect.Type;
+
+/**
+ * Maps "type" to a TransitPoint subclass. An unknown kind throws, while non-object input yields
+ * null.
+ */
+final class TypedObjectDeserializer implements JsonDeserializer<TransitPoint> {
+
+    @Override
+    public final TransitPoint deserialize(JsonElement json, Type typeOfT,
+            JsonDeserializationContext context) {
+
+        if(json instanceof JsonObject) {
+            JsonObject object = (JsonObject) json;
+
+            int type = object.get("type").getAsInt();
+            Class<? extends TransitPoint> cls = TransitPoint.kindToClass(type);
+            if(cls == null) {
+                throw new JsonException("unknown type: "+type);
+            }
+
+            return context.deserialize(json, cls);
+        }
+
+        return null;
+    }
+}

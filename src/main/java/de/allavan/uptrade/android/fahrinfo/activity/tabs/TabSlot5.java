@@ -1,0 +1,22 @@
+package de.allavan.uptrade.android.fahrinfo.activity.tabs;
+
+import app.transit.Tab5Fragment;
+
+/**
+ * Binds slot number 5 to Tab5Fragment; every createFragment call builds a new instance.
+ */
+final class TabSlot5
+		extends SimpleTab
+{
+	TabSlot5( final String defaultTitle )
+	{
+		super( defaultTitle, 5 );
+	}
+
+	@Override
+	public final TabFragment createFragment()
+	{
+		return new Tab5Fragment();
+	}
+
+}
