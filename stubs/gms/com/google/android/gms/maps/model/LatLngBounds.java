@@ -1,0 +1,42 @@
+// Stand-in for Google Play services' LatLngBounds: an immutable box between a south-west and a north-east corner.
+package com.google.android.gms.maps.model;
+
+public final class LatLngBounds {
+	public final LatLng southwest;
+	public final LatLng northeast;
+
+	public LatLngBounds(LatLng southwest, LatLng northeast) {
+		this.southwest = southwest;
+		this.northeast = northeast;
+	}
+
+	/** A box whose west edge lies east of its east edge crosses the 180th meridian. */
+	public boolean contains(LatLng point) {
+		if (point.latitude < southwest.latitude || point.latitude > northeast.latitude) {
+			return false;
+		}
+		if (southwest.longitude <= northeast.longitude) {
+			return point.longitude >= southwest.longitude && point.longitude <= northeast.longitude;
+		}
+		return point.longitude >= southwest.longitude || point.longitude <= northeast.longitude;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof LatLngBounds)) {
+			return false;
+		}
+		LatLngBounds other = (LatLngBounds) o;
+		return southwest.equals(other.southwest) && northeast.equals(other.northeast);
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * southwest.hashCode() + northeast.hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
+	}
+}
