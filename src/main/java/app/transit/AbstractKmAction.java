@@ -3,7 +3,7 @@ package app.transit;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.fragment.app.f;
+import androidx.fragment.app.Fragment;
 
 /**
  * host is null until attach, so getHost, getActivity, getContext and resolveCode only work after
@@ -50,7 +50,7 @@ public abstract class AbstractKmAction {
 
     protected abstract void onAttached();
 
-    protected final int resolveCode(f dest) {
+    protected final int resolveCode(Fragment dest) {
         return this.host.resolveCode(dest);
     }
 

@@ -38,6 +38,10 @@ public abstract class AbstractVehicleItem extends Place3 {
         return getVehicle().getProviderCode();
     }
 
+    public abstract int getSortOrder();
+
+    public abstract int getVehicleType();
+
     public final TransitPoint getVehicle() {
         // A null field is replaced by TransitPoint.NONE, so callers get a placeholder instead of
         // null.

@@ -15,7 +15,7 @@ public abstract class AbstractVehicleMarker
 extends Leg {
 
     @Override
-    public final TransitPoint getVehicle() {
+    public final TransitPoint getStyle() {
         return vehicle != null ? vehicle : TransitPoint.NONE;
     }
 

@@ -3,7 +3,7 @@ package app.transit;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.fragment.app.f;
+import androidx.fragment.app.Fragment;
 
 /**
  * Host of {@link AbstractKmAction} instances.
@@ -16,7 +16,7 @@ public interface ActionHost {
      * @param dest the destination
      * @return the request code
      */
-    int resolveCode(f dest);
+    int resolveCode(Fragment dest);
 
     /**
      * @return the host activity

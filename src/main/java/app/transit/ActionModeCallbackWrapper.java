@@ -5,6 +5,8 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.collection.ArrayMap;
+
 import java.util.ArrayList;
 
 /**
@@ -19,7 +21,7 @@ public final class ActionModeCallbackWrapper implements ActionModeCallback {
 		this.callback = callback;
 
 		actionModes = new ArrayList<>();
-		menuMap = new CompactMap<>();
+		menuMap = new ArrayMap<>();
 	}
 
 	@Override
@@ -36,7 +38,7 @@ public final class ActionModeCallbackWrapper implements ActionModeCallback {
 
 	@Override
 	public final boolean onActionItemClicked(ActionBarHost view, MenuItem item) {
-		return callback.onActionItemClicked(getActionMode(view), androidx.appcompat.view.menu.aj.a(context, (ExtendedMenuItem)item));
+		return callback.onActionItemClicked(getActionMode(view), new androidx.appcompat.view.menu.MenuItemWrapperICS(context, (androidx.core.internal.view.SupportMenuItem)item));
 	}
 
 	@Override
@@ -49,7 +51,7 @@ public final class ActionModeCallbackWrapper implements ActionModeCallback {
 		Menu result = menuMap.get(menu);
 
 		if(result == null) {
-			result = androidx.appcompat.view.menu.aj.a(context, (ExtendedMenu)menu);
+			result = new androidx.appcompat.view.menu.MenuWrapperICS(context, (androidx.core.internal.view.SupportMenu)menu);
 			menuMap.put(menu, result);
 		}
 		return result;
@@ -80,5 +82,5 @@ public final class ActionModeCallbackWrapper implements ActionModeCallback {
 
 	private ArrayList<ActionModeWrapper> actionModes;
 
-	private CompactMap<Menu, Menu> menuMap;
+	private ArrayMap<Menu, Menu> menuMap;
 }

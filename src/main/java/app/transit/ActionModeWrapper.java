@@ -16,10 +16,10 @@ import java.lang.ref.WeakReference;
  * an ActionModeCallback.
  */
 public final class ActionModeWrapper extends ActionBarHost 
-    implements androidx.appcompat.view.menu.q 
+    implements androidx.appcompat.view.menu.MenuBuilder.Callback 
 {
   private Context context;
-  private androidx.appcompat.view.menu.p menu;
+  private androidx.appcompat.view.menu.MenuBuilder menu;
   private boolean finished;
   private ActionBarContextView contextView;
   private ActionModeCallback callback;
@@ -36,8 +36,8 @@ public final class ActionModeWrapper extends ActionBarHost
     this.context = context;
     this.contextView = callback;
     this.callback = cb;
-    this.menu = new androidx.appcompat.view.menu.p(callback.getContext()).a();
-    this.menu.a(this);
+    this.menu = new androidx.appcompat.view.menu.MenuBuilder(callback.getContext()).setDefaultShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+    this.menu.setCallback(this);
     this.titleOptional = ensureSubtitle;
   }
   
@@ -81,7 +81,7 @@ public final class ActionModeWrapper extends ActionBarHost
   @Override
   public boolean isBackEnabled() 
   {
-    return this.contextView.d();
+    return this.contextView.isTitleOptional();
   }
 
   @Override
@@ -132,19 +132,19 @@ public final class ActionModeWrapper extends ActionBarHost
   @Override
   public final MenuInflater getMenuInflater() {
     // Creates a new inflater on each call, bound to the context view's context.
-    return new ActionMenuInflater(this.contextView.getContext());
+    return new androidx.appcompat.view.SupportMenuInflater(this.contextView.getContext());
   }
   
   @Override
-  public final boolean a(androidx.appcompat.view.menu.p mb, final MenuItem item) 
+  public final boolean onMenuItemSelected(androidx.appcompat.view.menu.MenuBuilder mb, final MenuItem item) 
   {
     // Menu item clicks go to the callback with this wrapper as the mode.
     return this.callback.onActionItemClicked(this, item);
   }
 
   @Override
-  public final void a(androidx.appcompat.view.menu.p mb) {
+  public final void onMenuModeChange(androidx.appcompat.view.menu.MenuBuilder mb) {
     finish();
-    contextView.a();
+    contextView.showOverflowMenu();
   }
 }

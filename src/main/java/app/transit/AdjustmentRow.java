@@ -67,14 +67,14 @@ public abstract class AdjustmentRow implements View.OnClickListener {
         // start at 0.
         int titleLength = 0;
         final String title = getTitle();
-        if (StringUtil.isGraphic(title)) {
+        if (StringUtils.isGraphic(title)) {
             spannableStringBuilder.append(title);
             titleLength = spannableStringBuilder.length();
         }
 
         int insertedLength = titleLength;
         final String description = detail != null ? detail.getDescription() : null;
-        if (StringUtil.isGraphic(description)) {
+        if (StringUtils.isGraphic(description)) {
             // A newline is added only after a title, which avoids a leading blank line. The grey
             // span includes that newline: title "Bus" plus "\n" plus "Fast" gives grey from 3 to
             // 8.
@@ -87,7 +87,7 @@ public abstract class AdjustmentRow implements View.OnClickListener {
         }
 
         final CharSequence summary = getSummary();
-        if (StringUtil.isGraphic(summary)) {
+        if (StringUtils.isGraphic(summary)) {
             // insertedLength is above 0 only when a title or description was added before the
             // summary.
             if (insertedLength > 0) spannableStringBuilder.append("\n");

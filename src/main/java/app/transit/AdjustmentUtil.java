@@ -42,7 +42,7 @@ public class AdjustmentUtil {
     for (FormBlock form_block : table_of_content.getBlocks()) {
 
       FormBlock group = form_block == null ? FormBlock.EMPTY : form_block;
-      rows.add(new SeparatorRow(ctx, group.getHeadline().getValue()));
+      rows.add(new SeparatorRow(ctx, group.getHeadline().getText()));
       for (FormItem form_item : group.getFields()) {
         FormItem formItem;
         AdjustmentRow row;
@@ -52,8 +52,8 @@ public class AdjustmentUtil {
         } else {
           formItem = form_item;
         }
-        String label = formItem.getLabel().getValue();
-        String description = formItem.getDescription().getValue();
+        String label = formItem.getLabel().getText();
+        String description = formItem.getDescription().getText();
         String key = formItem.getName();
         value = map.get(key);
         FormChoice content = formItem.getContent();
@@ -89,7 +89,7 @@ public class AdjustmentUtil {
     AdjustmentChoice[] list = new AdjustmentChoice[selection.length];
     for (int i = 0; i < selection.length; i++) {
       SelectOption setting = selection[i];
-      list[i] = new AdjustmentChoice(setting.getValue(), setting.getLabel().getValue(), setting.getImageName());
+      list[i] = new AdjustmentChoice(setting.getValue(), setting.getLabel().getText(), setting.getImageName());
     }
     return list;
   }

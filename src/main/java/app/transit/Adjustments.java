@@ -3,6 +3,8 @@ package app.transit;
 import android.content.SharedPreferences;
 import android.os.Parcelable;
 
+import com.google.gson.JsonParseException;
+
 import java.util.HashMap;
 
 public class Adjustments implements Parcelable {
@@ -105,7 +107,7 @@ public class Adjustments implements Parcelable {
 		if(input != null) {
 			final Adjustments data = new Adjustments(input);
 			data.putAdjustment(DESIRED_DATETIME_IS, "departing");
-			final String json = JsonRegistry.getGson().a(data);
+			final String json = JsonRegistry.getGson().toJson(data);
 			prefs.putString(key, json);
 		} else {
 			prefs.remove(key);
@@ -117,8 +119,8 @@ public class Adjustments implements Parcelable {
 		final String value = prefs.getString(key, null);
 		if(value != null) {
 			try {
-				return JsonRegistry.getGson().a(value, Adjustments.class);
-			} catch (tm ex) {
+				return JsonRegistry.getGson().fromJson(value, Adjustments.class);
+			} catch (JsonParseException ex) {
 				// unreadable stored value: fall back to empty adjustments
 			}
 		}

@@ -82,8 +82,8 @@ public class AdjustmentsFragment extends ResetMenuFragment implements OnAdjustme
     // Rows take their starting values from this map and report changes back through this fragment.
     currentState = adjustments.getAdjustments();
     rows = AdjustmentUtil.buildRows(getActivity(), table_of_content, currentState, this);
-    if (table_of_content.getTitle().getLabel().length() > 0)
-      setTitle3(table_of_content.getTitle().getLabel());
+    if (table_of_content.getTitle().getText().length() > 0)
+      setTitle3(table_of_content.getTitle().getText());
     else
       setTitle3(getString(R.string.Adjustments_label_titlebar));
       

@@ -4,8 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.collection.ArrayMap;
+
 import de.allavan.uptrade.android.core.EosApplication;
 import de.allavan.uptrade.android.fahrinfo.dresden.R;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -25,7 +30,7 @@ public class AppSettings implements OnAdjustmentChangedListener {
 
     private int surroundingFlags;              // Settings_surrounding_flags
 
-    private KeyValueMap<String, Boolean> surroundingOptions; // Settings_surrounding_options
+    private ArrayMap<String, Boolean> surroundingOptions; // Settings_surrounding_options
     private ArrayList<String> searchProviders; // Settings_search_providers
 
     private SharedPreferences prefs;
@@ -47,7 +52,7 @@ public class AppSettings implements OnAdjustmentChangedListener {
         EosApplication.getAppCore();
         // Mode 0 is Context.MODE_PRIVATE.
         prefs = application.getSharedPreferences(
-                AppCore.getPreferencesName(), 0);
+                DresdenConfig.getPreferencesName(), 0);
         load();
     }
 
@@ -76,7 +81,7 @@ public class AppSettings implements OnAdjustmentChangedListener {
     }
 
     private void loadSurroundingOptions() {
-        KeyValueMap<String, Boolean> surroundingOptions = new KeyValueMap<String, Boolean>();
+        ArrayMap<String, Boolean> surroundingOptions = new ArrayMap<String, Boolean>();
 
         // If parsing fails, the map stays empty, so every route below falls back to TRUE.
         if (prefs.contains("Settings_surrounding_options")) {
@@ -84,8 +89,8 @@ public class AppSettings implements OnAdjustmentChangedListener {
 			Type type = new BooleanMapTypeToken(this).getType();
 
             try {
-                surroundingOptions = new JsonMapper().fromJson(json, type);
-            } catch (JsonException e) {
+                surroundingOptions = new Gson().fromJson(json, type);
+            } catch (JsonParseException e) {
                 AppLog.warn(TAG, e);
             }
         }
@@ -110,8 +115,8 @@ public class AppSettings implements OnAdjustmentChangedListener {
 
             try {
                 // A failed parse leaves the list null, so the defaults below replace it.
-                searchProviders = new JsonMapper().fromJson(json, type);
-            } catch (JsonException e) {
+                searchProviders = new Gson().fromJson(json, type);
+            } catch (JsonParseException e) {
                 AppLog.warn(TAG, e);
             }
         } else if (prefs.contains("Settings_additional_mobility_supplier")) {
@@ -261,7 +266,7 @@ public class AppSettings implements OnAdjustmentChangedListener {
             rows.add(new SingleChoiceDialog(context, (StringAdjustmentItem) adjustmentItem));
 
             ArrayList<String> searchProviderNames = new ArrayList<>();
-            List<String> searchProvidersValues = ListUtil.toList(searchProviders);
+            List<String> searchProvidersValues = ListUtil.copyOf(searchProviders);
 
             List<AdjustmentChoice> searchProviderItems = new ArrayList<>(4);
 
@@ -431,18 +436,18 @@ public class AppSettings implements OnAdjustmentChangedListener {
         AppSettings settings = getInstance();
 
         return TransportRegistry.getInstance().getProductsFor(
-                ListUtil.toList(settings.searchProviders));
+                ListUtil.copyOf(settings.searchProviders));
     }
 
     /**
      * Sets all of the surrounding options at once.
      */
-    public final void setSurroundingOptions(KeyValueMap<String, Boolean> surroundingOptions) {
+    public final void setSurroundingOptions(ArrayMap<String, Boolean> surroundingOptions) {
         // Only replaces the field. Nothing is written until save() runs.
         this.surroundingOptions = surroundingOptions;
     }
 
-    public final KeyValueMap<String, Boolean> getSurroundingOptions() {
+    public final ArrayMap<String, Boolean> getSurroundingOptions() {
         return surroundingOptions;
     }
 }

@@ -17,6 +17,10 @@ public class AreaInfo implements Parcelable, Presence {
 	 */
 	public final String getDescription() { return description == null ? "" : description; }
 
+	public final String getName() { return name; }
+
+	public final boolean hasName() { return name != null; }
+
 	@Override
 	public int hashCode() {
 		int result = 1;

@@ -92,14 +92,14 @@ public final class ArrowToggleDrawable extends Drawable {
       break;
     case 2:
     default:
-      if (DrawableCompat.g(this) == 1) {
+      if (DrawableCompat.getLayoutDirection(this) == 1) {
         rtl = true;
       } else {
         rtl = false;
       }
       break;
     case 3:
-      if (DrawableCompat.g(this) == 0) {
+      if (DrawableCompat.getLayoutDirection(this) == 0) {
         rtl = true;
       } else {
         rtl = false;

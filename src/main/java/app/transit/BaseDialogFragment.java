@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-public abstract class BaseDialogFragment extends androidx.fragment.app.e implements androidx.fragment.app.t, TitledDialog {
+public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFragment implements androidx.fragment.app.FragmentManager.OnBackStackChangedListener, TitledDialog {
 	private final static String logTag = BaseDialogFragment.class.getSimpleName();
 	private static final String finishedKey = BaseDialogFragment.class.getName()+".FINISHED";
 	private static final String titleKey = BaseDialogFragment.class.getName()+".TITLE";
@@ -21,8 +21,8 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.e impleme
 	private CharSequence title;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			finished = savedInstanceState.getBoolean(finishedKey, false);
 			title = savedInstanceState.getCharSequence(titleKey);
@@ -32,37 +32,37 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.e impleme
 	}
 
 	@Override
-	public final void e(Bundle outState) {
-		super.e(outState);
+	public final void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBoolean(finishedKey, finished);
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// finished is restored from saved state, so a dismissed dialog builds no window after
 		// recreation.
 		if (finished) {
 			return null;
 		} else {
-			final Dialog dialog = super.c(savedInstanceState);
+			final Dialog dialog = super.onCreateDialog(savedInstanceState);
 			dialog.getWindow().setTitle(title);
 			return dialog;
 		}
 	}
 
 	@Override
-	public final void y() {
-		super.y();
+	public final void onResume() {
+		super.onResume();
 		if (finished) {
 			commitDismiss();
 		} else {
-			r().b(this);
-			r().a(this);
+			getParentFragmentManager().removeOnBackStackChangedListener(this);
+			getParentFragmentManager().addOnBackStackChangedListener(this);
 			
 			if (fullWidth) {
 				// Walks up the parents until one is not a View, setting each width to
 				// WRAP_CONTENT, then sizes the window the same way.
-				View v = this.x();
+				View v = this.getView();
 				while (v != null) {
 					v.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 					ViewParent parent = v.getParent();
@@ -72,7 +72,7 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.e impleme
 						break;
 					}
 				}
-				a().getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				getDialog().getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			}
 		}
 	}
@@ -84,15 +84,15 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.e impleme
 	}
 
 	@Override
-	public final void A() {
-		r().b(this);
+	public final void onDestroy() {
+		getParentFragmentManager().removeOnBackStackChangedListener(this);
 		
-		super.A();
+		super.onDestroy();
 	}
 
 	@Override
-	public final void b_() {
-		r().b(this);
+	public final void onBackStackChanged() {
+		getParentFragmentManager().removeOnBackStackChangedListener(this);
 		dismissSafely();
 	}
 
@@ -106,25 +106,25 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.e impleme
 	}
 
 	@Override
-	public void z() {
+	public void onPause() {
 		// Delivered only if setResult was called. With no target the result is dropped.
 		if (hasResult) {
 			final int result = resultCode;
 			final Intent data = resultIntent;
-			final androidx.fragment.app.f target = m();
+			final androidx.fragment.app.Fragment target = getTargetFragment();
 			
 			if (target != null) {
-				target.a(n(), result, data);
+				target.onActivityResult(getTargetRequestCode(), result, data);
 			}
 		}
 		
-		super.z();
+		super.onPause();
 	}
 
 	@Override
-	public final void show2(androidx.fragment.app.at transaction, String tag) {
-		transaction.a(this, tag);
-		transaction.c();
+	public final void show2(androidx.fragment.app.FragmentTransaction transaction, String tag) {
+		transaction.add(this, tag);
+		transaction.disallowAddToBackStack();
 	}
 
 	public final void setResult(int resultCode, Intent data) {
@@ -134,31 +134,31 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.e impleme
 	}
 
 	/**
-	 * finished is set even when u() is false. y() checks finished and commits the dismissal then.
+	 * finished is set even when isResumed() is false. onResume() checks finished and commits the dismissal then.
 	 */
 	public final void dismissSafely() {
 		finished = true;
-		if (u()) {
+		if (isResumed()) {
 			commitDismiss();		
 		}
 	}
 
 	private void commitDismiss() {
-		r().a().a(this).e();
+		getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
 	}
 
 	@Override
-	public final int start(androidx.fragment.app.f fragment, String tag) {
-		// Dismisses first, then hands m() and n() on to the new fragment. callback must have been
+	public final int start(androidx.fragment.app.Fragment fragment, String tag) {
+		// Dismisses first, then hands getTargetFragment() and getTargetRequestCode() on to the new fragment. callback must have been
 		// set, or this throws NullPointerException.
 		dismissSafely();
-		fragment.a(m(), n());
+		fragment.setTargetFragment(getTargetFragment(), getTargetRequestCode());
 		return callback.start(fragment, tag);
 	}
 	
 	@Override
-	public final int startFragment(androidx.fragment.app.f fragment) {
-		return start(fragment, k()+".child");
+	public final int startFragment(androidx.fragment.app.Fragment fragment) {
+		return start(fragment, getTag()+".child");
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.e impleme
 	}
 
 	@Override
-	public final androidx.fragment.app.f getOwner() {
+	public final androidx.fragment.app.Fragment getOwner() {
 	  return this;
 	}
 }

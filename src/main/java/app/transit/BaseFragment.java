@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import de.allavan.uptrade.android.fahrinfo.activity.tabs.TabStackProvider;
 import de.allavan.uptrade.android.fahrinfo.dresden.R;
 
-public abstract class BaseFragment extends androidx.fragment.app.f implements TitledDialog {
+public abstract class BaseFragment extends androidx.fragment.app.Fragment implements TitledDialog {
 	private static final String logTag = BaseFragment.class.getSimpleName();
 	
 	private static final String finishedKey = BaseFragment.class.getName()+".FINISHED";
@@ -31,7 +31,7 @@ public abstract class BaseFragment extends androidx.fragment.app.f implements Ti
 	private int resultCode;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// A missing inheritCache entry restores as false, while a new instance starts with true.
 		if (savedInstanceState != null) {
 			finished = savedInstanceState.getBoolean(finishedKey, false);
@@ -40,12 +40,12 @@ public abstract class BaseFragment extends androidx.fragment.app.f implements Ti
 			title = savedInstanceState.getCharSequence(titleKey);
 		}
 		
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBoolean(finishedKey, finished);
 		outState.putBoolean(autoCacheKey, autoCache);
 		outState.putBoolean(inheritCacheKey, inheritCache);
@@ -53,8 +53,8 @@ public abstract class BaseFragment extends androidx.fragment.app.f implements Ti
 	}
 	
 	@Override
-	public final void a(Context activity) {
-		super.a(activity);
+	public final void onAttach(Context activity) {
+		super.onAttach(activity);
 		
 		// This runs before tabManager is assigned, so overrides cannot use it.
 		registerTabs();
@@ -72,27 +72,27 @@ public abstract class BaseFragment extends androidx.fragment.app.f implements Ti
 	}
 
 	@Override
-	public void y() {
-		super.y();
+	public void onResume() {
+		super.onResume();
 		
-		// A finish() made while u() was false completes here. Because finished is saved, this also
+		// A finish() made while isResumed() was false completes here. Because finished is saved, this also
 		// happens after recreation.
 		if (finished) {
-			r().c();
+			getParentFragmentManager().popBackStack();
 		} else {
 			 updateTitle(DialogHelper.resolveTitle(this));
 		}
 	}
 	
 	@Override
-	public void z() {
+	public void onPause() {
 		// Cleared after delivery so the result is sent only once.
 		if (pendingResult) {
 			deliverResult(resultCode, resultIntent);
 			pendingResult = false;
 		}
 
-		super.z();
+		super.onPause();
 	}
 
 	protected void registerTabs() {
@@ -105,9 +105,9 @@ public abstract class BaseFragment extends androidx.fragment.app.f implements Ti
 	}
 
 	public final void deliverResult(int code, Intent data) {
-		final androidx.fragment.app.f target = m();
+		final androidx.fragment.app.Fragment target = getTargetFragment();
 		if (target != null) {
-			target.a(n(), code, data);
+			target.onActivityResult(getTargetRequestCode(), code, data);
 		}
 	}
 	
@@ -123,7 +123,7 @@ public abstract class BaseFragment extends androidx.fragment.app.f implements Ti
 	
 	public final void setTitle3(CharSequence title) {
 		this.title = title;
-		if (u()) {
+		if (isResumed()) {
 			updateTitle(title);
 		}
 	}
@@ -132,7 +132,7 @@ public abstract class BaseFragment extends androidx.fragment.app.f implements Ti
    * callback must be set. A null title falls back to the resolved default title.
    */
   protected void updateTitle(CharSequence title) {
-  	callback.setTitle2(this, title == null ? DialogHelper.resolveTitle(this) : title);
+  	callback.onTitleChanged(this, title == null ? DialogHelper.resolveTitle(this) : title);
 	}
 
   @Override
@@ -151,8 +151,8 @@ public abstract class BaseFragment extends androidx.fragment.app.f implements Ti
 	}
 	
 	@Override
-	public final void show2(androidx.fragment.app.at trans, String tag) {
-		 trans.b(this, tag);
+	public final void show2(androidx.fragment.app.FragmentTransaction trans, String tag) {
+		 trans.replace(R.id.fragment_container, this, tag);
 	}
 
 	public final boolean isFinished() {
@@ -162,26 +162,26 @@ public abstract class BaseFragment extends androidx.fragment.app.f implements Ti
 	public void finish() {
 		finished = true;
 
-		if (u()) {
-			r().c();
+		if (isResumed()) {
+			getParentFragmentManager().popBackStack();
 		}
 	}
 	
 	public String getChildTag() {
-		return k()+".child";
+		return getTag()+".child";
 	}
 	
 	@Override
-	public final int startFragment(androidx.fragment.app.f fragment) {
+	public final int startFragment(androidx.fragment.app.Fragment fragment) {
 		return start(fragment, getChildTag());
 	}
 	
 	@Override
-	public int start(androidx.fragment.app.f fragment, String tag) {
-    // Only a fragment with no target, while t() is null, gets this fragment as target with request
+	public int start(androidx.fragment.app.Fragment fragment, String tag) {
+    // Only a fragment with no target, while getParentFragment() is null, gets this fragment as target with request
     // code 32.
-    if (fragment.m() == null && t() == null) {
-      fragment.a(this, 32);
+    if (fragment.getTargetFragment() == null && getParentFragment() == null) {
+      fragment.setTargetFragment(this, 32);
 		}
 		return callback.start(fragment, tag);
 	}
@@ -189,14 +189,14 @@ public abstract class BaseFragment extends androidx.fragment.app.f implements Ti
 	/**
 	 * The target is set first, so start() does not replace it.
 	 */
-	public final int commitShowWithCode(final androidx.fragment.app.f fragment, int requestCode) {
-		fragment.a(this, requestCode);
+	public final int commitShowWithCode(final androidx.fragment.app.Fragment fragment, int requestCode) {
+		fragment.setTargetFragment(this, requestCode);
 
 		return startFragment(fragment);
 	}
 
-	public final androidx.fragment.app.f findChild() {
-		return r().a(getChildTag());
+	public final androidx.fragment.app.Fragment findChild() {
+		return getParentFragmentManager().findFragmentByTag(getChildTag());
 	}
 	
 	public final void enableInheritCache() {
@@ -211,7 +211,7 @@ public abstract class BaseFragment extends androidx.fragment.app.f implements Ti
 		final FilterCallback<? super Object> subject = getSubject();
 
 		if (subject != null) {
-			subject.b();
+			subject.evictAll();
 		}
 	}
 	
@@ -224,7 +224,7 @@ public abstract class BaseFragment extends androidx.fragment.app.f implements Ti
 			if (autoCache) {
 				subject = new FilterCallback<Object>();
 			} else if (inheritCache) {
-				final androidx.fragment.app.f parent = m();
+				final androidx.fragment.app.Fragment parent = getTargetFragment();
 				
 				if (parent instanceof BaseFragment) {
 					subject = ((BaseFragment)parent).getSubject();
@@ -235,7 +235,7 @@ public abstract class BaseFragment extends androidx.fragment.app.f implements Ti
 		return subject;
 	}
 
-	public final void showRouteMap(final TripLeg sectionDetail, androidx.fragment.app.f activity) {
+	public final void showRouteMap(final TripLeg sectionDetail, androidx.fragment.app.Fragment activity) {
 		SurroundingSettings settings = new SurroundingSettings().reset();
 		settings.addFlag(3);
 
@@ -250,9 +250,9 @@ public abstract class BaseFragment extends androidx.fragment.app.f implements Ti
 		final GeoPoint pathEndPoint;
 
 		if (route.isRealTime()) {
-			settings.setQuery(p().getString(R.string.PersonalTimetable_googlemaps_footroute_headline));
+			settings.setQuery(getActivity().getString(R.string.PersonalTimetable_googlemaps_footroute_headline));
 		} else {
-			settings.setQuery(p().getString(R.string.PersonalTimetable_googlemaps_journey_headline));
+			settings.setQuery(getActivity().getString(R.string.PersonalTimetable_googlemaps_journey_headline));
 		}
 
 		// An empty path gets no line and no end marker. The start marker then comes from the leg's
@@ -267,37 +267,37 @@ public abstract class BaseFragment extends androidx.fragment.app.f implements Ti
 					route.isRealTime() ?
 							R.drawable.ic_point_foot_dest : R.drawable.ic_flag;
 			final GeometryStyledElement icon1 = new GeometryStyledElement(pathEndPoint, icon);
-			icon1.k();
+			icon1.reset();
 			settings.addItem(icon1);
 		} else {
-			pathStartPoint = sectionDetail.getStart().e().m();
+			pathStartPoint = sectionDetail.getStart().getPoint().getLocation();
 		}
 
 		int icon =
 				route.isRealTime() ?
 						R.drawable.ic_point_foot_start : R.drawable.ic_place;
 		final GeometryStyledElement icon2 = new GeometryStyledElement(pathStartPoint, icon);
-		icon2.k();
+		icon2.reset();
 		settings.addItem(icon2);
 
-		final Place3 destinationPlace = sectionDetail.getDestination().e();
-		// The destination marker is added only when f() is non-null and non-empty.
-		if (destinationPlace.f() != null && destinationPlace.f().length() > 0) {
+		final Place3 destinationPlace = sectionDetail.getDestination().getPoint();
+		// The destination marker is added only when the description is non-null and non-empty.
+		if (destinationPlace.getDescription() != null && destinationPlace.getDescription().length() > 0) {
 			settings.addItem(new PointStyledElement(destinationPlace, false, false));
 		}
 
-		MapsHelper.createMapPage(settings).a(new TabFragmentAdapter(activity));
+		MapsHelper.createMapPage(settings).attach(new TabFragmentAdapter(activity));
 	}
 	
 	public final void setActionbarElevationEnabled(boolean enable) {
-    androidx.appcompat.app.a actionbar = null;
-		FragmentActivity activity = p();
+    androidx.appcompat.app.ActionBar actionbar = null;
+		FragmentActivity activity = getActivity();
 		if (activity instanceof AppCompatActivity) {
-		  actionbar = ((AppCompatActivity)activity).b();
+		  actionbar = ((AppCompatActivity)activity).getSupportActionBar();
 		}
 		if (actionbar != null) {
 			// Elevation is 0 when disabled.
-			actionbar.a(enable ? q().getDimension(R.dimen.actionbar_elevation):0);
+			actionbar.setElevation(enable ? getResources().getDimension(R.dimen.actionbar_elevation):0);
 		} else {
 			AppLog.error(logTag, "setActionbarElevationEnabled: actionbar not found");
 		}
@@ -306,11 +306,11 @@ public abstract class BaseFragment extends androidx.fragment.app.f implements Ti
 		// stands in for it.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			FrameLayout fragmentContainer = null;
-			if (p() != null) {
-				fragmentContainer = p().findViewById(R.id.fragment_container);
+			if (getActivity() != null) {
+				fragmentContainer = getActivity().findViewById(R.id.fragment_container);
 			}
 			if (fragmentContainer != null) {
-				fragmentContainer.setForeground(enable ? q().getDrawable(R.drawable.ab_solid_shadow_holo) : null);
+				fragmentContainer.setForeground(enable ? getResources().getDrawable(R.drawable.ab_solid_shadow_holo) : null);
 			} else {
 				AppLog.error(logTag, "setActionbarElevationEnabled: fragment container not found");
 			}
@@ -318,7 +318,7 @@ public abstract class BaseFragment extends androidx.fragment.app.f implements Ti
 	}
 
 	@Override
-  public final androidx.fragment.app.f getOwner() {
+  public final androidx.fragment.app.Fragment getOwner() {
     return this;
   }
 }

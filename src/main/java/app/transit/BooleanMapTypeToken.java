@@ -1,9 +1,12 @@
 package app.transit;
 
+import androidx.collection.ArrayMap;
+import com.google.gson.reflect.TypeToken;
+
 /**
  * Type token for the surrounding options map.
  */
-final class BooleanMapTypeToken extends GenericTypeHolder<KeyValueMap<String, Boolean>> {
+final class BooleanMapTypeToken extends TypeToken<ArrayMap<String, Boolean>> {
 	/**
 	 * Stored but never read in this class.
 	 */

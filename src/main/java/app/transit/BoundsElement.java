@@ -60,7 +60,7 @@ public class BoundsElement extends ElementGroup implements BoundedElement {
     }
 
     @Override
-    public final Hit findSelf(MapController controller) {
+    public final MapOverlay findSelf(MapController controller) {
         return controller.createOverlay(this);
     }
 

@@ -56,10 +56,10 @@ public final class BoundsShape implements Shape {
     public final Shape union(Shape other) {
         if (other.isRange()) {
             GeoBounds otherBox = other.getBox();
-            return new BoundsShape(this.box.extend(otherBox.lat1, otherBox.lon1, otherBox.lat2, otherBox.lon2), this.level);
+            return new BoundsShape(this.box.extend(otherBox.minLat, otherBox.minLon, otherBox.maxLat, otherBox.maxLon), this.level);
         }
         // A single point extends the box as a degenerate box of its own.
-        Coordinate point = other.getPoint();
+        GeoPoint point = other.getPoint();
         double latitude = point.getLatitude();
         double longitude = point.getLongitude();
         return new BoundsShape(this.box.extend(latitude, longitude, latitude, longitude), this.level);

@@ -37,6 +37,9 @@ public class CalculationTask extends AsyncTask<Trip, Void, Void> {
 			}
 
 			for(Trip trip : trips) {
+				if(Thread.interrupted()) {
+					throw new InterruptedException();
+				}
 				trip.markBackgroundCalculationsDone();
 			}
 

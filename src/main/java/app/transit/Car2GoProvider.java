@@ -37,18 +37,18 @@ public class Car2GoProvider extends AbstractVehicleMarker {
         return destinationInOperationalArea;
     }
     @Override
-    public final AbstractKmAction createAction() {
+    public final AbstractKmAction getSchedule() {
         return new TripNavigationFragment();
     }
 
     @Override
-    public final int getColorAt(int index) {
+    public final int getPathColorFor(int index) {
         // The index is ignored; every index gets the same resource colour.
         return EosApplication.getInstance().getResources().getColor(R.color.route_km_car2go);
     }
 
     @Override
-    public final int getTextColor() {
+    public final int getCategory() {
         return EosApplication.getInstance().getResources().getColor(R.color.route_km_car2go_text);
     }
 
@@ -78,7 +78,7 @@ public class Car2GoProvider extends AbstractVehicleMarker {
     }
 
     @Override
-    public final int getRank() {
+    public final int getStartId() {
         return 2;
     }
 
@@ -88,7 +88,7 @@ public class Car2GoProvider extends AbstractVehicleMarker {
     }
 
     @Override
-    public final int getGroup() {
+    public final int getEndId() {
         return 1;
     }
 

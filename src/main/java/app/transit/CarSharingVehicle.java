@@ -114,7 +114,7 @@ public class CarSharingVehicle extends TransitPoint {
     }
 
     public final List<String> getUnlock() {
-        return Nulls.nullToEmpty(unlock);
+        return ListUtil.nullToEmpty(unlock);
     }
 
     @Override

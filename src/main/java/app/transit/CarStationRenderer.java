@@ -43,7 +43,7 @@ public class CarStationRenderer extends BaseLayer implements View.OnClickListene
     }
 
     @Override
-    public final View bindView(Object item, ViewGroup parent) {
+    public final View createView(Object item, ViewGroup parent) {
         final OverlayElement element = (OverlayElement) item;
 
         // Inflated once. The adapter wraps the same vehicles list, so the clear and addAll below
@@ -62,7 +62,7 @@ public class CarStationRenderer extends BaseLayer implements View.OnClickListene
 
         vehicles.clear();
         final TextStyledElement textStyledElement = (TextStyledElement) element;
-        vehicles.addAll(textStyledElement.getPoint().getFleet().getVehicles());
+        vehicles.addAll(textStyledElement.getPoint().getStation().getVehicles());
         // Availability 3 hides the station booking button and instead enables the per-vehicle
         // buttons and row clicks.
         bookingButton.setVisibility((textStyledElement.getPoint().getAvailability() == 3) ? View.GONE : View.VISIBLE);
@@ -102,7 +102,7 @@ public class CarStationRenderer extends BaseLayer implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        // Uses the station from the latest bindView.
+        // Uses the station from the latest createView.
         final MultiBrandVehicle station = (MultiBrandVehicle) item.getPoint();
         listener.onBookingClick(station);
     }

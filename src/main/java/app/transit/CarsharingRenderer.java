@@ -23,7 +23,7 @@ public class CarsharingRenderer extends BaseLayer implements View.OnClickListene
     private static final String TAG = CarsharingRenderer.class.getSimpleName();
 
     private CarsharingView carsharingView;
-    private CarsharingItem selectedStation = null;
+    private RentalVehicle selectedStation = null;
     private CarSharingVehicle selectedCar = null;
     private ItemSelectionListener listener = null;
     private Activity activity;
@@ -43,7 +43,7 @@ public class CarsharingRenderer extends BaseLayer implements View.OnClickListene
         }
 
         final CarSharingVehicle car = selectedCar;
-        final CarsharingItem station = selectedStation;
+        final RentalVehicle station = selectedStation;
         if (car == null || station == null) {
             return;
         }
@@ -73,12 +73,12 @@ public class CarsharingRenderer extends BaseLayer implements View.OnClickListene
     }
 
     @Override
-    public final View bindView(final Object item, final ViewGroup parent) {
+    public final View createView(final Object item, final ViewGroup parent) {
         // Assumes canHandle accepted the item, so the element is a TextStyledElement whose point
-        // is a CarsharingItem.
+        // is a RentalVehicle.
         final OverlayElement element = (OverlayElement) item;
 
-        final CarsharingItem station = (CarsharingItem) ((TextStyledElement) element).getPoint();
+        final RentalVehicle station = (RentalVehicle) ((TextStyledElement) element).getPoint();
         final TransitPoint vehicle;
         // A vehicle carried by the element takes precedence over the station's own vehicle.
         if (element instanceof SourceHolder) {
@@ -229,11 +229,11 @@ public class CarsharingRenderer extends BaseLayer implements View.OnClickListene
         TripLeg startLeg = route.getLeg(0);
         if (startLeg.isRouteAlternative()) {
             float distanceFloat;
-            final Track track = startLeg.getRoute().getTrack();
+            final Track track = startLeg.getRoute().getGeoPath();
             if (track.hasLength()) {
                 distanceFloat = track.getLength();
             } else {
-                distanceFloat = track.getFirstPoint();
+                distanceFloat = track.computeDistance();
             }
 
             // Above 999 m the value is rounded to the nearest 100 m and shown in km, e.g. 1234
@@ -279,7 +279,7 @@ public class CarsharingRenderer extends BaseLayer implements View.OnClickListene
         }
 
         final TextStyledElement textStyledElement = (TextStyledElement) element;
-        boolean result = (textStyledElement.getPoint() instanceof CarsharingItem);
+        boolean result = (textStyledElement.getPoint() instanceof RentalVehicle);
 
         return result;
     }

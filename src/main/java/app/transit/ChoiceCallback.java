@@ -1,14 +1,14 @@
 package app.transit;
 
 /**
- * DialogHelper.attachCallback looks for an implementer in the owner's t() chain or its activity.
+ * DialogHelper.attachCallback looks for an implementer in the owner's getParentFragment() chain or its activity.
  */
 public interface ChoiceCallback {
-  int start(androidx.fragment.app.f fragment, String tag);
+  int start(androidx.fragment.app.Fragment fragment, String tag);
 
   void addFilter(ItemFilter filter);
 
   void removeFilter(ItemFilter filter);
 
-  void setTitle2(TitledDialog dialog, CharSequence title);
+  void onTitleChanged(TitledDialog dialog, CharSequence title);
 }

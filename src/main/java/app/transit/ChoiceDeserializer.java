@@ -1,5 +1,11 @@
 package app.transit;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+
 import java.lang.reflect.Type;
 
 /**
@@ -32,7 +38,7 @@ final class ChoiceDeserializer implements JsonDeserializer<FormChoice> {
             return (FormChoice) context.deserialize(json, StringSetting.class);
         } else {
             // An unknown type aborts the whole parse instead of yielding null.
-            throw new JsonException("invalid type: "+type);
+            throw new JsonParseException("invalid type: "+type);
         }
     }
 }

@@ -77,10 +77,10 @@ public class ClassicTimetableOverview extends TimetableView
 		// searchTimeView stays null when the earlier/later controls are off, and then nothing is
 		// shown.
 		if (searchTimeView != null) {
-			if (timetable.hasDesiredDatetime()) {
+			if (timetable.getDesiredDatetime().isPresent()) {
 				DateFormat d = android.text.format.DateFormat.getDateFormat( context );
 				DateFormat t = android.text.format.DateFormat.getTimeFormat(context);
-				Date searchTime = new Date( timetable.getDesiredDatetime().getMillis() );
+				Date searchTime = new Date( timetable.getDesiredDatetime().getTimeMillis() );
 				String searchString = d.format( searchTime ) + " " + t.format( searchTime );
 				searchTimeView.setText (searchString);
 			} else {
@@ -99,10 +99,10 @@ public class ClassicTimetableOverview extends TimetableView
 
 		items = new ArrayList<Trip>( timetable.getEntryCount() );
 		int idx = 0;
-		// Only trips whose schedule has no area are listed. idx follows getEntries order, so
+		// Only trips whose schedule has no error are listed. idx follows getEntries order, so
 		// entries and schedules must be index-aligned.
 		for (Trip trip : entries) {
-			if (!timetable.getSchedule( idx++ ).getArea().isPresent()) {
+			if (!timetable.getSchedule( idx++ ).getError().isPresent()) {
 				items.add( trip );
 			}
 		}

@@ -18,8 +18,8 @@ public final class CodeTimetableFormatter extends TimetableFormatter {
         String dateStr = itinerary.getDesiredDatetime().getDateString();
         String timeStr = itinerary.getDesiredDatetime().getTimeString();
         // Point 0 is the start and point 1 is the destination. The itinerary needs both.
-        String startStr = itinerary.getPoint(0).getCode();
-        String endStr = itinerary.getPoint(1).getCode();
+        String startStr = itinerary.getPoint(0).getLabel();
+        String endStr = itinerary.getPoint(1).getLabel();
 
 
         return EosApplication.getInstance().getString(R.string.PersonalTimetableShare_subject, dateStr, timeStr, startStr, endStr);
@@ -57,7 +57,7 @@ public final class CodeTimetableFormatter extends TimetableFormatter {
      * @return leg description
      */
     private static String formatTripLegShort(TripLeg leg) {
-        Route route = leg.getRoute();
+        Leg route = leg.getRoute();
 
         // A leg without a route prints an empty description line. Any other non-public-transit
         // route is labelled as a walk.
@@ -70,7 +70,7 @@ public final class CodeTimetableFormatter extends TimetableFormatter {
             TransitLine l = r.getLine();
             return l.getName() + " "
                     + EosApplication.getInstance().getResources().getString(R.string.PersonalTimetable_detail_label_direction)
-                    + " " + l.getTerminus().getCode();
+                    + " " + l.getTerminus().getLabel();
         }
         return EosApplication.getInstance().getResources().getString(R.string.PersonalTimetable_detail_label_foot) + " ";
     }
@@ -99,7 +99,7 @@ public final class CodeTimetableFormatter extends TimetableFormatter {
 
         // Platform and Area
         if (stopEntry.getPoint()!= null) {
-            platform = stopEntry.getPoint().getCode();
+            platform = stopEntry.getPoint().getLabel();
         }
         // Unlike the plain-text formatter, any non-null area is taken here. An empty name is
         // dropped when the line is built.

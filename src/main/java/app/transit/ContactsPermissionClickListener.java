@@ -2,16 +2,16 @@ package app.transit;
 
 import android.content.DialogInterface;
 
-import androidx.fragment.app.f;
+import androidx.fragment.app.Fragment;
 
 /**
  * Positive button of the contacts explanation dialog; it records the ask and requests.
  */
 final class ContactsPermissionClickListener implements DialogInterface.OnClickListener
 {
-	private f fragment;
+	private Fragment fragment;
 	
-	ContactsPermissionClickListener(f fragment)
+	ContactsPermissionClickListener(Fragment fragment)
 	{
 		this.fragment = fragment;
 	}

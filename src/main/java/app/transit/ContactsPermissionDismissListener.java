@@ -2,16 +2,16 @@ package app.transit;
 
 import android.content.DialogInterface;
 
-import androidx.fragment.app.f;
+import androidx.fragment.app.Fragment;
 
 /**
  * Any dismissal of the explanation dialog also requests contacts access.
  */
 final class ContactsPermissionDismissListener implements DialogInterface.OnDismissListener
 {
-	private f fragment;
+	private Fragment fragment;
 	
-	ContactsPermissionDismissListener(f fragment)
+	ContactsPermissionDismissListener(Fragment fragment)
 	{
 		this.fragment = fragment;
 	}

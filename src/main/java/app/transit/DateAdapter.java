@@ -1,5 +1,13 @@
 package app.transit;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+
 import java.lang.reflect.Type;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -18,7 +26,7 @@ final class DateAdapter implements JsonDeserializer<Datetime>, JsonSerializer<Da
     @Override
     public final JsonElement serialize(Datetime src, Type typeOfSrc, JsonSerializationContext context) {
         JsonObject json = new JsonObject();
-        json.add("datetime", getFormatter().format(src.getDatetime()));
+        json.addProperty("datetime", getFormatter().format(src.getDatetime()));
         return json;
     }
 
@@ -44,13 +52,13 @@ final class DateAdapter implements JsonDeserializer<Datetime>, JsonSerializer<Da
             try {
                 return new Datetime(getFormatter().parse(dateJson.getAsJsonObject().get("datetime").getAsString()));
             } catch(ParseException e) {
-                throw new JsonException("Could not parse date", e);
+                throw new JsonParseException("Could not parse date", e);
             }
         } else {
             try {
                 return new Datetime(getFormatter().parse(dateJson.getAsString()));
             } catch(Exception e) {
-                throw new JsonException("Could not parse date", e);
+                throw new JsonParseException("Could not parse date", e);
             }
         }
     }

@@ -9,6 +9,7 @@ public final class DateFormats {
   public static final void warmUpA() {}
   public static final void warmUpB() {}
   public static final void warmUpC() {}
+  public static final void reportError() {}
 
   static {
     new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss z");

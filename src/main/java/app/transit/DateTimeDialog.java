@@ -20,7 +20,7 @@ import java.util.Calendar;
 
 /**
  * Date and time picker with an optional departure or arrival choice. The result Intent is built in
- * z().
+ * onPause().
  */
 public class DateTimeDialog extends BaseDialogFragment implements DialogInterface.OnClickListener, View.OnClickListener,
 	DatePicker.OnDateChangedListener, RadioGroup.OnCheckedChangeListener, TimePicker.OnTimeChangedListener {
@@ -61,16 +61,16 @@ public class DateTimeDialog extends BaseDialogFragment implements DialogInterfac
 		args.putBoolean(EXTRA_DATETIME_SET, dateTimeSet);
 		args.putInt(ARG_START_DEST, validStart);
 
-		f(args);
+		setArguments(args);
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		enableFullWidth();
 
-		Bundle args = l();
+		Bundle args = getArguments();
 		// The stored time is read only when dateTimeSet is true. Otherwise, or when it is 0, the
 		// current server time is used.
 		dateTimeSet = args.getBoolean(EXTRA_DATETIME_SET, false);
@@ -89,9 +89,9 @@ public class DateTimeDialog extends BaseDialogFragment implements DialogInterfac
 	}
 
 	@Override
-	public final Dialog c(final Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(p());
-		View view = LayoutInflater.from(p()).inflate(R.layout.fragment_datetime, null, false);
+	public final Dialog onCreateDialog(final Bundle savedInstanceState) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_datetime, null, false);
 
 		builder.setTitle(R.string.title_fragment_datetime);
 		radioGroup = (RadioGroup) view.findViewById(R.id.datetime_radiogroup);
@@ -117,10 +117,10 @@ public class DateTimeDialog extends BaseDialogFragment implements DialogInterfac
 	}
 
 	@Override
-	public final void d() {
-		super.d();
+	public final void onStart() {
+		super.onStart();
 		// this allows to configure the neutral button to not dismiss
-		final Button b = ((AlertDialog) a()).getButton(Dialog.BUTTON_NEUTRAL);
+		final Button b = ((AlertDialog) getDialog()).getButton(Dialog.BUTTON_NEUTRAL);
 
 		b.setOnClickListener(this);
 	}
@@ -128,13 +128,13 @@ public class DateTimeDialog extends BaseDialogFragment implements DialogInterfac
 	@Override
 	public void onClick(final View v) {
 		// Button is Neutral
-		onClick(a(), Dialog.BUTTON_NEUTRAL);
+		onClick(getDialog(), Dialog.BUTTON_NEUTRAL);
 	}
 
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
 		switch (which) {
-            // Positive only dismisses, because the result is assembled in z().
+            // Positive only dismisses, because the result is assembled in onPause().
             case Dialog.BUTTON_POSITIVE:
                 dismissSafely();
                 return;
@@ -171,9 +171,9 @@ public class DateTimeDialog extends BaseDialogFragment implements DialogInterfac
 
 	@Override
 	public void onDateChanged(final DatePicker view, final int year, final int monthOfYear, final int dayOfMonth) {
-		// Only user edits, while u() is true, mark a concrete time as set. Seconds and
+		// Only user edits, while isResumed() is true, mark a concrete time as set. Seconds and
 		// milliseconds keep the values of the time that was loaded.
-		if (updatingUi || !u()) return;
+		if (updatingUi || !isResumed()) return;
 		// The time of day is kept. monthOfYear is zero-based, as Calendar expects.
 		calendar.set(year, monthOfYear, dayOfMonth);
 		setDateTimeSet(true);
@@ -181,7 +181,7 @@ public class DateTimeDialog extends BaseDialogFragment implements DialogInterfac
 
 	@Override
 	public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-		if (updatingUi || !u()) return;
+		if (updatingUi || !isResumed()) return;
 
 		calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 		calendar.set(Calendar.MINUTE, minute);
@@ -196,7 +196,7 @@ public class DateTimeDialog extends BaseDialogFragment implements DialogInterfac
 	}
 
 	@Override
-	public final void z() {
+	public final void onPause() {
 		final Intent data = new Intent();
 		// EXTRA_DATETIME is present only when a concrete time was chosen, and EXTRA_IS_START only
 		// when the departure/arrival choice was shown.
@@ -207,7 +207,7 @@ public class DateTimeDialog extends BaseDialogFragment implements DialogInterfac
 		if (hasStartDest) data.putExtra(EXTRA_IS_START, departing);
 		setResult(Activity.RESULT_OK, data);
 
-		super.z();
+		super.onPause();
 	}
 
 }

@@ -1,9 +1,11 @@
 package app.transit;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class DefaultOptionContent extends FormChoice {
-	@tz(a="default") private List<String> defaultoption; 
+	@SerializedName("default") private List<String> defaultoption; 
 	
 	public final List<String> getDefaultOption() {
 		return defaultoption;

@@ -34,7 +34,7 @@ final class DeleteFavoriteAction extends ChoiceItem {
 
     @Override
     public CharSequence getMessage() {
-        return dialog.a(R.string.delete_question_favorite_point, favoritePoint
+        return dialog.getString(R.string.delete_question_favorite_point, favoritePoint
                 .getPoint().getName());
     }
 }

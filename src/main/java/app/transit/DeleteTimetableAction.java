@@ -39,6 +39,6 @@ final class DeleteTimetableAction extends ChoiceItem {
 
     @Override
     public CharSequence getMessage() {
-        return dialog.a(R.string.delete_question_favorite_personaltimetable, timetable.getPoint(0).getName(), timetable.getPoint(1).getName());
+        return dialog.getString(R.string.delete_question_favorite_personaltimetable, timetable.getPoint(0).getName(), timetable.getPoint(1).getName());
     }
 }

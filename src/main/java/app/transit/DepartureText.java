@@ -17,7 +17,7 @@ public class DepartureText {
 	private DepartureText() { }
 	
 	public static void appendDeparture(Context context, SpannableStringBuilder builder, ScheduledStop stop) {
-		final Settings settings = Settings.getInstance();
+		final AppSettings settings = AppSettings.getInstance();
 		switch (settings.getDepartureTimeStyle()) {
 		case 0: { // minutes until departure if close, clock time otherwise
 			// Truncated toward zero; 150 s ahead gives 2.
@@ -51,7 +51,7 @@ public class DepartureText {
 			return;
 		}
 		
-		builder.append(stop.getScheduledDatetime().getTimeText());
+		builder.append(stop.getScheduledDatetime().getTimeString());
 		builder.append("\n");
 		appendDelay(context, builder, stop.getDelayMinutes());
 	}
@@ -89,7 +89,7 @@ public class DepartureText {
 	}
 
 	public static String departureTimeText(Context context, ScheduledStop stop) {
-		return context.getString(R.string.StationMonitor_departures_label_at, stop.getScheduledDatetime().getTimeText());
+		return context.getString(R.string.StationMonitor_departures_label_at, stop.getScheduledDatetime().getTimeString());
 	}
 
 	/**

@@ -60,7 +60,7 @@ public final class DepartureViewHolder extends RecyclerView.ViewHolder implement
             final ScheduledStop event = departure.getVehicleEvent();
 
             final long now = ServerClock.getInstance().currentServerTime();
-            final long time = event.getDatetime().getTime();
+            final long time = event.getDatetime().getTimeMillis();
             final long diff = time - now;
             // A departure more than one minute (60000 ms) in the past counts as delayed; delayed
             // and cancelled rows are shown in grey.
@@ -77,7 +77,7 @@ public final class DepartureViewHolder extends RecyclerView.ViewHolder implement
             // icon
             DepartureAdapter.iconCache.setSource(departure.getRoute().getLine()) ;
             // The cast expects the renderer to return a MarkerIcon for every line.
-            final MarkerIcon icon = (MarkerIcon) DepartureAdapter.iconCache.getIcon();
+            final MarkerIcon icon = (MarkerIcon) DepartureAdapter.iconCache.build();
             this.iconView.setImageDrawable(icon.getDrawable());
 
             boolean hasAltText = false;
@@ -98,13 +98,13 @@ public final class DepartureViewHolder extends RecyclerView.ViewHolder implement
 
                 final TransitLine line = departure.getRoute()
                         .getLine();
-                spanHelper.reset();
+                spanHelper.resetDefaults();
                 spanHelper.setText(line.getName());
                 spanHelper.setTextColor(line.getTextColor());
                 spanHelper.setBackgroundColor(line.getColor());
                 text1.append(line.getName());
                 // The span covers the whole builder, which at this point holds only the line name.
-                text1.setSpan(spanHelper.createSpan(), 0, text1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text1.setSpan(spanHelper.build(), 0, text1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 text1.append("\n");
             }
 
@@ -115,12 +115,12 @@ public final class DepartureViewHolder extends RecyclerView.ViewHolder implement
             final int textNameEnd = text1.length();
 
             // alt name
-            final boolean showAltName = terminus.hasAltName() && !DepartureAdapter.settings.isHidden(terminus.getAltName());
+            final boolean showAltName = terminus.hasRegion() && !DepartureAdapter.settings.isHidden(terminus.getRegion());
 
             // The alternative name is shown unless the departure filter hides it.
             if (showAltName) {
                 text1.append("\n");
-                text1.append(terminus.getAltName());
+                text1.append(terminus.getRegion());
             }
 
             // area
@@ -161,7 +161,7 @@ public final class DepartureViewHolder extends RecyclerView.ViewHolder implement
             if (this.alarmView != null) {
                 // Minutes left, less 30 s. For example, 10 min 20 s ahead gives 590000 ms, which
                 // integer division turns into 9 min.
-                long eventDiff = event.getDatetime().getTime() - ServerClock.getInstance().currentServerTime() - 30000L;
+                long eventDiff = event.getDatetime().getTimeMillis() - ServerClock.getInstance().currentServerTime() - 30000L;
                 long eventDifftoMinutes = eventDiff / 1000 / 60;
                 final int minDiffForNotifications = AppSettings.getInstance().getArrivalInterval();
 

@@ -141,7 +141,7 @@ public abstract class EditableItinerary extends Itinerary {
 				break;
 		}
 		// Unset lists and unknown indices give an empty list.
-		return ListUtil.emptyIfNull(points);
+		return ListUtil.nonNull(points);
 	}
 
 	@Override

@@ -51,16 +51,16 @@ public class ElementGroup implements OverlayElement {
      * group becomes the collector, so the child's own group receives the later hits.
      */
     @Override
-    public final Hit findAllMatches(MapController controller) {
+    public final MapOverlay findAllMatches(MapController controller) {
         List<? extends OverlayElement> children = this.getChildren();
         int count = children.size();
-        Hit first = null;
+        MapOverlay first = null;
         HitGroup hits = null;
         for (int i = 0; i < count; ++i) {
             OverlayElement child = children.get(i);
             if (child.isPersistent())
                 continue;
-            Hit hit = child.findMatch(controller);
+            MapOverlay hit = child.findMatch(controller);
             if (hit == null)
                 continue;
             if (hits == null) {
@@ -89,8 +89,8 @@ public class ElementGroup implements OverlayElement {
      * added last. Returns null when nothing matches.
      */
     @Override
-    public final Hit findMatch(MapController controller) {
-        Hit result = this.findSelf(controller);
+    public final MapOverlay findMatch(MapController controller) {
+        MapOverlay result = this.findSelf(controller);
         List<? extends OverlayElement> children = this.getChildren();
         int count = children.size();
         HitGroup hits = null;
@@ -98,7 +98,7 @@ public class ElementGroup implements OverlayElement {
             OverlayElement child = children.get(i);
             if (!child.isPersistent())
                 continue;
-            Hit hit = child.findMatch(controller);
+            MapOverlay hit = child.findMatch(controller);
             if (hit == null)
                 continue;
             if (hits == null)
@@ -113,7 +113,7 @@ public class ElementGroup implements OverlayElement {
         return hits;
     }
 
-    protected Hit findSelf(MapController controller) {
+    protected MapOverlay findSelf(MapController controller) {
         return null;
     }
 

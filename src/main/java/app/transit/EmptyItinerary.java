@@ -56,8 +56,8 @@ final class EmptyItinerary extends Itinerary {
 	}
 
 	@Override
-	public final Schedule getSchedule(int index) {
-		return Schedule.EMPTY;
+	public final TripSchedule getSchedule(int index) {
+		return TripSchedule.EMPTY;
 	}
 
 	@Override

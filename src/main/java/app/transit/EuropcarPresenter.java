@@ -40,7 +40,7 @@ public class EuropcarPresenter extends BaseLayer
             europcarView.setOnButtonClickListener(new EuropcarButtonClickListener(this));
         }
 
-        europcarView.setInfo(station.getInfo());
+        europcarView.setInfo(station.getStation());
         return europcarView;
     }
 

@@ -25,15 +25,15 @@ public class EuropcarProvider extends AbstractVehicleMarker {
     }
 
     @Override
-    public final int getColor() {
+    public final int getPathColor() {
         return EosApplication.getInstance().getResources().getColor(R.color.route_km_europcar);
     }
     @Override
-    public final int getColorAt(int index) {
+    public final int getPathColorFor(int index) {
         return EosApplication.getInstance().getResources().getColor(R.color.route_km_europcar);
     }
     @Override
-    public final int getTextColor() { return EosApplication.getInstance().getResources().getColor(R.color.route_km_europcar_text); }
+    public final int getCategory() { return EosApplication.getInstance().getResources().getColor(R.color.route_km_europcar_text); }
 
     /**
      * Package-private, but reachable by the creator in the same package.
@@ -63,7 +63,7 @@ public class EuropcarProvider extends AbstractVehicleMarker {
     }
 
     @Override
-    public final AbstractKmAction createAction() {
+    public final AbstractKmAction getSchedule() {
         return null;
     }
 
@@ -73,7 +73,7 @@ public class EuropcarProvider extends AbstractVehicleMarker {
     }
 
     @Override
-    public final int getRank() {
+    public final int getStartId() {
         return 4;
     }
 
@@ -83,7 +83,7 @@ public class EuropcarProvider extends AbstractVehicleMarker {
     }
 
     @Override
-    public final int getGroup() {
+    public final int getEndId() {
         return 1;
     }
 

@@ -52,7 +52,7 @@ public class FavoritePointDao extends DatabaseHelper {
                         do {
                             String json = c.getString(point_col_idx);
                             long id = c.getLong(id_col_idx);
-                            SavedPlace p = JsonRegistry.getGson().deserialize(json, SavedPlace.class);
+                            SavedPlace p = JsonRegistry.getGson().fromJson(json, SavedPlace.class);
                             // A row whose JSON deserializes to null keeps its old hash.
                             if (p != null) {
                                 values.put("hashCode", Integer.valueOf(p.getPoint().getIdentity().hashCode()));
@@ -102,7 +102,7 @@ public class FavoritePointDao extends DatabaseHelper {
             GeoPoint location = place.getPoint().getLocation();
             values.put("lat", Double.valueOf(location.getLatitude()));
             values.put("lon", Double.valueOf(location.getLongitude()));
-            values.put("point", JsonRegistry.getGson().serialize(place));
+            values.put("point", JsonRegistry.getGson().toJson(place));
             // insert returns -1 on failure, and that value becomes the sequence.
             place.setSequence(getDatabase(true).insert("favorite_point", null, values));
         } catch (Exception e) {
@@ -124,7 +124,7 @@ public class FavoritePointDao extends DatabaseHelper {
                 c = db.query("favorite_point", new String[]{"_id", "point"}, "hashCode = ?", new String[]{Integer.toString(place.getPoint().getIdentity().hashCode())}, null, null, null);
             }
             if (c.moveToFirst() && !c.isAfterLast()) {
-                SavedPlace savedPlace = JsonRegistry.getGson().deserialize(c.getString(c.getColumnIndex("point")), SavedPlace.class);
+                SavedPlace savedPlace = JsonRegistry.getGson().fromJson(c.getString(c.getColumnIndex("point")), SavedPlace.class);
                 return savedPlace;
             }
             return null;
@@ -146,7 +146,7 @@ public class FavoritePointDao extends DatabaseHelper {
         try {
             cursor = getDatabase(false).query("favorite_point", new String[]{"point"}, "is_home = '1'", null, null, null, null);
             if (cursor.moveToFirst()) {
-                SavedPlace sp = JsonRegistry.getGson().deserialize(cursor.getString(cursor.getColumnIndex("point")), SavedPlace.class);
+                SavedPlace sp = JsonRegistry.getGson().fromJson(cursor.getString(cursor.getColumnIndex("point")), SavedPlace.class);
                 if (sp.getPoint() != null) {
                     saved_place = sp;
                 }
@@ -183,7 +183,7 @@ public class FavoritePointDao extends DatabaseHelper {
                 int id_col_idx = c.getColumnIndex("_id");
                 do {
                     String json = c.getString(point_col_idx);
-                    SavedPlace sp = JsonRegistry.getGson().deserialize(json, SavedPlace.class);
+                    SavedPlace sp = JsonRegistry.getGson().fromJson(json, SavedPlace.class);
                     sp.setSequence(c.getInt(id_col_idx));
                     list.add(sp);
                 } while (c.moveToNext());

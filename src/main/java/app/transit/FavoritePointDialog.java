@@ -36,15 +36,15 @@ public class FavoritePointDialog extends BaseDialogFragment {
         Bundle args = new Bundle();
         args.putParcelable("mFavoritePoint", favoritePoint);
 
-        f(args);
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        SavedPlace favoritePoint = l().getParcelable("mFavoritePoint");
+        SavedPlace favoritePoint = getArguments().getParcelable("mFavoritePoint");
         // An "mPoint" argument, when present, takes precedence over the saved place's own point
         // for the title, map and station entries.
-        Place3 point = l().getParcelable("mPoint");
+        Place3 point = getArguments().getParcelable("mPoint");
 
         if (point == null) {
             point = favoritePoint.getPoint();
@@ -55,29 +55,29 @@ public class FavoritePointDialog extends BaseDialogFragment {
         // Delete and home actions need a saved place. A bare point gets only the map and station
         // entries.
         if (favoritePoint != null) {
-            items.add(new DeleteFavoriteAction(this, a(R.string.delete), favoritePoint));
+            items.add(new DeleteFavoriteAction(this, getText(R.string.delete), favoritePoint));
 
             final FavoritePointDao favoriteDao = FavoritePointDao.getInstance();
 
             // The title offers to replace the home point when one already exists.
-            final CharSequence takeMeHomeTitle = favoriteDao.getHomePoint() != null ? a(R.string.take_me_home_replace)
-                    : a(R.string.take_me_home_add);
+            final CharSequence takeMeHomeTitle = favoriteDao.getHomePoint() != null ? getText(R.string.take_me_home_replace)
+                    : getText(R.string.take_me_home_add);
 
             items.add(new TakeMeHomeAction(this, takeMeHomeTitle, favoritePoint));
         }
 
         if (point != null) {
             items.add(new ShowPointOnMapAction(this,
-                    a(R.string.show_point_on_map), point));
+                    getText(R.string.show_point_on_map), point));
         }
 
         // Station info is offered only for platforms. instanceof is false for null.
         if (point instanceof Platform) {
             items.add(new ShowStationInfoAction(this,
-                    a(R.string.show_station_info), point));
+                    getText(R.string.show_station_info), point));
         }
 
-        AlertDialog.Builder adb = ChoiceDialogBuilder.buildChoiceDialog(p(), items);
+        AlertDialog.Builder adb = ChoiceDialogBuilder.buildChoiceDialog(getActivity(), items);
 
         if (point != null) {
             adb.setTitle(point.getName());

@@ -50,7 +50,7 @@ public class FavoriteTimetableDao extends DatabaseHelper {
                         do {
                             String json = c.getString(itinerary_col_idx);
                             long id = c.getLong(id_col_idx);
-                            values.put("hashCode", Integer.valueOf(JsonRegistry.getGson().deserialize(json, PersonalTimetable.class).computeHash()));
+                            values.put("hashCode", Integer.valueOf(JsonRegistry.getGson().fromJson(json, PersonalTimetable.class).computeHash()));
                             db.update("favorite_personaltimetable", values, "_id = ?", new String[]{Long.toString(id)});
                         } while (c.moveToNext());
                         db.setTransactionSuccessful();
@@ -86,7 +86,7 @@ public class FavoriteTimetableDao extends DatabaseHelper {
             for (int point : Itinerary.POINT_INDICES) {
                 persitinerary.setPoint(itinerary.getPoint(point), point);
             }
-            String itinerary_json = JsonRegistry.getGson().serialize(persitinerary);
+            String itinerary_json = JsonRegistry.getGson().toJson(persitinerary);
             ContentValues values = new ContentValues();
             values.put("is_favorite", Integer.valueOf(plan.isFavorite() ? 1 : 0));
             values.put("last_used", Long.valueOf(plan.getLastUsed().getTime() / 1000));
@@ -113,7 +113,7 @@ public class FavoriteTimetableDao extends DatabaseHelper {
                 c = db.query("favorite_personaltimetable", new String[]{"_id", "is_favorite", "personaltimetable"}, "hashCode = ?", new String[]{Integer.toString(plan.getTimetable().computeHash())}, null, null, null);
             }
             if (c.moveToFirst()) {
-                PersonalTimetable personaltimetable = JsonRegistry.getGson().deserialize(c.getString(c.getColumnIndex("personaltimetable")), PersonalTimetable.class);
+                PersonalTimetable personaltimetable = JsonRegistry.getGson().fromJson(c.getString(c.getColumnIndex("personaltimetable")), PersonalTimetable.class);
                 if (personaltimetable != null) {
                     SavedItinerary savedItinerary = new SavedItinerary(personaltimetable, c.getInt(c.getColumnIndex("is_favorite")) == 1, c.getLong(c.getColumnIndex("_id")));
                     return savedItinerary;
@@ -144,7 +144,7 @@ public class FavoriteTimetableDao extends DatabaseHelper {
                 int favorite_col_idx = c.getColumnIndex("is_favorite");
                 do {
                     String json = c.getString(itinerary_col_idx);
-                    PersonalTimetable itinerary = JsonRegistry.getGson().deserialize(json, PersonalTimetable.class);
+                    PersonalTimetable itinerary = JsonRegistry.getGson().fromJson(json, PersonalTimetable.class);
                     list.add(new SavedItinerary(itinerary, c.getInt(favorite_col_idx) == 1, c.getLong(id_col_idx)));
                 } while (c.moveToNext());
             }

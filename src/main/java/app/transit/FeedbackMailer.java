@@ -36,14 +36,14 @@ public class FeedbackMailer {
 			// A fixed pattern and locale give the manifest date the same day.month.year 24-hour
 			// form on every device.
 			DateFormat df = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.GERMAN);
-			sb.append(' ').append(resources.getString(R.string.General_feedback_message_manifest)).append(' ').append(df.format(ResourceManager.getInstance().getManifestInfo().getDate()));
+			sb.append(' ').append(resources.getString(R.string.General_feedback_message_manifest)).append(' ').append(df.format(ResourceManager.getInstance().getManifestInfo().getDatetime()));
 			sb.append(')');
 
 			final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 			final AppConfig config = AppConfig.getInstance();
 			// The cast assumes the config value is a String. EXTRA_EMAIL takes an array of
 			// addresses.
-			final String contact = (String) config.get(AppConfig.FEEDBACK_EMAIL);
+			final String contact = config.getValue(AppConfig.FEEDBACK_EMAIL);
 			intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { contact });
 			intent.putExtra(android.content.Intent.EXTRA_SUBJECT, resources.getString(R.string.General_feedback_subject_text));
 			// The leading blank lines leave room for the user's own text above the device details.

@@ -3,6 +3,9 @@ package app.transit;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -22,7 +25,7 @@ public class FilterState implements Parcelable
   
   private Collection<FilterStateListener> listeners = 
       new java.util.HashSet<FilterStateListener>(); 
-  private final StateMap<String, Boolean> states;
+  private final ArrayMap<String, Boolean> states;
   
   static {
     ArrayList<ResultFunction> funcs = new ArrayList<ResultFunction>();
@@ -46,16 +49,16 @@ public class FilterState implements Parcelable
   }
   
   public FilterState () {
-    this.states = new StateMap<String, Boolean>();
+    this.states = new ArrayMap<String, Boolean>();
   }
 
   public FilterState (FilterState src) 
   {
-    this.states = new StateMap<String, Boolean>(src.states);
+    this.states = new ArrayMap<String, Boolean>(src.states);
   }
   
-  public FilterState (StateMap<String, Boolean> states) {
-    this.states = new StateMap<String, Boolean>(states);
+  public FilterState (SimpleArrayMap<String, Boolean> states) {
+    this.states = new ArrayMap<String, Boolean>(states);
   }
   
   /**
@@ -63,7 +66,7 @@ public class FilterState implements Parcelable
    * nonzero value means true.
    */
   public FilterState (Parcel src) {
-    this.states = new StateMap<String, Boolean>();
+    this.states = new ArrayMap<String, Boolean>();
     final int size = src.readInt();
     this.states.ensureCapacity(size);
     for (int i = 0; i < size; ++i) {
@@ -93,7 +96,7 @@ public class FilterState implements Parcelable
     if (rf == null)
       return false;
 
-    StateMap<String, Boolean> preds = this.states;
+    ArrayMap<String, Boolean> preds = this.states;
     Object result = rf.apply(preds.get(key));
     return (result != null && !Boolean.FALSE.equals(result));
   }
@@ -118,17 +121,17 @@ public class FilterState implements Parcelable
   /**
    * Replaces all flags, then notifies every non-null listener with this instance.
    */
-  public final void copyFrom(FilterState src) {
+  public final void setMapState(FilterState src) {
     this.states.clear();
-    this.states.putAll(src.states);
+    this.states.putAll((SimpleArrayMap<String, Boolean>) src.states);
     for (FilterStateListener l : listeners) {
       if (l != null)
         l.onFilterChanged(this);
     }
   }
 
-  public final StateMap<String, Boolean> copyStates() {
-    return new StateMap<String, Boolean>(this.states);
+  public final ArrayMap<String, Boolean> copyStates() {
+    return new ArrayMap<String, Boolean>(this.states);
   }
   
   /**
@@ -154,7 +157,7 @@ public class FilterState implements Parcelable
   @Override 
   public void writeToParcel (Parcel dest, int flags) 
   {
-    StateMap<String, Boolean> preds = this.states;
+    ArrayMap<String, Boolean> preds = this.states;
     final int size = preds.size();
     dest.writeInt(size);
     for (int i = 0; i < size; ++i) {

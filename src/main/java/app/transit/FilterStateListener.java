@@ -1,7 +1,7 @@
 package app.transit;
 
 /**
- * Called by FilterState.copyFrom after all flags have been replaced.
+ * Called by FilterState.setMapState after all flags have been replaced.
  */
 public interface FilterStateListener 
 {

@@ -26,5 +26,5 @@ public abstract class FragmentRow extends AdjustmentRow {
 		return null;
 	}
 
-	protected abstract androidx.fragment.app.f createFragment();
+	protected abstract androidx.fragment.app.Fragment createFragment();
 }

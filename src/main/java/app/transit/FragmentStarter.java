@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
  * stays null, so resolveCode always throws StarterException.
  */
 public class FragmentStarter implements ActionHost {
-  private androidx.fragment.app.f fragment;
+  private androidx.fragment.app.Fragment fragment;
   private FragmentActivity fragmentActivity;
   private Activity activity;
   private Context context;
@@ -20,19 +20,19 @@ public class FragmentStarter implements ActionHost {
   }
 
   /**
-   * activity and context are the same object, the FragmentActivity returned by p().
+   * activity and context are the same object, the FragmentActivity returned by getActivity().
    */
-  public FragmentStarter(androidx.fragment.app.f fragment) {
+  public FragmentStarter(androidx.fragment.app.Fragment fragment) {
     this.fragment = fragment;
-    fragmentActivity = fragment.p();
+    fragmentActivity = fragment.getActivity();
     activity = fragmentActivity;
     context = activity;
   }
 
   @Override
-  public final int resolveCode(androidx.fragment.app.f fragment) {
+  public final int resolveCode(androidx.fragment.app.Fragment fragment) {
     if (this.fragment != null) {
-      fragment.a(this.fragment, requestCode);
+      fragment.setTargetFragment(this.fragment, requestCode);
     }
     return mostSpecific().start(fragment, null);
   }
@@ -48,7 +48,7 @@ public class FragmentStarter implements ActionHost {
   }
 
   /**
-   * Lookup order is the fragment itself, then its t(), then the activity. The first that
+   * Lookup order is the fragment itself, then its getParentFragment(), then the activity. The first that
    * implements StarterHost wins; if none does, StarterException is thrown.
    */
   private StarterHost mostSpecific() {
@@ -56,7 +56,7 @@ public class FragmentStarter implements ActionHost {
       if (fragment instanceof StarterHost) {
         return (StarterHost) fragment;
       }
-      androidx.fragment.app.f fragment = this.fragment.t();
+      androidx.fragment.app.Fragment fragment = this.fragment.getParentFragment();
       if (fragment instanceof StarterHost) {
         return (StarterHost) fragment;
       }

@@ -29,7 +29,7 @@ public final class GeometryStyledElement extends StyledElementBase {
     }
 
     @Override
-    public final Hit findSelf(MapController controller) {
+    public final MapOverlay findSelf(MapController controller) {
         return controller.createItemOverlay(this);
     }
 

@@ -10,9 +10,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 
 import de.allavan.uptrade.android.fahrinfo.dresden.R;
 
@@ -22,18 +28,18 @@ import java.util.List;
  * Drives the map for a SurroundingController: camera moves, padding, markers, polygons and
  * location.
  */
-public class GoogleMapController extends MapController implements com.google.android.gms.maps.e, com.google.android.gms.maps.f,
-		com.google.android.gms.maps.g, com.google.android.gms.maps.h, com.google.android.gms.maps.i {
-	private final com.google.android.gms.maps.c map;
+public class GoogleMapController extends MapController implements GoogleMap.OnCameraChangeListener, GoogleMap.OnMarkerClickListener,
+		GoogleMap.OnMapClickListener, GoogleMap.OnMapLongClickListener, GoogleMap.OnMyLocationChangeListener {
+	private final GoogleMap map;
 	private final MapRenderer renderer;
 	private final int bottomPadding;
 	private View containerView;
 	boolean cameraMoving = false;
 	private final Rect paddingRect = new Rect();
-	private com.google.android.gms.maps.d cameraCallback = new AnimationCallback(this);
+	private GoogleMap.CancelableCallback cameraCallback = new AnimationCallback(this);
 	private Point scratchPoint = new Point();
 	private final int markerSize;
-	public GoogleMapController(Activity context, com.google.android.gms.maps.c mapInstance, View container) {
+	public GoogleMapController(Activity context, GoogleMap mapInstance, View container) {
 		super(context);
 		if(mapInstance == null) {
 			throw new IllegalArgumentException();
@@ -48,37 +54,37 @@ public class GoogleMapController extends MapController implements com.google.and
 		renderer = new MapRenderer(new MarkerDrawer(context));
 		
 		// Prepare the marker drawer
-		((MarkerDrawer)renderer.getDrawer()).render(FilterCallback.create());
+		((MarkerDrawer)renderer.getDrawer()).setFilterCallback(FilterCallback.create());
 		// Register all the listeners
-		mapInstance.a((com.google.android.gms.maps.e) this);
-		mapInstance.a((com.google.android.gms.maps.g) this);
-		mapInstance.a((com.google.android.gms.maps.f) this);
-		com.google.android.gms.maps.r maps = mapInstance.e();
-		maps.a();
-		maps.a(true);
-		mapInstance.a((com.google.android.gms.maps.i) this);
-		mapInstance.a((com.google.android.gms.maps.h) this);
+		mapInstance.setOnCameraChangeListener(this);
+		mapInstance.setOnMapClickListener(this);
+		mapInstance.setOnMarkerClickListener(this);
+		UiSettings maps = mapInstance.getUiSettings();
+		maps.setZoomControlsEnabled(false);
+		maps.setScrollGesturesEnabled(true);
+		mapInstance.setOnMyLocationChangeListener(this);
+		mapInstance.setOnMapLongClickListener(this);
 		
 		markerSize = getContext().getResources().getDimensionPixelSize(R.dimen.marker_size);
 	}
 	@Override
 	public final void attach(SurroundingController controller) {
 		super.attach(controller);
-		com.google.android.gms.maps.c mapInstance = map;
+		GoogleMap mapInstance = map;
 		SurroundingSettings settings = controller.getSettings();
-		mapInstance.a(settings.hasFlag(16));
-		mapInstance.b(settings.hasFlag(1024));
-		mapInstance.a(!settings.hasFlag(2)? 1: 2);
+		mapInstance.setTrafficEnabled(settings.hasFlag(16));
+		mapInstance.setBuildingsEnabled(settings.hasFlag(1024));
+		mapInstance.setMapType(!settings.hasFlag(2)? 1: 2);
 		if(PermissionHelper.hasPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-			mapInstance.c(settings.isFlagSet(1));
+			mapInstance.setMyLocationEnabled(settings.isFlagSet(1));
 		}
 	}
-	private void moveCamera(com.google.android.gms.maps.a action, int flags) {
+	private void moveCamera(CameraUpdate action, int flags) {
 		// Bit 0x20 skips the move entirely.
 		if((flags & 0x20) != 0) {
 			return;
 		}
-		map.b();
+		map.stopAnimation();
 		// Bit 0x40 skips the temporary padding.
 		boolean applyPadding = (flags & 0x40) == 0;
 		if(applyPadding) {
@@ -90,15 +96,15 @@ public class GoogleMapController extends MapController implements com.google.and
 		if((flags & 4) != 0) {
 			cameraMoving = true;
 			if((flags & 0x10) != 0) {
-				map.b(action, cameraCallback);
+				map.animateCamera(action, cameraCallback);
 			}
 			else {
-				map.a(action, cameraCallback);
+				map.animateCamera(action, cameraCallback);
 			}
 		}
 		else {
 			cameraMoving = false;
-			map.a(action);
+			map.moveCamera(action);
 		}
 		// Finally restore given padding
 		if(applyPadding) {
@@ -108,11 +114,11 @@ public class GoogleMapController extends MapController implements com.google.and
 	@Override
 	protected final void animateFocus(GeoPoint point, float zoomLevel) {
 		// Mode 0 means an immediate move with the temporary padding applied.
-		moveCamera(com.google.android.gms.maps.b.a(LatLngConverter.toLatLng(point), zoomLevel), 0);
+		moveCamera(CameraUpdateFactory.newLatLngZoom(LatLngConverter.toLatLng(point), zoomLevel), 0);
 	}
 	@Override
 	public final void zoomAt(GeoBounds rect, int padding, int mode) {
-		moveCamera(com.google.android.gms.maps.b.a(new LatLngBounds(new LatLng(rect.minLat, rect.minLon), 
+		moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(new LatLng(rect.minLat, rect.minLon), 
 			new LatLng(rect.maxLat, rect.maxLon)), padding), mode);
 	}
 	@Override
@@ -120,13 +126,13 @@ public class GoogleMapController extends MapController implements com.google.and
 		LatLng position = new LatLng(lat, lon);
 		this.setFocusPoint(LatLngConverter.toGeoPoint(position));
 		// A negative zoomLevel selects the position-only update.
-		moveCamera(zoomLevel >= 0.0f? com.google.android.gms.maps.b.a(position, zoomLevel): com.google.android.gms.maps.b.a(position), mode);
+		moveCamera(zoomLevel >= 0.0f? CameraUpdateFactory.newLatLngZoom(position, zoomLevel): CameraUpdateFactory.newLatLng(position), mode);
 	}
 	@Override
 	public final boolean handleTap(GeoBounds r) {
-		com.google.android.gms.maps.c mapInstance = map;
-		LatLngBounds vr = mapInstance.f().a().a;
-		return r.contains(vr.b.a, vr.b.b) && r.contains(vr.a.a, vr.a.b);
+		GoogleMap mapInstance = map;
+		LatLngBounds vr = mapInstance.getProjection().getVisibleRegion().latLngBounds;
+		return r.contains(vr.northeast.latitude, vr.northeast.longitude) && r.contains(vr.southwest.latitude, vr.southwest.longitude);
 	}
 	@Override
 	public final Location getLocation() {
@@ -135,7 +141,7 @@ public class GoogleMapController extends MapController implements com.google.and
 		// each enabled provider. The first non-null one wins, and the result is null without
 		// permission.
 		if(location == null && PermissionHelper.hasPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-			location = map.d();
+			location = map.getMyLocation();
 			if(location == null) { // Try to query the LocationManager
 				LocationManager manager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
 				List<String> locationProviders = manager.getProviders(true);
@@ -149,22 +155,22 @@ public class GoogleMapController extends MapController implements com.google.and
 		return location;
 	}
 	private void setScrollEnabled(boolean enable) {
-		com.google.android.gms.maps.r maps = map.e();
-		maps.a(enable);
+		UiSettings maps = map.getUiSettings();
+		maps.setScrollGesturesEnabled(enable);
 	}
 	@Override
 	public final boolean isMapReady() {
-		int mapType = map.c();
-		// True when map.c() has bit 2 or bit 4 set.
+		int mapType = map.getMapType();
+		// True when getMapType() has bit 2 or bit 4 set.
 		return (mapType & 2) != 0 || (mapType & 4) != 0;
 	}
 	@Override
 	public final void setLocationEnabled(boolean enable) {
-		int mapType = map.c();
+		int mapType = map.getMapType();
 		int desired = enable? 2: 1;
 		// Only calls the setter when the value would change.
 		if(desired != mapType) {
-			map.a(desired);
+			map.setMapType(desired);
 		}
 	}
 	@Override
@@ -189,14 +195,14 @@ public class GoogleMapController extends MapController implements com.google.and
 	public final int getMarkerSize() {
 		return markerSize;
 	}
-	public final com.google.android.gms.maps.c getMap() {
+	public final GoogleMap getMap() {
 		return map;
 	}
 	private void setPadding(int bottom) {
 		// Caps the bottom padding. For example, height 1000 with bottomPadding 136 gives at most
 		// 864.
 		paddingRect.bottom = Math.min(bottom, containerView.getHeight() - bottomPadding);
-		map.a(paddingRect.left, paddingRect.top, paddingRect.right, paddingRect.bottom);
+		map.setPadding(paddingRect.left, paddingRect.top, paddingRect.right, paddingRect.bottom);
 	}
 	
 	@Override
@@ -216,7 +222,7 @@ public class GoogleMapController extends MapController implements com.google.and
 
 	@Override
 	// Google maps move events
-	public final void a(CameraPosition arg0) {
+	public final void onCameraChange(CameraPosition arg0) {
 		SurroundingController host;
 		// Only moves made while no animation is pending (cameraMoving false) reset the settings
 		// flag.
@@ -228,8 +234,8 @@ public class GoogleMapController extends MapController implements com.google.and
 			// moveCamera. For example, 1080x1920 gives (540, 640).
 			scratchPoint.x = containerView.getWidth() / 2;
 			scratchPoint.y = containerView.getHeight() / 3;
-			LatLng center = map.f().a(scratchPoint);
-			float zoom = arg0.a;
+			LatLng center = map.getProjection().fromScreenLocation(scratchPoint);
+			float zoom = arg0.zoom;
 			setFocus(LatLngConverter.toGeoPoint(center), zoom);
 		}
 		refreshHost();
@@ -237,13 +243,19 @@ public class GoogleMapController extends MapController implements com.google.and
 
 	// Map click
 	@Override
-	public final void a(LatLng arg0) {
+	public final void onMapClick(LatLng arg0) {
 		centerOn(LatLngConverter.toGeoPoint(arg0));
+	}
+
+	// Map long click: the same as a click
+	@Override
+	public final void onMapLongClick(LatLng arg0) {
+		onMapClick(arg0);
 	}
 
 	// Marker click
 	@Override
-	public final boolean a(com.google.android.gms.maps.model.f marker) {
+	public final boolean onMarkerClick(Marker marker) {
 		if(!isAttached()) {
 			return true;
 		}
@@ -262,15 +274,15 @@ public class GoogleMapController extends MapController implements com.google.and
 	}
 	// Location change
 	@Override
-	public final void a(Location location) {
+	public final void onMyLocationChange(Location location) {
 		if(hasOverlayFlag()) {
-			map.b(com.google.android.gms.maps.b.a(new LatLng(location.getLatitude(), location.getLongitude())));
+			map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
 		}
 	}
 	@Override
-	public final Camera adjustCamera(Camera value) {
+	public final MapCamera adjustCamera(MapCamera value) {
 		int rotationFactor;
-		float zoomLevel = map.a().a;
+		float zoomLevel = map.getCameraPosition().zoom;
 		// Rotation factor: below 13 it is 0, from 13 up to below 15 it is 1, and from 15 up it is
 		// 2.
 		if(zoomLevel < 13.0f) {
@@ -283,7 +295,7 @@ public class GoogleMapController extends MapController implements com.google.and
 			rotationFactor = 2;
 		}
 		value.setZoom(zoomLevel);
-		com.google.android.gms.maps.o projection = map.f();
+		Projection projection = map.getProjection();
 		int width = containerView.getWidth();
 		int height = containerView.getHeight();
 		// Determine the camera center
@@ -301,17 +313,17 @@ public class GoogleMapController extends MapController implements com.google.and
 			// covers all four corners once.
 			scratchPoint.x = (i & 1) == 0? -margin: width + margin;
 			scratchPoint.y = (i & 2) == 0? -margin: height + margin;
-			coords = projection.a(scratchPoint);
+			coords = projection.fromScreenLocation(scratchPoint);
 			// Corners that don't project are skipped. If none project, the center is set to null.
 			if(coords != null) {
-				minLat = Math.min(minLat, coords.a);
-				maxLat = Math.max(maxLat, coords.a);
-				minLon = Math.min(minLon, coords.b);
-				maxLon = Math.max(maxLon, coords.b);
+				minLat = Math.min(minLat, coords.latitude);
+				maxLat = Math.max(maxLat, coords.latitude);
+				minLon = Math.min(minLon, coords.longitude);
+				maxLon = Math.max(maxLon, coords.longitude);
 				hasCoords = true;
 			}
 		}
-		// Same argument order as toGeoPoint: the .b component first, then .a.
+		// Same argument order as toGeoPoint: the longitude first, then the latitude.
 		value.setCenter(!hasCoords? null: new GeoBounds(new GeoPoint(minLon, maxLat),
 			new GeoPoint(maxLon, minLat)));
 		value.setRotation(rotationFactor);

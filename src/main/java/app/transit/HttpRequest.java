@@ -2,6 +2,8 @@ package app.transit;
 
 import android.content.Context;
 
+import androidx.collection.ArrayMap;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -32,7 +34,7 @@ public class HttpRequest {
 	private int mResponseCode = -1;
 	private String mResponseCharset = null;
 	private Map<String, List<String>> mHeaderFields;
-	private IndexedMap<String, String> mHeaders;
+	private ArrayMap<String, String> mHeaders;
 	private HttpURLConnection mConnection = null;
 	
 	public HttpRequest(Context context, String host, String path) {
@@ -47,7 +49,7 @@ public class HttpRequest {
 		// Connect timeout is 30000 ms. The read timeout derives from it: three times, at least
 		// 30000, so 90000.
 		mTimeout = 30000;
-		mHeaders = new IndexedMap<>();
+		mHeaders = new ArrayMap<>();
 		mHeaders.put("Accept-Language", ResourceLookup.getLocaleLabel(context).toString());
 	}
 	

@@ -263,7 +263,7 @@ public class IconRenderer extends Renderer
     if (result == null)
     {
       // Unaliased vehicle types are used directly, lowercased like the other file names.
-      fileId = "icons/lines/" + AppConfig.getIconAliases().select(AppConfig.ICON_ALIAS_KEY).lookupOrSelf(iType).toLowerCase(Locale.GERMAN);
+      fileId = "icons/lines/" + AppConfig.getInstance().getMapping(AppConfig.ICON_ALIAS_KEY).lookupOrSelf(iType).toLowerCase(Locale.GERMAN);
       result = renderSvg(fileId, iNumber, color, text);
     }
     if (result == null)

@@ -11,7 +11,7 @@ import de.allavan.uptrade.android.fahrinfo.dresden.R;
 /**
  * ViewHolder pattern implementation for optimized displaying of list items
  */
-public final class IntermediateViewHolder extends androidx.recyclerview.widget.cb implements IntermediateBindable
+public final class IntermediateViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder implements IntermediateBindable
 {
 	/** container view holding all the elements */
 	private View itemView;
@@ -117,7 +117,7 @@ public final class IntermediateViewHolder extends androidx.recyclerview.widget.c
 		builder.append(this.intermediate.getPoint().getName());
 
 		// extra info
-		String extraInfo = this.intermediate.getPoint().getPlatform();
+		String extraInfo = this.intermediate.getPoint().getRegion();
 
 		// setting platform
 		int start = builder.length();

@@ -5,6 +5,6 @@ package app.transit;
  */
 public interface ItemSource 
 {
-  MapRange getSource();
+  Shape getSource();
   
 }

@@ -73,7 +73,7 @@ public class ItemViewHolder {
 		TextSpans.clearBuilder(stringBuilder);
 		stringBuilder.append(stop.getPoint().getName());
 		String sk1;
-		CharSequence cs = sk1 =  stop.getPoint().getSubtitle();
+		CharSequence cs = sk1 =  stop.getPoint().getRegion();
 		// i marks the end of the name. Styling starts at i+1 to skip the first newline, so name
 		// "Main St" gives a span from 8.
 		int i = stringBuilder.length();
@@ -82,7 +82,7 @@ public class ItemViewHolder {
 			stringBuilder.append("\n");
 			stringBuilder.append(sk1);
 		}
-		cs = sk1 = stop.getArea().getLabel();
+		cs = sk1 = stop.getArea().getName();
 		if (StringUtils.isGraphic(cs)) {
 			stringBuilder.append("\n");
 			stringBuilder.append(sk1);

@@ -37,7 +37,7 @@ public abstract class Itinerary implements Parcelable, Presence {
 
 	public abstract boolean hasAdjustments();
 
-	public abstract Schedule getSchedule(int index);
+	public abstract TripSchedule getSchedule(int index);
 
 	public abstract List<Trip> getEntries();
 

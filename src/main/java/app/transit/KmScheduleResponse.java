@@ -41,7 +41,7 @@ public class KmScheduleResponse extends EditableItinerary {
     @Override
     public final void reset() {
         super.reset();
-        // After this, getAdjustments returns ProviderDomainList.EMPTY.
+        // After this, getOptions returns ProviderDomainList.EMPTY.
         this.kmAdjustments = null;
     }
 
@@ -90,12 +90,12 @@ public class KmScheduleResponse extends EditableItinerary {
 
     // user-modifiable adjustments
     @Override
-    public final ProviderDomainList getAdjustments() {
+    public final ProviderDomainList getOptions() {
         return kmAdjustments != null ? kmAdjustments : ProviderDomainList.EMPTY;
     }
 
     @Override
-    public final void setAdjustments(ProviderDomainList value) {
+    public final void setOptions(ProviderDomainList value) {
         this.kmAdjustments = value;
     }
 
@@ -103,7 +103,7 @@ public class KmScheduleResponse extends EditableItinerary {
     public final void copyFrom(Itinerary source) {
         super.copyFrom(source);
 
-        ProviderDomainList adjustments = source.getAdjustments();
+        ProviderDomainList adjustments = source.getOptions();
         // The source's adjustments are shared by reference, not copied.
         this.kmAdjustments = adjustments;
     }

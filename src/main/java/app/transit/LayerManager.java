@@ -8,27 +8,31 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Tracks layers, binds each OverlayElement to the Hit that draws it in both directions, and keeps
- * at most one selected Hit.
+ * Tracks layers, binds each OverlayElement to the MapOverlay that draws it in both directions, and
+ * keeps at most one selected MapOverlay.
  */
 public class LayerManager implements SurroundingAttachListener 
 {
   private static final String TAG = LayerManager.class.getSimpleName();
   
-  private final HashMap<AbstractLayer, Set<Hit>> layerSelections = 
-      new HashMap<AbstractLayer, Set<Hit>>();
+  private final HashMap<AbstractLayer, Set<MapOverlay>> layerSelections = 
+      new HashMap<AbstractLayer, Set<MapOverlay>>();
   private final List<ItemSource> dataLayers = new ArrayList<ItemSource>();
-  private final HashMap<Hit, OverlayElement> handleToItem = 
-      new HashMap<Hit, OverlayElement>();
-  private final HashMap<OverlayElement, Hit> itemToHandle = 
-      new HashMap<OverlayElement, Hit>();
-  private final HashMap<OverlayElement, Hit> pendingTargets = 
-      new HashMap<OverlayElement, Hit>();
+  private final HashMap<MapOverlay, OverlayElement> handleToItem = 
+      new HashMap<MapOverlay, OverlayElement>();
+  private final HashMap<OverlayElement, MapOverlay> itemToHandle = 
+      new HashMap<OverlayElement, MapOverlay>();
+  private final HashMap<OverlayElement, MapOverlay> pendingTargets = 
+      new HashMap<OverlayElement, MapOverlay>();
   private final HashMap<OverlayElement, AbstractLayer> itemLayers = 
       new HashMap<OverlayElement, AbstractLayer>();
+  private final HashMap<MapOverlay, OverlayElement> overlayToItem = 
+      new HashMap<MapOverlay, OverlayElement>();
+  private final HashMap<OverlayElement, MapOverlay> itemToOverlay = 
+      new HashMap<OverlayElement, MapOverlay>();
 
   
-  private Hit selectedHandle = null;
+  private MapOverlay selectedHandle = null;
   private SelectionListener selectionListener = null;
   private List<AbstractLayer> activeLayers = new ArrayList<AbstractLayer>();
   private List<AbstractLayer> layers = new ArrayList<AbstractLayer>();
@@ -104,50 +108,94 @@ public class LayerManager implements SurroundingAttachListener
    * Clears the old selection first so its pending target is removed before a new one is stored. A
    * non-null findAllMatches result is kept until the next clearSelection.
    */
-  public final void select (Hit handle, OverlayElement selected) {
+  public final void select (MapOverlay handle, OverlayElement selected) {
     clearSelection();
     this.selectedHandle = handle;
     handle.setItem(selected);
     handle.setSelected(true);
-    Hit target = selected.findAllMatches(this.host);
+    MapOverlay target = selected.findAllMatches(this.host);
     if (target != null)
       this.pendingTargets.put(selected, target);
   }
   
   public final void clearSelection() 
   {
-    Hit previous = this.selectedHandle;
+    MapOverlay previous = this.selectedHandle;
     if (previous != null) {
       OverlayElement item = this.handleToItem.get(previous);
       previous.setSelected(false);
-      Hit target = this.pendingTargets.remove(item);
-      if (target != null) 
+      MapOverlay target = this.pendingTargets.remove(item);
+      if (target != null) {
         target.remove();
+        unregister(target);
+      }
       this.selectedHandle = null;
     }
   }
   
-  public final Hit getSelected() {
+  public final MapOverlay getSelected() {
     return selectedHandle;
   }
 
-  public final OverlayElement getItemForHandle(Hit handle) {
+  public final OverlayElement getItemForHandle(MapOverlay handle) {
     return this.handleToItem.get(handle);
   }
 
-  public final Hit getHandleForItem(OverlayElement item) 
+  public final MapOverlay getHandleForItem(OverlayElement item) 
   {
-    Hit handle = this.itemToHandle.get(item);
+    MapOverlay handle = this.itemToHandle.get(item);
     return handle;
   }
 
-  public final void bindHandle (Hit anchor, OverlayElement element) 
+  public final void bindHandle (MapOverlay anchor, OverlayElement element) 
   {
     this.handleToItem.put(anchor, element);
     this.itemToHandle.put(element, anchor);
     SelectionListener l = this.selectionListener;
     if (l != null)
       l.onHandleBound(anchor, element);
+  }
+
+  /**
+   * Called by each overlay put on the map with the element it draws, so that a click on it, or a
+   * request for that element, finds the other.
+   */
+  public final void register (MapOverlay overlay, OverlayElement element) 
+  {
+    this.overlayToItem.put(overlay, element);
+    this.itemToOverlay.put(element, overlay);
+  }
+
+  /**
+   * Returns the element drawn by the registered overlay equal to the given one, or null.
+   */
+  public final OverlayElement findOverlay (MapOverlay overlay) 
+  {
+    return this.overlayToItem.get(overlay);
+  }
+
+  /**
+   * Returns the overlay that draws the element, or null when none is on the map.
+   */
+  public final MapOverlay findLayer (OverlayElement element) 
+  {
+    return this.itemToOverlay.get(element);
+  }
+
+  /**
+   * Drops the registrations of a removed overlay, and of each member of a group.
+   */
+  private void unregister (MapOverlay overlay) 
+  {
+    if (overlay instanceof HitGroup) {
+      for (MapOverlay member : ((HitGroup) overlay).getMembers())
+        unregister(member);
+      return;
+    }
+    OverlayElement element = this.overlayToItem.remove(overlay);
+    // An equal element may since have been registered by a newer overlay.
+    if (element != null && this.itemToOverlay.get(element) == overlay)
+      this.itemToOverlay.remove(element);
   }
   
   /**
@@ -158,8 +206,8 @@ public class LayerManager implements SurroundingAttachListener
 
     final List<OverlayElement> elements = layer.getItems();
     final int N = elements.size();
-    final Set<Hit> orphans;
-    final Set<Hit> bindings = this.layerSelections.get(layer);
+    final Set<MapOverlay> orphans;
+    final Set<MapOverlay> bindings = this.layerSelections.get(layer);
     // The previous pass's set is mutated in place as the orphan set, then replaced by matched at
     // the end.
     if (bindings != null)
@@ -168,14 +216,14 @@ public class LayerManager implements SurroundingAttachListener
       orphans = Collections.emptySet();
 
     // Capacity uses integer division: 10 items give 15, and 1 item gives 0.
-    final Set<Hit> matched = new HashSet<Hit>(N / 2 * 3);
+    final Set<MapOverlay> matched = new HashSet<MapOverlay>(N / 2 * 3);
     
-    final HashMap<OverlayElement, Hit> elementsToUse = this.itemToHandle;
+    final HashMap<OverlayElement, MapOverlay> elementsToUse = this.itemToHandle;
     for (int i=0; i<N; ++i) 
     {
       OverlayElement item = elements.get(i);
       
-      Hit hit = elementsToUse.get(item);
+      MapOverlay hit = elementsToUse.get(item);
       if (hit == null) 
       {
         // An item without a match stays unbound and is tried again on the next refresh.
@@ -196,8 +244,9 @@ public class LayerManager implements SurroundingAttachListener
     }
 
     // purge out of scope/not query items
-    for (Hit hit : orphans) {
+    for (MapOverlay hit : orphans) {
       hit.remove();
+      unregister(hit);
       OverlayElement item = this.handleToItem.remove(hit);
       this.itemToHandle.remove(item);
       this.itemLayers.remove(item);

@@ -8,6 +8,8 @@ import android.os.Parcelable;
 import de.allavan.uptrade.android.core.EosApplication;
 import de.allavan.uptrade.android.fahrinfo.dresden.R;
 
+import com.google.gson.JsonParseException;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -72,7 +74,7 @@ public abstract class Leg implements Parcelable, Presence {
     public String getLabel() {
         // The label comes from the transit line registered for this leg's start and end ids. It is
         // null when no line matches.
-        app.transit.TransitLineDefinitionHolder transitLineDefinitionHolder = app.transit.TransportRegistry.getInstance().findLine(getStartId(),getEndId());
+        app.transit.ErrorDefinition transitLineDefinitionHolder = app.transit.TransportRegistry.getInstance().findLine(getStartId(),getEndId());
         if (transitLineDefinitionHolder != null) {
             return transitLineDefinitionHolder.getName();
         }
@@ -87,6 +89,13 @@ public abstract class Leg implements Parcelable, Presence {
     public app.transit.TransitLine getDefaultPoint() {
         // Subclasses without a default point return TransitLine.EMPTY, never null.
         return TransitLine.EMPTY;
+    }
+
+    /**
+     * The transit line of this leg; the same as getDefaultPoint.
+     */
+    public final app.transit.TransitLine getLine() {
+        return getDefaultPoint();
     }
 
     /**
@@ -290,8 +299,8 @@ public abstract class Leg implements Parcelable, Presence {
             case -1:
                 return app.transit.UnknownRoute.class;
         }
-        // Any code outside -1..4 aborts with a JsonException that names the code.
-        throw new JsonException("Unknown type ".concat(String.valueOf(paramInt)));
+        // Any code outside -1..4 aborts with a JsonParseException that names the code.
+        throw new JsonParseException("Unknown type ".concat(String.valueOf(paramInt)));
     }
 
     /**

@@ -22,7 +22,7 @@ import java.util.List;
  * Pager of ReportsPageFragment pages. selectedPage holds a page type, not an index, so it stays
  * valid whatever the page order.
  */
-public abstract class ListPagerFragment extends BaseFragment implements androidx.viewpager.widget.o {
+public abstract class ListPagerFragment extends BaseFragment implements androidx.viewpager.widget.ViewPager.OnPageChangeListener {
 
     @SuppressWarnings("unused")
     private static final String LOG_TAG = ListPagerFragment.class.getSimpleName();
@@ -38,13 +38,13 @@ public abstract class ListPagerFragment extends BaseFragment implements androidx
     private CharSequence info = null;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_list_pager, container, false);
 
         infoView = (TextView) v.findViewById(R.id.tv_info);
@@ -52,8 +52,8 @@ public abstract class ListPagerFragment extends BaseFragment implements androidx
         // Pages are created again every time the view is created.
         pages = createPages();
 
-        viewPager.a(this);
-        viewPager.setAdapter(new ReportsPagerAdapter(this, s(), pages));
+        viewPager.addOnPageChangeListener(this);
+        viewPager.setAdapter(new ReportsPagerAdapter(this, getChildFragmentManager(), pages));
 
         PagerTabStrip tabStrip = (PagerTabStrip) v.findViewById(R.id.tabstrip);
         tabStrip.setTabIndicatorColorResource(R.color.theme_primary_text);
@@ -85,47 +85,47 @@ public abstract class ListPagerFragment extends BaseFragment implements androidx
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         if (showTabStrip()) {
             setActionbarElevationEnabled(false);
         }
     }
 
     @Override
-    public final void f() {
+    public final void onStop() {
         setActionbarElevationEnabled(true);
-        super.f();
+        super.onStop();
     }
 
     @Override
-    public final void g() {
+    public void onDestroyView() {
         viewPager = null;
-        super.g();
+        super.onDestroyView();
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // no-op
     }
 
     public abstract ArrayList<ReportsPageFragment> createPages();
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.spinner, menu);
         spinnerItem = menu.findItem(R.id.spinner);
         spinnerItem.setVisible(showSpinner);
     }
 
     @Override
-    public final void b_(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // no-op
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         // The position is turned into a page type, so pages must be in the adapter's order.
         selectedPage = this.pages.get(position).getType();
     }
@@ -144,14 +144,14 @@ public abstract class ListPagerFragment extends BaseFragment implements androidx
     }
 
     /**
-     * Returns a ReportsPageFragment of this type from s().g() if one exists, so no duplicate is
+     * Returns a ReportsPageFragment of this type from getChildFragmentManager().getFragments() if one exists, so no duplicate is
      * created. Otherwise a new page is made.
      */
     public final ReportsPageFragment findOrCreatePage(int type, int titleRes) {
-        List<androidx.fragment.app.f> fragments = s().g();
+        List<androidx.fragment.app.Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null) {
             for (int i = 0, l = fragments.size(); i < l; i++) {
-                androidx.fragment.app.f f = fragments.get(i);
+                androidx.fragment.app.Fragment f = fragments.get(i);
                 if (f instanceof ReportsPageFragment) {
                     ReportsPageFragment page = (ReportsPageFragment) f;
                     if (page.getType() == type) return page;
@@ -237,7 +237,7 @@ public abstract class ListPagerFragment extends BaseFragment implements androidx
      */
     public static View createEmptyView(final LayoutInflater inflater, final ViewGroup parent, ReportsPageFragment page) {
         TextView noReports = (TextView) inflater.inflate(R.layout.comp_pagefragment_empty, parent, false);
-        noReports.setText(page.l().getInt("empty"));
+        noReports.setText(page.getArguments().getInt("empty"));
 
         return noReports;
     }

@@ -1,6 +1,7 @@
 package app.transit;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -16,6 +17,13 @@ public final class ListUtils {
 		for (int i = 0; i <= 0; i++)
 			list.add(a[0]);
 		return Collections.unmodifiableList(list);
+	}
+
+	/**
+	 * A fixed-size list backed by the given array.
+	 */
+	public static <T> List<T> asList(T... a) {
+		return Arrays.asList(a);
 	}
 
 }

@@ -265,7 +265,7 @@ public class LocationSearchRow extends ViewRow implements TextWatcher, View.OnCl
 
     protected final void showDialog(int id) {
         if (hasView()) {
-            AlertFactory.createAlert(getContext(), id).show();
+            AlertFactory.create(getContext(), id).show();
         }
     }
 
@@ -297,6 +297,15 @@ public class LocationSearchRow extends ViewRow implements TextWatcher, View.OnCl
 
     private void refreshIcons() {
         updateIcons(getState(), getText());
+    }
+
+    /**
+     * Shows the clear, locate and locating icons again for the current state.
+     */
+    public final void refreshState() {
+        if (hasView()) {
+            refreshIcons();
+        }
     }
 
     public Place3 createDefaultPlace() {

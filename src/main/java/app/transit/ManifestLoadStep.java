@@ -244,7 +244,7 @@ public class ManifestLoadStep extends BaseStep implements ResourceListener {
 
         // Force refresh is set only by restartLoad; downloads always clear it first.
         manifest.setForceRefresh(false);
-        manifest.setDownloadsEnabled(runOffline);
+        manifest.setDownloadsDisabled(runOffline);
 
         // Progress UI exists only while no manifest was present when the step was built.
         if(needsDownload) {

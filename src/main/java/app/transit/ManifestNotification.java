@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import androidx.core.app.m;
+import androidx.core.app.NotificationCompat;
 
 import de.allavan.uptrade.android.fahrinfo.dresden.R;
 
@@ -76,11 +76,11 @@ public class ManifestNotification implements ProgressListener
 			{
 				// Set before posting, so later show() calls never post a second completion notice.
 				completionShown = true;
-				Notification finishNotification = new m(context)
-					.a(R.drawable.ic_launcher)
-					.a(context.getString(R.string.manifestdownload_notification_title_finished))
-					.a(System.currentTimeMillis())
-					.a(contentIntent).a().f();
+				Notification finishNotification = new NotificationCompat.Builder(context)
+					.setSmallIcon(R.drawable.ic_launcher)
+					.setContentTitle(context.getString(R.string.manifestdownload_notification_title_finished))
+					.setWhen(System.currentTimeMillis())
+					.setContentIntent(contentIntent).setAutoCancel(true).build();
 
 				getNotificationManager().notify(R.id.notif_manifest_load_finished, finishNotification);
 			}
@@ -91,8 +91,8 @@ public class ManifestNotification implements ProgressListener
 		{
 			this.progressView =	new RemoteViews(context.getPackageName(), R.layout.notification_manifestdownload);
 			this.progressView.setProgressBar(R.id.progressbar , this.max, this.progress, this.indeterminate);
-			this.notification = new m(context)
-					.a(R.drawable.ic_launcher).a(this.progressView).f();
+			this.notification = new NotificationCompat.Builder(context)
+					.setSmallIcon(R.drawable.ic_launcher).setContent(this.progressView).build();
 			// FLAG_NO_CLEAR stops the progress notification from being cleared by the user while
 			// loading.
 			this.notification.flags |= Notification.FLAG_NO_CLEAR;

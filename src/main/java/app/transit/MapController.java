@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 
+import de.allavan.uptrade.android.fahrinfo.activity.surrounding.view.BottomDrawerLayout;
 import de.allavan.uptrade.android.fahrinfo.dresden.R;
 
 /**
@@ -86,11 +87,11 @@ public abstract class MapController {
     /**
      * Returns 0 while detached.
      */
-    public final int getDrawerHeight() {
+    public final int getDrawerHeight2() {
         if (host == null) {
             return 0;
         }
-        Drawer drawer = host.getDrawer();
+        BottomDrawerLayout drawer = host.getDrawer();
         return drawer.getDrawerHeight();
     }
 
@@ -106,10 +107,10 @@ public abstract class MapController {
     }
 
     public final void animateTo(GeoPoint point, float zoom, int curve) {
-        moveCamera(point.getX(), point.getY(), zoom, curve);
+        moveCamera(point.getLatitude(), point.getLongitude(), zoom, curve);
     }
 
-    public final void zoomToBounds(ViewTarget range, int curve) {
+    public final void zoomToBounds(Shape range, int curve) {
         if (range.isRange()) {
             int margin = (int) context.getResources().getDimension(R.dimen.maps_span_margin);
             // The level is measured in pixels and is never below the margin. Example: a level of

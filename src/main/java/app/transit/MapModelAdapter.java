@@ -1,5 +1,12 @@
 package app.transit;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +38,7 @@ final class MapModelAdapter implements JsonDeserializer<Adjustments>, JsonSerial
     public final Adjustments deserialize(JsonElement json, Type typeOfT,
             JsonDeserializationContext context) {
         JsonObject object = json.getAsJsonObject();
-        Map<String, Object> adjustments = new HashMap<>();
+        HashMap<String, Object> adjustments = new HashMap<>();
         Set<Map.Entry<String, JsonElement>> entries = object.entrySet();
         for(Map.Entry<String, JsonElement> entry : entries) {
             // Values come back as the untyped tree from JsonRegistry.deserialize, not as their

@@ -5,6 +5,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
 public class MapsHelper {
 	public static final String AR_RESULT_KEY = MapsHelper.class.getName() + ".AR_RESULT";
 	
@@ -20,7 +22,7 @@ public class MapsHelper {
 		boolean supported = info.reqGlEsVersion >= 0x20000;
 		initialized = true;
 		if(supported) {
-			int resultCode = com.google.android.gms.common.h.a(activity);
+			int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
 	
 			switch(resultCode) {
 	        case 0: // services available
@@ -32,7 +34,7 @@ public class MapsHelper {
 	        	// A requestPlay of 0 suppresses the dialog. Any other value is passed on as its
 	        	// request code.
 	        	if(requestPlay != 0) {
-					com.google.android.gms.common.h.a(resultCode, activity, requestPlay).show();
+					GooglePlayServicesUtil.getErrorDialog(resultCode, activity, requestPlay).show();
 				}
 				break;
 			

@@ -57,7 +57,7 @@ public class MarkerDrawer extends Renderer
     options.transportTypes = null;
   }
 
-  public final void setPoint(Place p)
+  public final void setPoint(Place3 p)
   {
     options.imageUri    = null;
     options.typeId      = 0;

@@ -1,27 +1,30 @@
 package app.transit;
 
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 public class MarkerOverlay extends MapOverlay {
-	private final com.google.android.gms.maps.model.f marker;
+	private final Marker marker;
 	private GoogleMapController mapController;
 	
 	/**
 	 * Creates a lookup key only: it has no item and no controller, so createIcon and setSelected
 	 * cannot run on it.
 	 */
-	public MarkerOverlay(com.google.android.gms.maps.model.f marker) {
+	public MarkerOverlay(Marker marker) {
 		this.marker = marker;
 	}
 	public MarkerOverlay(StyledElement item, GoogleMapController gmc) {
 		// Must come before createIcon, which reads the item.
 		setItem(item);
 		mapController = gmc;
-		com.google.android.gms.maps.model.g opts = new com.google.android.gms.maps.model.g();
-		opts.a(item.getAnchorX(), item.getAnchorY());
-		opts.a(LatLngConverter.toLatLng(item.getGeometry()));
-		opts.a(createIcon(false));
-		marker = gmc.getMap().a(opts);
+		MarkerOptions opts = new MarkerOptions();
+		opts.anchor(item.getAnchorX(), item.getAnchorY());
+		opts.position(LatLngConverter.toLatLng(item.getGeometry()));
+		opts.icon(createIcon(false));
+		marker = gmc.getMap().addMarker(opts);
 		// Registration makes the overlay findable from marker clicks.
 		gmc.getHost().getLayers().register(this, item);
 	}
@@ -33,7 +36,7 @@ public class MarkerOverlay extends MapOverlay {
 		super.setItem(item);
 	}
 	
-	private com.google.android.gms.maps.model.a createIcon(boolean selected) {
+	private BitmapDescriptor createIcon(boolean selected) {
 		// Selected icons are 20% larger. For example, a marker_size of 40 px gives 48 px.
 		float zoom = selected? 1.2f: 1.0f;
 		MapRenderer renderer = mapController.recenterOnFocus();
@@ -42,29 +45,29 @@ public class MarkerOverlay extends MapOverlay {
 		MarkerBackgrounds.apply((MarkerDrawer)renderer.getDrawer(), 2);
 		((MarkerDrawer)renderer.getDrawer()).setSize((int) (mapController.getMarkerSize() * zoom));
 		((StyledElement)super.getItem()).render((MarkerDrawer)renderer.getDrawer());
-		return (com.google.android.gms.maps.model.a)renderer.build();
+		return (BitmapDescriptor)renderer.build();
 	}
 	
 	@Override
 	public final void remove() {
-		marker.a();
+		marker.remove();
 	}
 	@Override
 	public final void update(OverlayElement item) {
 		StyledElement stelement = (StyledElement) item;
 		GeoPoint2 newPt = stelement.getGeometry();
-		LatLng oldPt = marker.b();
-		boolean equals = oldPt.a == newPt.getLatitude() && oldPt.b == newPt.getLongitude();
+		LatLng oldPt = marker.getPosition();
+		boolean equals = oldPt.latitude == newPt.getLatitude() && oldPt.longitude == newPt.getLongitude();
 		// The marker is only moved when its position actually changed.
 		if(!equals) {
-			marker.a(LatLngConverter.toLatLng(newPt));
+			marker.setPosition(LatLngConverter.toLatLng(newPt));
 		}
 		super.update(stelement);
 	}
 	@Override
 	public final void setSelected(boolean selected) {
-		marker.a(createIcon(selected));
-		marker.a(((StyledElement)super.getItem()).getAnchorX(), ((StyledElement)super.getItem()).getAnchorY());
+		marker.setIcon(createIcon(selected));
+		marker.setAnchor(((StyledElement)super.getItem()).getAnchorX(), ((StyledElement)super.getItem()).getAnchorY());
 	}
 	@Override
 	public boolean equals(Object obj) {

@@ -15,7 +15,7 @@ final class MonitorRefreshTask extends RequestTimerTask {
    @Override public final void onComplete(HttpRequest task) {
       // Results arrive off the UI thread, so all fragment and view work is posted to the UI
       // thread.
-      owner.p().runOnUiThread(new MonitorResultRunnable(this, task));
+      owner.getActivity().runOnUiThread(new MonitorResultRunnable(this, task));
    }
 
 }

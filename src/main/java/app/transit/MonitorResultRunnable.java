@@ -25,7 +25,7 @@ final class MonitorResultRunnable implements Runnable {
          } else {
             // A missing response returns to suggestions, shows the error and ends the refresh run.
             task.owner.setViewState(StationMonitorFragment.STATE_SUGGEST);
-            UiUtils.showErrorDialog(task.owner.p(), monitorRequest.getResponseException());
+            UiUtils.showErrorDialog(task.owner.getActivity(), monitorRequest.getResponseException());
             task.owner.abortRefresh();
          }
       }

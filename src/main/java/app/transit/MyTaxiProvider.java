@@ -25,17 +25,17 @@ public class MyTaxiProvider extends AbstractVehicleMarker {
     }
 
     @Override
-    public final AbstractKmAction createAction() {
+    public final AbstractKmAction getSchedule() {
         return new TaxiRouteFragment();
     }
 
     @Override
-    public final int getColorAt(int index) {
+    public final int getPathColorFor(int index) {
         return EosApplication.getInstance().getResources().getColor(R.color.route_km_mytaxi);
     }
 
     @Override
-    public final int getTextColor() {
+    public final int getCategory() {
         return EosApplication.getInstance().getResources().getColor(R.color.route_km_mytaxi_text);
     }
 
@@ -69,12 +69,12 @@ public class MyTaxiProvider extends AbstractVehicleMarker {
     }
 
     @Override
-    public final int getRank() {
+    public final int getStartId() {
         return 3;
     }
 
     @Override
-    public final int getColor() {
+    public final int getPathColor() {
         return 0xFFFF9900;
     }
 
@@ -84,7 +84,7 @@ public class MyTaxiProvider extends AbstractVehicleMarker {
     }
 
     @Override
-    public final int getGroup() {
+    public final int getEndId() {
         return 1;
     }
 

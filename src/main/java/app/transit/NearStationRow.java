@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class NearStationRow extends LocationSearchRow {
 
-    AsyncTask<Location, Void, List<Platform>> searchTask;
+    AsyncTask<Location, Integer, List<Platform>> searchTask;
 
     /**
      * Creates a row for searching a near station

@@ -23,16 +23,14 @@ final class NearStationSearchTask extends NearbyStationsTask {
         }
 
         @Override
-        protected final Object doInBackground(Object[] param) {
+        protected final List<Platform> doInBackground(Location... param) {
             // Loads through the override below, so stop names are filled in before the result
             // comes back.
-            return loadNearbyStations((Location[]) param);
+            return loadNearbyStations(param);
         }
 
         @Override
-        protected final void onPostExecute(Object result) {
-            @SuppressWarnings("unchecked")
-            List<Platform> stations = (List<Platform>) result;
+        protected final void onPostExecute(List<Platform> stations) {
             if(this == this.station.searchTask) {
                 // This clears searchTask and ends locating before any dialog or submit, so the
                 // result is used only once.
@@ -66,8 +64,8 @@ final class NearStationSearchTask extends NearbyStationsTask {
                         // The picker submits the chosen station to the same row that started this
                         // search.
                         StationPickerRow picker = new StationPickerRow(row);
-                        PlaceListAdapter adapter = new PlaceListAdapter(context, items);
-                        adapter.setIconCallback(FilterCallback.getDefault());
+                        PointAdapter adapter = new PointAdapter(context, items);
+                        adapter.setLoader(FilterCallback.getDefault());
                         picker.adapter = adapter;
                         new AlertDialog.Builder(context).setTitle(R.string.Request_response_verified_station)
                                 .setAdapter(adapter, picker).show();

@@ -16,7 +16,7 @@ public abstract class NotificationCursorMapper<T> implements CursorMapper
 	public final NotificationItem fromCursor(Cursor cursor)
 	{
 		String data = cursor.getString(cursor.getColumnIndex("data"));
-		return fromData(JsonRegistry.getGson().deserialize(data, getDataClass()));
+		return fromData(JsonRegistry.getGson().fromJson(data, getDataClass()));
 	}
 	
 	public abstract NotificationItem fromData(T data);

@@ -14,7 +14,7 @@ public final class NotificationRow extends FragmentRow {
 	}
 
 	@Override
-	protected final androidx.fragment.app.f createFragment() {
+	protected final androidx.fragment.app.Fragment createFragment() {
 		return new NotificationsFragment();
 	}
 

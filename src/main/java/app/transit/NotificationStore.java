@@ -51,11 +51,11 @@ public class NotificationStore extends DatabaseHelper {
 	 */
 	public final void save(final NotificationItem notification) {
 		final ContentValues values = new ContentValues();
-		values.put("data", notification.getData());
+		values.put("data", notification.getStationKey());
 		values.put("notification_delay", notification.getNotificationDelay());
 		values.put("time", notification.getTriggerTime());
 		values.put("hash_code", notification.getEventHash());
-		values.put("point_id", notification.getPointId());
+		values.put("point_id", notification.getStationName());
 		values.put("type", notification.getType());
 		try {
 			getDatabase(true).insert("notification", null, values);

@@ -1,5 +1,11 @@
 package app.transit;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.Set;

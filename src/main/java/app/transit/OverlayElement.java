@@ -7,15 +7,15 @@ import java.util.List;
 /**
  * Node of the overlay tree. Children feed bounds unions and hit lookups.
  */
-public interface OverlayElement extends Parcelable, Tagged {
+public interface OverlayElement extends Parcelable, Presence {
 
     Shape getBounds();
 
     List<? extends OverlayElement> getChildren();
 
-    Hit findMatch(MapController controller);
+    MapOverlay findMatch(MapController controller);
 
-    Hit findAllMatches(MapController controller);
+    MapOverlay findAllMatches(MapController controller);
 
     boolean isPersistent();
 

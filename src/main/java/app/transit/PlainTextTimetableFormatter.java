@@ -17,8 +17,8 @@ public final class PlainTextTimetableFormatter extends TimetableFormatter {
         String dateStr = itinerary.getDesiredDatetime().getDateString();
         String timeStr = itinerary.getDesiredDatetime().getTimeString();
         // Point 0 is the start and point 1 is the destination. The itinerary needs both.
-        String startStr = itinerary.getPoint(0).getPlainName();
-        String endStr = itinerary.getPoint(1).getPlainName();
+        String startStr = itinerary.getPoint(0).getName();
+        String endStr = itinerary.getPoint(1).getName();
 
 
         return EosApplication.getInstance().getString(R.string.PersonalTimetableShare_subject, dateStr, timeStr, startStr, endStr);
@@ -58,7 +58,7 @@ public final class PlainTextTimetableFormatter extends TimetableFormatter {
      * @return leg description
      */
     private static String formatTripLegShort(TripLeg leg) {
-        Route route = leg.getRoute();
+        Leg route = leg.getRoute();
 
         // A leg without a route prints an empty description line.
         if (route == null) {

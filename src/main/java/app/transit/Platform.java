@@ -146,7 +146,7 @@ public class Platform extends Station {
         if (this.cachedNames == null) {
             this.cachedNames = PointDao.getInstance().getVehicleTypes(this.stopId);
         }
-        AppConfig localA = ConfigManager.getInstance().getConfig(ConfigManager.VEHICLE_TYPE_NAMES);
+        CaseMap localA = AppConfig.getInstance().getMapping(AppConfig.VEHICLE_TYPE_NAMES);
         localList = ListUtil.wrap(this.cachedNames);
         ArrayList localArrayList = new ArrayList(localList.size());
 
@@ -159,7 +159,7 @@ public class Platform extends Station {
             localArrayList.add(str);
         }
         // Uses the app's string comparator, not natural String order.
-        Collections.sort(localArrayList, EosApplication.getAppCore().getStringComparator());
+        Collections.sort(localArrayList, EosApplication.getAppCore().getTransportFilter());
         this.stopNames = localArrayList;
     }
 

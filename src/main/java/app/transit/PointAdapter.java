@@ -59,7 +59,7 @@ public class PointAdapter extends ArrayAdapter<Place3> {
         iconHelper.setPoint(point);
         MarkerBackgrounds.apply(iconHelper, 0);
         iconHelper.setSize(iconSize);
-        textView.setCompoundDrawablesWithIntrinsicBounds((Drawable) iconHelper.getDrawable(), null, null, null);
+        textView.setCompoundDrawablesWithIntrinsicBounds((Drawable) iconHelper.build(), null, null, null);
 
         final SpannableStringBuilder text = TextSpans.toEmptyBuilder(textBuffer);
         SpannableFormatter.appendStyledText(text, point);
@@ -72,6 +72,6 @@ public class PointAdapter extends ArrayAdapter<Place3> {
      * Passed on to the marker drawer.
      */
     public final void setLoader(FilterCallback<Object> loader) {
-        iconHelper.setLoader(loader);
+        iconHelper.setFilterCallback(loader);
     }
 }

@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 
+import androidx.collection.LruCache;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -24,7 +26,7 @@ public class PointDao {
 	/**
 	 * Holds points and miss markers keyed by type and point id. Emptied in reset.
 	 */
-	private final Cache<String, Object> cache = new Cache<String, Object>(64);
+	private final LruCache<String, Object> cache = new LruCache<String, Object>(64);
 	/**
 	 * The layer-column probe runs once per database. reset clears this flag so the next database
 	 * gets probed again.
@@ -368,7 +370,7 @@ public class PointDao {
 		} catch (final AdjustmentLoadException e) {
 			AppLog.warn(TAG, e);
 		}
-		cache.clear();
+		cache.evictAll();
 	}
 
 	private static List<String> getColumnNames(final SQLiteDatabase db, final String table) {

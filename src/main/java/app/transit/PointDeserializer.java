@@ -1,5 +1,12 @@
 package app.transit;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -30,7 +37,7 @@ public class PointDeserializer implements JsonDeserializer<Place3> {
         // Any exception, or a null result from the lookup, falls through to building a new
         // Station.
         try {
-            Platform found = PointDao.getInstance().setIntInfo(pointId, type);
+            Platform found = PointDao.getInstance().getPoint(pointId, type);
             if(found != null) {
                 // reuse the known platform with the received station maps
                 found.setStationMaps(maps);

@@ -25,7 +25,7 @@ public class PointStyledElement extends StyledElementBase implements TextStyledE
     @Override
     public final String getSubtitle() {
         checkInitialized();
-        return this.point.getSubtitle();
+        return this.point.getRegion();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class PointStyledElement extends StyledElementBase implements TextStyledE
     }
 
     @Override
-    public final Hit findSelf(MapController controller) {
+    public final MapOverlay findSelf(MapController controller) {
         checkInitialized();
         return controller.createItemOverlay(this);
     }

@@ -1,5 +1,9 @@
 package app.transit;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -7,28 +11,28 @@ import java.util.List;
  * Draws an element as two polygons: a fill, and a border whose options are copied from the fill's.
  */
 public final class PolygonOverlay extends MapOverlay {
-	private com.google.android.gms.maps.model.i[] polygons;
+	private Polyline[] polygons;
 	public PolygonOverlay(BoundedElement item, GoogleMapController gmc) {
-		com.google.android.gms.maps.model.j fillOpts = new com.google.android.gms.maps.model.j();
-		List<GeoPoint> pts = item.getPointSet().getPoints();
+		PolylineOptions fillOpts = new PolylineOptions();
+		List<GeoPoint> pts = item.getPointSet().getPath();
 		for(int i=0, c=pts.size();i<c;i++) {
 			GeoPoint pt = pts.get(i);
 			// Null points and points that are not present are left out of the outline.
 			if(pt != null && pt.isPresent()) {
-				fillOpts.a(LatLngConverter.toLatLng(pt));
+				fillOpts.add(LatLngConverter.toLatLng(pt));
 			}
 		}
-		fillOpts.a(GoogleMapController.tintColor(item.getMinZoom()));
-		fillOpts.a((float)item.getMaxZoom());
-		com.google.android.gms.maps.c mapInstance = gmc.getMap();
-		com.google.android.gms.maps.model.i fill = mapInstance.a(fillOpts);
-		com.google.android.gms.maps.model.j borderOpts = new com.google.android.gms.maps.model.j().a();
+		fillOpts.color(GoogleMapController.tintColor(item.getMinZoom()));
+		fillOpts.width((float)item.getMaxZoom());
+		GoogleMap mapInstance = gmc.getMap();
+		Polyline fill = mapInstance.addPolyline(fillOpts);
+		PolylineOptions borderOpts = new PolylineOptions().zIndex(-1.0f);
 		// Built from fillOpts, so fillOpts must be complete before this line.
-		borderOpts.a(fillOpts.b());
-		borderOpts.a(item.getMinZoom());
-		borderOpts.a(item.getMaxZoom() * 1.4f);
-		com.google.android.gms.maps.model.i border = mapInstance.a(borderOpts);
-		polygons = new com.google.android.gms.maps.model.i[] {
+		borderOpts.addAll(fillOpts.getPoints());
+		borderOpts.color(item.getMinZoom());
+		borderOpts.width(item.getMaxZoom() * 1.4f);
+		Polyline border = mapInstance.addPolyline(borderOpts);
+		polygons = new Polyline[] {
 			fill, border
 		};
 		gmc.getHost().getLayers().register(this, item);
@@ -40,8 +44,8 @@ public final class PolygonOverlay extends MapOverlay {
 	@Override
 	public final void remove() {
 		// Removes the fill and the border together.
-		for(com.google.android.gms.maps.model.i polygon: polygons) {
-			polygon.a();
+		for(Polyline polygon: polygons) {
+			polygon.remove();
 		}
 	}
 	@Override

@@ -30,7 +30,7 @@ public class PublicTransitRoute extends Leg {
     }
 
     private PublicTransitRoute(byte b) {
-        super((LegInfo) null);
+        super((Track) null);
         this.routeId = null;
         this.line = null;
     }
@@ -102,9 +102,9 @@ public class PublicTransitRoute extends Leg {
         else {
             TransitLine transitLine = this.line;
             IconRenderer renderer = new IconRenderer(EosApplication.getInstance());
-            renderer.render(FilterCallback.getInstance());
+            renderer.setFilterCallback(FilterCallback.getInstance());
             renderer.setSource(transitLine);
-            icon = ((LineIcon) renderer.build()).getDrawable();
+            icon = ((MarkerIcon) renderer.build()).getDrawable();
         }
 
         return icon;

@@ -41,7 +41,7 @@ public class ReportDetailFragment extends BaseFragment {
         ReportDetailAdapter adapter = new ReportDetailAdapter(getContext(), report);
 
         listView.setAdapter(adapter);
-        listView.setLayoutManager(new LinearLayoutManager());
+        listView.setLayoutManager(new LinearLayoutManager(getContext()));
         
         if (report.getAdditionalLinks() != null) {
             LinearLayout linksLayout = new LinearLayout(getActivity());

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Adapter for the reports of a trip leg.
  */
-final class ReportListAdapter extends androidx.recyclerview.widget.av<androidx.recyclerview.widget.cb>
+final class ReportListAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>
 {
 	@SuppressWarnings("unused")
 	private static String TAG = ReportListAdapter.class.getSimpleName();
@@ -43,7 +43,7 @@ final class ReportListAdapter extends androidx.recyclerview.widget.av<androidx.r
 	 * @return the view holder of the new row
 	 */
 	@Override
-	public final androidx.recyclerview.widget.cb a(ViewGroup parent, int viewType)
+	public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View view = inflater.inflate(R.layout.row_reportlist, parent, false);
@@ -52,7 +52,7 @@ final class ReportListAdapter extends androidx.recyclerview.widget.av<androidx.r
 	}
 
 	@Override
-	public final void a(androidx.recyclerview.widget.cb holder, int position)
+	public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position)
 	{
 		// Only holders implementing TitleBinder are bound. Others keep their inflated content.
 		BaseSection item = this.reports.get(position);
@@ -66,7 +66,7 @@ final class ReportListAdapter extends androidx.recyclerview.widget.av<androidx.r
 	 * @return number of reports, <code>0</code> if there are none
 	 */
 	@Override
-	public final int a()
+	public final int getItemCount()
 	{
 		// A null list counts as empty, so the fragment hides the reports label and hint.
 		return this.reports != null ? this.reports.size() : 0;

@@ -128,8 +128,8 @@ public class ReportStore extends DatabaseHelper {
 			final ContentValues values = new ContentValues();
 			values.put("report_id", report.getReportId());
 			values.put("type", type);
-			values.put("val_begin", report.getBegin().getTimeInMillis() / 1000);
-			values.put("val_end", report.getEnd().getTimeInMillis() / 1000);
+			values.put("val_begin", report.getBegin().getTimeMillis() / 1000);
+			values.put("val_end", report.getEnd().getTimeMillis() / 1000);
 			values.put("report", JsonRegistry.getGson().toJson(report));
 			final String[] whereArgs = { report.getReportId() };
 			if (getDatabase(true).update("report", values, "report_id = ?", whereArgs) <= 0) {

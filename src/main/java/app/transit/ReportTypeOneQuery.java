@@ -32,6 +32,6 @@ public final class ReportTypeOneQuery implements ReportQuery {
         String report = cursor.getString(cursor.getColumnIndexOrThrow("report"));
         // Only 1 counts as read; null or any other value is unread.
         boolean isRead = cursor.getInt(cursor.getColumnIndexOrThrow("is_read")) == 1;
-        return new ReportEntry(JsonRegistry.getGson().deserialize(report, DisruptionLeg.class), 1, isRead);
+        return new ReportEntry(JsonRegistry.getGson().fromJson(report, DisruptionLeg.class), 1, isRead);
     }
 }

@@ -34,6 +34,6 @@ public final class ReportTypeTwoQuery implements ReportQuery {
         int c1 = cursor.getColumnIndexOrThrow("is_read");
         String report = cursor.getString(c0);
         boolean isRead = cursor.getInt(c1) == 1;
-        return new ReportEntry(JsonRegistry.getGson().deserialize(report, BaseSection.class), 2, isRead);
+        return new ReportEntry(JsonRegistry.getGson().fromJson(report, BaseSection.class), 2, isRead);
     }
 }

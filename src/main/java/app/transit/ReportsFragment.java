@@ -21,13 +21,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two pages of reports, current (1) and future (2), fed by ReportLoader; the footer shows the
+ * Two pages of reports, current (1) and future (2), fed by UpdateManager; the footer shows the
  * report count and the last refresh time.
  */
 public class ReportsFragment extends ListPagerFragment implements
         ReportSelectionListener, FeedListener {
 
-    private ReportLoader reportStore;
+    private UpdateManager reportStore;
     private ArrayList<ReportsPageFragment> folders;
     private long lastUpdate;
     private String tag = ReportsFragment.class.getSimpleName();
@@ -37,9 +37,9 @@ public class ReportsFragment extends ListPagerFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setOptionsMenuEnabled(true);
+        setHasOptionsMenu(true);
 
-        reportStore = ReportLoader.getInstance();
+        reportStore = UpdateManager.getInstance();
         // Registered here and removed in onDestroyView.
         reportStore.listeners.add(this);
         setSubject(new FilterCallback(256));
@@ -80,7 +80,7 @@ public class ReportsFragment extends ListPagerFragment implements
             // The flag limits this to the first start; later starts neither reload nor refresh.
             loaded = true;
             reportStore.queueAllTypes();
-            if (!ReportLoader.isUpdating()) {
+            if (!UpdateManager.isUpdating()) {
                 refreshReports();
             }
         }
@@ -185,17 +185,17 @@ public class ReportsFragment extends ListPagerFragment implements
         if (adapter != null) {
             List<ReportEntry> realReports = adapter.getReports();
             realReports.clear();
-            realReports.addAll(ListUtil.flatten(reports));
+            realReports.addAll(ListUtil.copyOf(reports));
             adapter.notifyDataSetChanged();
         } else {
-            ArrayList<ReportEntry> records = new ArrayList<>(ListUtil.flatten(reports));
+            ArrayList<ReportEntry> records = new ArrayList<>(ListUtil.copyOf(reports));
             adapter = new ReportListAdapter2(records, this);
 
             listView.setAdapter(adapter);
             listView.addItemDecoration(
                     new DividerItemDecoration(ContextCompat.getDrawable(getActivity(),
                             R.drawable.list_divider_padded_thick)));
-            listView.setLayoutManager(new LinearLayoutManager());
+            listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         }
 
         // Footer and empty view follow only the selected page.
@@ -206,8 +206,8 @@ public class ReportsFragment extends ListPagerFragment implements
     }
 
     @Override
-    public void onScrolled(int position) {
-        super.onScrolled(position);
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
         updateFooter();
         hideEmptyView();
     }
@@ -249,14 +249,14 @@ public class ReportsFragment extends ListPagerFragment implements
     }
 
     private void updateFooter() {
-        SpannableStringBuilder info = TextSpans.clearBuilder(getInfo());
+        SpannableStringBuilder info = TextSpans.toEmptyBuilder(getInfo());
 
         int i = getSelectedPage();
         List<ReportEntry> reports = reportStore.getPages(i);
         if (reports != null) {
             // The count line is added only when the page has a list, followed by a newline before
             // the refresh time.
-            int noticeId = ReportLoader.showNotice(getContext(),
+            int noticeId = UpdateManager.showNotice(getContext(),
                     "string", i, "reportcount");
             info.append(getContext().getString(noticeId, String.valueOf(reports.size())));
             info.append("\n");

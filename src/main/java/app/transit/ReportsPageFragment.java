@@ -34,17 +34,17 @@ public final class ReportsPageFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_reports_page, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.listview);
-        ((ListPagerFragment) t()).bindPage(recyclerView, this);
+        ((ListPagerFragment) getParentFragment()).bindPage(recyclerView, this);
         // The empty view is added last, after the list is bound to the host.
         view.addView(emptyView = ListPagerFragment.createEmptyView(inflater, view, this));
         return view;
     }
 
     @Override
-    public final void g() {
+    public final void onDestroyView() {
         // From here getRecyclerView returns null until a new view is created.
         recyclerView = null;
-        super.g();
+        super.onDestroyView();
     }
 
     public final RecyclerView getRecyclerView() {
@@ -56,6 +56,6 @@ public final class ReportsPageFragment extends BaseFragment {
     }
 
     public final int getType() {
-        return l().getInt("type");
+        return getArguments().getInt("type");
     }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 /**
  * Pager over a fixed list of report pages; titles are resolved through the host.
  */
-final class ReportsPagerAdapter extends androidx.fragment.app.an {
+final class ReportsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private ListPagerFragment host;
     private ArrayList fragments;
@@ -39,7 +39,7 @@ final class ReportsPagerAdapter extends androidx.fragment.app.an {
     @Override
     public final CharSequence getPageTitle(int position) {
         // The title comes from the page's "resTitle" argument, mapped by the host.
-        return host.titleOf(getPage(position).l().getInt("resTitle"));
+        return host.getText(getPage(position).getArguments().getInt("resTitle"));
     }
 
 }

@@ -22,7 +22,7 @@ public class RequestTimerTask extends TimerTask {
 		// Exceptions are only logged. onComplete still follows unless cancel was called meanwhile.
 		try {
 			if(mUpdateDateTime) {
-				mRequest.getStationMonitor().setDatetime(new Datetime());
+				mRequest.getStationMonitor().setDesiredDatetime(new Datetime());
 			}
 			mRequest.clearResponseException();
 			

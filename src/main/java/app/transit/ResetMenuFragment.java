@@ -11,14 +11,14 @@ public class ResetMenuFragment extends BaseFragment {
 	private boolean resetButtonVisible = false;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		a(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public final void a(Menu menu, MenuInflater inflater) {
-		super.a(menu, inflater);
+	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		inflater.inflate(R.menu.accept_button, menu);
 		// The item is only ever made visible here, never hidden. showResetButton takes effect the
 		// next time this method runs.
@@ -28,7 +28,7 @@ public class ResetMenuFragment extends BaseFragment {
 	}
 
 	@Override
-	public final boolean a(final MenuItem item) {
+	public final boolean onOptionsItemSelected(final MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.accept_action_button:
 			finish();
@@ -37,7 +37,7 @@ public class ResetMenuFragment extends BaseFragment {
 			onReset();
 			return true;
 		default:
-			return super.a(item);
+			return super.onOptionsItemSelected(item);
 		}
 	}
 

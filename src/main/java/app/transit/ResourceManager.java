@@ -11,7 +11,11 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
+import androidx.collection.LruCache;
+
 import de.allavan.uptrade.android.core.EosApplication;
+
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -107,7 +111,7 @@ public class ResourceManager {
     /**
      * Bitmap cache for the live time of this instance.
      */
-    private Cache<String, Bitmap> bitmapCache = new BitmapLruCache();
+    private LruCache<String, Bitmap> bitmapCache = new BitmapLruCache();
 
     /**
      * isDownloading() is true only while this is non-null and not cancelled. UpdateTask clears it
@@ -147,7 +151,7 @@ public class ResourceManager {
         try {
             String path = ManifestLoader.manifestName(appInfo.getAppName(), densityDpi);
             String manifestPath = OBJECTS_DIR + path;
-            this.manifest = manifestLoader.fetch(manifestPath);
+            this.manifest = manifestLoader.loadCached(manifestPath);
         } catch (Exception ex) {
             AppLog.warn(TAG, ex);
         }
@@ -394,7 +398,7 @@ public class ResourceManager {
                         ResourceRequest fetcher = createFetcher();
                         fetcher.fetchFromPath(appInfo.getAppName(), entry.getSha1());
 
-                        stream = fetcher.execute();
+                        stream = fetcher.getResponseStream();
 
                         try {
                             fileStore.writeStream(path, stream);
@@ -588,7 +592,7 @@ public class ResourceManager {
         InputStream stream = openStream(path);
         try {
             objects = JsonRegistry.getGson().fromJson(new InputStreamReader(stream), type);
-        } catch (JsonException ex) {
+        } catch (JsonParseException ex) {
             AppLog.error(TAG, "parsing of " + path + " failed");
             AppLog.warn(TAG, ex);
             throw new AdjustmentLoadException("parsing of json file failed", ex);

@@ -1,5 +1,7 @@
 package app.transit;
 
+import com.google.gson.JsonParseException;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,7 +46,7 @@ public class ResourceManifest {
                 // Optional resources are never counted, even when missing. Required sizes of 100
                 // and 200 with only the first stored give 200.
                 final String filename = manager.resolveFile(res, false);
-                downloadRequired = !manager.getFileStore().exists(filename);
+                downloadRequired = !manager.getFileStore().fileExists(filename);
             }
 
             if (downloadRequired) {
@@ -59,10 +61,10 @@ public class ResourceManifest {
     public static ResourceManifest fromJson(String jsonString, String basePath) {
         ResourceManifest man = null;
         try {
-            // A JsonException gives null. Gson also returns null for empty input, and that case
+            // A JsonParseException gives null. Gson also returns null for empty input, and that case
             // skips the setup below.
             man = JsonRegistry.getGson().fromJson(jsonString, ResourceManifest.class);
-        } catch (JsonException e) {
+        } catch (JsonParseException e) {
             return null;
         }
 

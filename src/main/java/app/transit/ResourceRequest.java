@@ -2,7 +2,7 @@ package app.transit;
 
 import android.content.Context;
 
-public class ResourceRequest extends BaseHttpRequest {
+public class ResourceRequest extends HttpRequest {
 
 	static {
 		ResourceRequest.class.getSimpleName();

@@ -78,7 +78,7 @@ public class RetryingHttpRequest extends HttpRequest {
 		// after the second.
 		for (int retryCount = 0, index = 0, size = servers.size(); index < size; index++) {
 			
-			final ServerEndpoint server = servers.getFirst();
+			final FiffiServer server = servers.getFirst();
 			
 			setHosts(new String[] { server.getHost() });
 			
@@ -98,7 +98,7 @@ public class RetryingHttpRequest extends HttpRequest {
 				
 				final int responseCode = super.getResponseCode();
 				server.onResponseCode(responseCode);
-				if(ServerEndpoint.isRetryCode(responseCode)) retryCount++;
+				if(FiffiServer.isRetryCode(responseCode)) retryCount++;
 				
 				servers.markUsed(server);
 				

@@ -122,7 +122,7 @@ public class RouteHeaderHolder {
             new StringBuilder("fillHeader: region=").append(region).append(" terminus=").append(terminus);
             // The region is shown only when it is printable and is not one of the configured
             // regions.
-            if (StringUtils.isGraphic(region) && !AppConfig.getInstance().getRegions().containsRegion(region)) {
+            if (StringUtils.isGraphic(region) && !AppConfig.getInstance().containsRegion(region)) {
                 title.append(region).append(", ");
             }
             message = title.append(terminus.getName()).toString();
@@ -166,21 +166,21 @@ public class RouteHeaderHolder {
                     ++numArrows;
                 }
             } else {
-                if ((clickListener != null) && leg.getRoute().hasValidGeoPath() && (leg.getRoute().getGeoPath().getPoints() != null) && (leg.getRoute().getGeoPath().getPoints().size() > 0)) {
+                if ((clickListener != null) && leg.getRoute().hasValidGeoPath() && (leg.getRoute().getGeoPath().getPath() != null) && (leg.getRoute().getGeoPath().getPath().size() > 0)) {
                     clickable = true;
                 }
             }
         } else {
             routeName = null;
             lineIcon.setImageDrawable(null);
-            if (leg.getRoute().getGeoPath().hasDistance() && (leg.getDurationMinutes() > 0)) {
+            if (leg.getRoute().getGeoPath().hasLength() && (leg.getDurationMinutes() > 0)) {
                 String name = ResourceLookup.findStringResource(context, "routeName", route.getLabel());
-                message = name + ": " + leg.getRoute().getGeoPath().getDistance() + "m ("
+                message = name + ": " + leg.getRoute().getGeoPath().getLength() + "m ("
                         + leg.getDurationMinutes() + " min)";
             } else {
                 message = ResourceLookup.findStringResource(context, "routeName", route.getLabel());
             }
-            if ((clickListener != null) && (route.getGeoPath().getPoints().size() > 0)) {
+            if ((clickListener != null) && (route.getGeoPath().getPath().size() > 0)) {
                 clickable = true;
                 ImageView view = getArrow(0);
                 numArrows = 1;

@@ -55,7 +55,7 @@ public final class ScheduledItinerary extends Itinerary {
 	}
 
 	@Override
-	public final Schedule getSchedule(int index) {
+	public final TripSchedule getSchedule(int index) {
 		// Always reads schedule 0 of the timetable.
 		return mTimetable.getSchedule(0);
 	}
@@ -63,7 +63,7 @@ public final class ScheduledItinerary extends Itinerary {
 	@Override
 	public final List<Trip> getEntries() {
 		// Entries are the trips of the schedule chosen by mScheduleIndex.
-		final Schedule schedule = mTimetable.getSchedule(mScheduleIndex);
+		final TripSchedule schedule = mTimetable.getSchedule(mScheduleIndex);
 		return schedule.getTrips();
 	}
 

@@ -10,8 +10,8 @@ final class ScrollToPageRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Applies currentPage only if u() still holds when the posted task runs.
-		if (host.u()) {
+		// Applies currentPage only if isResumed() still holds when the posted task runs.
+		if (host.isResumed()) {
 			host.updateCurrentPage (host.currentPage);
 		}
 	}

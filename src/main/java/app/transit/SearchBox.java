@@ -25,7 +25,7 @@ public class SearchBox implements Presence {
      * Builds both corners from the values in bounds.
      */
     public SearchBox(GeoBounds bounds) {
-    	this(new GeoPoint(bounds.minLon, bounds.maxLat), new GeoPoint(bounds.maxLon, bounds.minLon));
+    	this(new GeoPoint(bounds.minLon, bounds.maxLat), new GeoPoint(bounds.maxLon, bounds.minLat));
     }
 
     public boolean isPresent() {

@@ -34,7 +34,8 @@ public abstract class SearchPanel {
 
         menuItems.add(new ResetMenuItem(this));
 
-        menuItems.add(new SpinnerMenuItem(this));
+        this.spinnerItem = new SpinnerMenuItem(this);
+        menuItems.add(spinnerItem);
 
         optionsMenu = new MenuItemHelper(R.menu.search_options, menuItems);
     }
@@ -52,6 +53,7 @@ public abstract class SearchPanel {
     private List<ActionMenuItem> menuItems;
     private ActionMenuItem adjustmentsItem;
     private ActionMenuItem timeItem;
+    private ActionMenuItem spinnerItem;
 
     private ViewRow selectedItem = null;
 
@@ -60,7 +62,7 @@ public abstract class SearchPanel {
     public final void setItems(List<ViewRow> items) {
         // All old rows are detached before the new ones are attached, so a row present in both
         // lists ends with this panel as its host.
-        for (ViewRow row : ListUtil.copy(items)) {
+        for (ViewRow row : ListUtil.copyOf(items)) {
             row.setHost(null);
         }
         this.items = items;
@@ -150,6 +152,13 @@ public abstract class SearchPanel {
 
     public final boolean isExpanded() {
         return expanded;
+    }
+
+    /**
+     * Shows the spinner while loading.
+     */
+    public final void setLoading(boolean loading) {
+        spinnerItem.setVisible(loading);
     }
 
     /**

@@ -5,6 +5,6 @@ package app.transit;
  */
 public interface SelectionListener {
 
-  void onHandleBound (Hit target, OverlayElement source);
+  void onHandleBound (MapOverlay target, OverlayElement source);
   
 }

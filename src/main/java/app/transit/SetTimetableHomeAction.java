@@ -32,7 +32,7 @@ final class SetTimetableHomeAction extends ChoiceItem {
                 p.setHome(false);
                 FavoritePointDao.getInstance().add(p);
             }
-            if (timetable.getPoint(1).getPointName() == p.getPointName()) {
+            if (timetable.getPoint(1).getName() == p.getPointName()) {
                 p.setHome(true);
                 p.setFavorite(true);
                 FavoritePointDao.getInstance().add(p);

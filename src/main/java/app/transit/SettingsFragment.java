@@ -44,15 +44,15 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = l();
+        Bundle args = getArguments();
         // Missing arguments and a missing key both lead to the main list.
         final String groupsKey = args == null ? null : args.getString(GROUPS_KEY);
 
         if (groupsKey == null) {
-            List<AdjustmentRow> settings = AppSettings.getInstance().buildMainItems(p(), this);
+            List<AdjustmentRow> settings = AppSettings.getInstance().buildMainItems(getActivity(), this);
             updateAdjustments(settings);
         } else {
-            List<AdjustmentRow> settings = AppSettings.getInstance().buildTabItems(o(), this, groupsKey);
+            List<AdjustmentRow> settings = AppSettings.getInstance().buildTabItems(getContext(), this, groupsKey);
             updateAdjustments(settings);
         }
 
@@ -67,7 +67,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         // The adapter wraps the copied list from updateAdjustments, so the items must be loaded
         // before this line.
-        adapter = new AdjustmentAdapter(p(), adjustments);
+        adapter = new AdjustmentAdapter(getActivity(), adjustments);
         listView.setAdapter(adapter);
 
         appInfoView.setOnClickListener(this);
@@ -77,15 +77,15 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public final void g() {
+    public final void onDestroyView() {
         listView = null;
         adapter = null;
-        super.g();
+        super.onDestroyView();
     }
 
     @Override
-    public final void A() {
-        super.A();
+    public final void onDestroy() {
+        super.onDestroy();
         adjustments = null;
     }
 
@@ -180,7 +180,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             return "Build " + revision + " - " + build;
 
         case 3:
-            String serverUrl = ServerClock.getInstance().getSession().getServer().getUrl();
+            String serverUrl = ServerClock.getInstance().getSession().getFirst().getPingUrl();
             String serverDomain;
             if (serverUrl == null) {
                 serverDomain = "null";

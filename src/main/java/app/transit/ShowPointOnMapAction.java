@@ -23,6 +23,6 @@ final class ShowPointOnMapAction extends ChoiceItem {
         settings.addFlag(3);
         settings.addItem(new PointStyledElement(point));
 
-        MapsHelper.createMapPage(settings).open(new TabFragmentAdapter(this.dialog));
+        MapsHelper.createMapPage(settings).attach(new TabFragmentAdapter(this.dialog));
     }
 }

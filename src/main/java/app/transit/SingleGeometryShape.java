@@ -52,7 +52,7 @@ public final class SingleGeometryShape implements Shape {
     public final Shape union(Shape other) {
         return other.isRange()
                 ? other.union(this)
-                : new BoundsShape(GeoBounds.fromPoints(new Coordinate[]{other.getPoint(), this.point}));
+                : new BoundsShape(GeoBounds.fromPoints(new GeoPoint[]{other.getPoint(), this.point}));
     }
 
     @Override

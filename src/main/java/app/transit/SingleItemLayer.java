@@ -26,7 +26,7 @@ public final class SingleItemLayer extends AbstractLayer implements ItemSource
   }
 
   @Override
-  public final MapRange getSource() {
+  public final Shape getSource() {
     return this.item.getBounds();
   }
 

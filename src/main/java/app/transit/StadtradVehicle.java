@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * Transit point with kind 5 and category 6. It is identified by vehicleId on top of the superclass
+ * Transit point with kind 4 and category 6. It is identified by vehicleId on top of the superclass
  * identity.
  */
 public class StadtradVehicle extends TransitPoint {
@@ -17,7 +17,7 @@ public class StadtradVehicle extends TransitPoint {
 
     @Override
     public final int getKind() {
-        return 5;
+        return 4;
     }
 
     @Override

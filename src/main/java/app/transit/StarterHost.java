@@ -4,5 +4,5 @@ package app.transit;
  * FragmentStarter hands resolveCode's start call to an implementer of this.
  */
 public interface StarterHost {
-  int start(androidx.fragment.app.f dialog, String tag);
+  int start(androidx.fragment.app.Fragment dialog, String tag);
 }

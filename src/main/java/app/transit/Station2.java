@@ -25,6 +25,13 @@ public class Station2 implements Parcelable, Presence {
     }
 
     /**
+     * The station's type; for carsharing stations the booking mode (2 per station, 3 per vehicle).
+     */
+    public final int getType() {
+        return type;
+    }
+
+    /**
      * The phone number to call for this station.
      */
     public final String getPhone() {
@@ -84,7 +91,7 @@ public class Station2 implements Parcelable, Presence {
      * The vehicles found at this station.
      */
     public final List<TransitPoint> getVehicles() {
-        return Nulls.nullToEmpty(vehicles);
+        return ListUtil.nullToEmpty(vehicles);
     }
 
     /**
@@ -94,7 +101,7 @@ public class Station2 implements Parcelable, Presence {
         int c = vehicleCount;
         // Example: a vehicleCount of 0 with 3 listed vehicles gives 3, while a count of 5 gives 5
         // whatever the list holds.
-        return c > 0 ? c : Nulls.nullToEmpty(vehicles).size();
+        return c > 0 ? c : ListUtil.nullToEmpty(vehicles).size();
     }
 
 

@@ -16,8 +16,8 @@ final class StationActionListener implements CarStationListener
     {
         // The line is looked up by company and line id; an unknown pair gives null and nothing is
         // launched.
-        final ErrorDefinition line = TransportRegistry.getInstance().findLine(vehicle.getCompanyId(),
-                                                                              vehicle.getLineId());
+        final ErrorDefinition line = TransportRegistry.getInstance().findLine(vehicle.getCategory(),
+                                                                              vehicle.getProviderCode());
 
         if (line != null)
         {
@@ -37,8 +37,8 @@ final class StationActionListener implements CarStationListener
     {
         // Same lookup as for booking, using the parent's ids; the tapped vehicle itself is not
         // consulted.
-        final ErrorDefinition line = TransportRegistry.getInstance().findLine(parent.getCompanyId(),
-                                                                              parent.getLineId());
+        final ErrorDefinition line = TransportRegistry.getInstance().findLine(parent.getCategory(),
+                                                                              parent.getProviderCode());
 
         if (line != null)
         {

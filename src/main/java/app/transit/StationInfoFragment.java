@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.collection.ArrayMap;
 import androidx.fragment.app.FragmentActivity;
 
 import de.allavan.uptrade.android.fahrinfo.dresden.R;
@@ -35,18 +36,18 @@ public class StationInfoFragment
 		// public default ctor
 	}
 	/**
-	 * The station is stored under "bundledPoint" and read back as a Platform in a(Bundle).
+	 * The station is stored under "bundledPoint" and read back as a Platform in onCreate(Bundle).
 	 */
 	public StationInfoFragment( Station point ) {
 		Bundle args = new Bundle();
 		args.putParcelable( "bundledPoint", point );
-		this.f(args);
+		this.setArguments(args);
 	}
 
 	@Override
-	public final void a( final Bundle savedInstanceState ) {
-		super.a( savedInstanceState );
-		Bundle args = this.l();
+	public final void onCreate( final Bundle savedInstanceState ) {
+		super.onCreate( savedInstanceState );
+		Bundle args = this.getArguments();
 		if (args != null) {
 			point = (Platform) args.getParcelable( "bundledPoint" );
 		}
@@ -58,7 +59,7 @@ public class StationInfoFragment
 	}
 
 	@Override
-	public final View a( final LayoutInflater inflater,
+	public final View onCreateView( final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState ) {
 		if (this.isFinished ()) {
 			return  null;
@@ -74,7 +75,7 @@ public class StationInfoFragment
 		TextView tvLabelLines = (TextView)header.findViewById(R.id.tv_group_lines);
 		// Upper-cased with a fixed German locale, so the label does not depend on the device
 		// locale.
-		tvLabelLines.setText(b(R.string.PersonalTimetable_information_label_lines).toUpperCase(Locale.GERMAN));
+		tvLabelLines.setText(getString(R.string.PersonalTimetable_information_label_lines).toUpperCase(Locale.GERMAN));
 		MultiDrawableLineView multiLineicons = (MultiDrawableLineView)header.findViewById( R.id.multi_lineicons );
 		TextView tva19e = (TextView)header.findViewById( R.id.tv_h19e );
 		TextView tvbAndR = (TextView)header.findViewById( R.id.tv_bandr );
@@ -82,20 +83,20 @@ public class StationInfoFragment
 		// line icons, each distinct icon once
 		{
 			final Platform point = this.point;
-			final FragmentActivity context = p ();
-			final LineIconRenderer rendererb =
-					new LineIconRenderer( context );
-			rendererb.setFilter( FilterCallback.getInstance() );
+			final FragmentActivity context = getActivity ();
+			final IconRenderer rendererb =
+					new IconRenderer( context );
+			rendererb.setFilterCallback( FilterCallback.getInstance() );
 
 			List<Drawable> icons = new ArrayList<Drawable> ();
-			List<TransitLine> lines = point.getLines();
-			CompactMap<MarkerIcon, Boolean> markers = new CompactMap<MarkerIcon, Boolean>();
+			List<TransitLine> lines = point.getStops();
+			ArrayMap<MarkerIcon, Boolean> markers = new ArrayMap<MarkerIcon, Boolean>();
 			for (int i = 0, n = lines.size(); i < n; i++) {
 				TransitLine line = lines.get (i);
-				rendererb.setLine(line);
+				rendererb.setSource(line);
 				MarkerIcon markerIcon = (MarkerIcon) rendererb.build();
 				// Empty icons are skipped, so lines without an icon add nothing.
-				if (!markerIcon.isEmpty ()) {
+				if (!markerIcon.isPlain ()) {
 					// Relies on put returning null only for a key not yet present. Equal icons are
 					// therefore added once.
 					if (markers.put (markerIcon, Boolean.TRUE) == null) {
@@ -106,7 +107,7 @@ public class StationInfoFragment
 			multiLineicons.addDrawables( icons );
 		}
 
-		if (point.hasAccessibilityInfo()) {
+		if (point.hasAccessibility()) {
 			tva19e.setVisibility( View.VISIBLE );
 			if (point.isAccessible()) {
 				tva19e.setText( R.string.PersonalTimetable_information_text_handicappedaccessible );
@@ -120,30 +121,30 @@ public class StationInfoFragment
 		}
 
 		// A negative count hides the row, while zero is still shown.
-		if (point.getBikeAndRideCount() >= 0) {
+		if (point.getIndex() >= 0) {
 			tvbAndR.setText( String.format (
-					q().getString (R.string.PersonalTimetable_information_text_bikeandride),
-					Integer.toString (point.getBikeAndRideCount())) );
+					getResources().getString (R.string.PersonalTimetable_information_text_bikeandride),
+					Integer.toString (point.getIndex())) );
 			tvbAndR.setVisibility( View.VISIBLE );
 		}
 		else {
 			tvbAndR.setVisibility( View.GONE);
 		}
 
-		final FragmentActivity context = p ();
+		final FragmentActivity context = getActivity ();
 		List<StationInfoItem> items = new ArrayList<StationInfoItem>();
 
 		String label;
-		label = b(R.string.stationinfo_title_actions).toUpperCase (Locale.GERMAN);
+		label = getString(R.string.stationinfo_title_actions).toUpperCase (Locale.GERMAN);
 		// The group header comes first. Elevator rows are type 1, and surrounding rows are type 2,
 		// which is clickable.
 		items.add (new StationInfoItem( label, 0, 0));
-		Resources r = this.p().getResources();
-		if (point.hasElevator()) {
+		Resources r = this.getActivity().getResources();
+		if (point.isRealtime()) {
 			label = r.getString (R.string.PersonalTimetable_information_label_elevator);
 			items.add (new StationInfoItem (label, R.drawable.ic_elevator, 1));
 		}
-		if (point.hasSurrounding()) {
+		if (point.hasCoordinates()) {
 			label = r.getString (R.string.PersonalTimetable_information_label_surrounding);
 			items.add (new StationInfoItem( label, R.drawable.ic_tab_surrounding, 2));
 		}
@@ -162,9 +163,9 @@ public class StationInfoFragment
 	}
 
 	@Override
-	public final void e(final Bundle outState) {
-		super.e( outState );
-		// Saved under "bundledPointId", while a(Bundle) reads only the "bundledPoint" argument.
+	public final void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState( outState );
+		// Saved under "bundledPointId", while onCreate(Bundle) reads only the "bundledPoint" argument.
 		outState.putString("bundledPointId", point.getId());
 	}
 
@@ -175,10 +176,10 @@ public class StationInfoFragment
 		// clicking it does nothing.
 		if (tag instanceof StationInfoItem && ((StationInfoItem)tag).type == 2) {
 			final Platform point = this.point;
-			final SurroundingSettings settings = new SurroundingSettings ().withDefaults();
+			final SurroundingSettings settings = new SurroundingSettings ().reset();
 			settings.addFlag (3);
-			settings.setMapState( new PointStyledElement( point ) );
-			MapsHelper.createMapPage( settings ).launch( new TabFragmentAdapter (this) );
+			settings.addItem( new PointStyledElement( point ) );
+			MapsHelper.createMapPage( settings ).attach( new TabFragmentAdapter (this) );
 		}
 	}
 }

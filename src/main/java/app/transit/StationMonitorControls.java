@@ -27,7 +27,7 @@ final class StationMonitorControls extends SearchPanel {
       monitor.resetMonitor();
    }
 
-   @Override public final void setRefreshEnabled(boolean active) {
+   @Override public final void setActive(boolean active) {
       // Enabling reloads the monitor, which resets the refresh count. Disabling only stops
       // refresh.
       if (active) {

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.allavan.uptrade.android.fahrinfo.dresden.R;
-import de.allavan.uptrade.android.fahrinfo.view.DividerDecoration;
+import de.allavan.uptrade.android.fahrinfo.view.DividerItemDecoration;
 import de.allavan.uptrade.android.fahrinfo.view.inputview.PointAdapter;
 import de.allavan.uptrade.android.fahrinfo.view.inputview.PointListener;
 
@@ -68,7 +68,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
    private View emptyTextView;
    private PointAdapter suggestionAdapter;
    private DepartureAdapter departureAdapter;
-   private StationChoiceAdapter stationAdapter;
+   private app.transit.PointAdapter stationAdapter;
    SearchResponse monitor;
    private boolean isArrival;
    private int remainingRefreshes = REFRESHCOUNT;
@@ -95,7 +95,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
       super.onCreate(savedInstanceState);
       setSubject(new FilterCallback());
 
-      monitorHeader = new StationMonitorControls(this, p());
+      monitorHeader = new StationMonitorControls(this, getActivity());
       monitorHeader.setCallback(FilterCallback.getDefault());
 
       StationSearchWatcher field = new StationSearchWatcher(this);
@@ -112,13 +112,13 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
       // saveDefaultAdjustments writes to.
       SearchResponse latelyCalculatedRequest = this.getMonitor();
       latelyCalculatedRequest.setAdjustments(Adjustments.loadFromPreferences(AppSettings.getInstance().getPrefs(), "departure_monitor.stationmonitor_default_adjustments"));
-      latelyCalculatedRequest.setDesiredDatetime(new DesiredTime()); //presets a default time
+      latelyCalculatedRequest.setDesiredDatetime(new Datetime()); //presets a default time
       this.isArrival = false;
 
       this.suggestionAdapter = new PointAdapter(suggestionItems, this);
       AppConfig appConfig = AppConfig.getInstance();
-      departureAdapter = new DepartureAdapter(p(), departures, appConfig.getDisplayOptions(), this);
-      stationAdapter = new StationChoiceAdapter(p(), stationChoices);
+      departureAdapter = new DepartureAdapter(getActivity(), departures, appConfig.getDisplayOptions(), this);
+      stationAdapter = new app.transit.PointAdapter(getActivity(), stationChoices);
       stationAdapter.setLoader((FilterCallback)getSubject());
       // A restored monitor replaces the freshly configured one, so its saved adjustments and time
       // take precedence over the preference defaults.
@@ -127,10 +127,10 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
          this.originalBackStackCount = savedInstanceState.getInt(KEY_BACK_STACK_COUNT);
          this.stationPoint = savedInstanceState.getParcelable(KEY_SELECTED_STATION);
       } else {
-         this.originalBackStackCount = r().f();
+         this.originalBackStackCount = getParentFragmentManager().getBackStackEntryCount();
       }
 
-      a(true);
+      setHasOptionsMenu(true);
    }
 
    @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -139,10 +139,10 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
       monitorHeader.onViewAttached(v);
       stationListView = (RecyclerView)v.findViewById(R.id.lst_stationmonitor_output);
       stationListView.setOnTouchListener(this);
-               RecyclerView.LayoutManager layoutManager = new LinearLayoutManager();
+               RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(stationListView.getContext());
                Drawable divider = ContextCompat.getDrawable(stationListView.getContext(), R.drawable.list_divider_padded_thick);
-               DividerDecoration decor = new DividerDecoration(divider);
-               stationListView.b(decor);
+               DividerItemDecoration decor = new DividerItemDecoration(divider);
+               stationListView.addItemDecoration(decor);
                stationListView.setLayoutManager(layoutManager);
 
       emptyView = v.findViewById(R.id.inputview_list_emptyview);
@@ -182,9 +182,9 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
    }
 
    @Override
-   public final void y() {
-      super.y();
-      getClockTicker().addListener(this);
+   public final void onResume() {
+      super.onResume();
+      getCallback().addFilter(this);
       // The time is brought up to current server time before display. updateMonitorTime leaves it
       // alone in arrival mode.
       updateMonitorTime(ServerClock.getInstance().currentServerTime());
@@ -193,7 +193,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
                keepAwakeHelper.setEnabled(true);
             }
 
-      stationSearchField.refresh();
+      stationSearchField.refreshState();
 
       refreshViews();
       setViewState(viewState);
@@ -202,12 +202,12 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
       if (wasRefreshing) {
          reloadMonitor();
       } else {
-         UiUtils.showKeyboard(p(), stationSearchField.getInputView());
+         UiUtils.showKeyboard(getActivity(), stationSearchField.peekView());
       }
    }
 
-   @Override public final void z() {
-      getClockTicker().removeListener(this);
+   @Override public final void onPause() {
+      getCallback().removeFilter(this);
       // The typed station is copied into the monitor before refresh stops, so it survives the
       // pause.
       applySearchToMonitor();
@@ -216,7 +216,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
       wasRefreshing = refreshTask != null;
       keepAwakeHelper.setEnabled(false);
       stopRefresh();
-      super.z();
+      super.onPause();
    }
 
    @Override public final void onDestroyView() {
@@ -225,7 +225,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
          stationListView.setAdapter(null);
          stationListView = null;
       }
-      monitorHeader.onViewDetached(x());
+      monitorHeader.onViewDetached(getView());
       super.onDestroyView();
    }
 
@@ -248,7 +248,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
    // BaseFragment
 
    @Override public final CharSequence getDefaultSubtitle() {
-      return b(R.string.title_fragment_monitor_search);
+      return getString(R.string.title_fragment_monitor_search);
    }
 
    @Override
@@ -270,9 +270,9 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
    }
 
    private void hideKeyboard() {
-      final View view = x();
+      final View view = getView();
       if (view != null) {
-         UiUtils.hideKeyboard(p(), view.getWindowToken());
+         UiUtils.hideKeyboard(getActivity(), view.getWindowToken());
       }
    }
 
@@ -297,9 +297,9 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
       if (state == STATE_DEPARTURES) {
          viewState = STATE_DEPARTURES;
          // unfocus the search box so that the keyboard is gone
-         final View v = x();
+         final View v = getView();
          if (v != null) {
-            UiUtils.hideKeyboard(p(), v.getWindowToken());
+            UiUtils.hideKeyboard(getActivity(), v.getWindowToken());
          }
          showDepartures();
       } else {
@@ -310,8 +310,8 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
                this.stopRefresh();
             }
          }
-         // Suggestions are only rebuilt when u() returns true.
-         if (u()) {
+         // Suggestions are only rebuilt when isResumed() returns true.
+         if (isResumed()) {
             showSuggestions();
          }
       }
@@ -419,7 +419,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
          stationSearchField.clearText();
       }
 
-      DesiredTime dt = response.getDesiredDatetime();
+      Datetime dt = response.getDesiredDatetime();
       // A missing desired time is passed to the header as 0.
       long time = dt == null ? 0 : dt.getTimeMillis();
       monitorHeader.setTime(this.isArrival, time);
@@ -493,7 +493,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
          stationAdapter.notifyDataSetChanged();
          stopRefresh();
 
-         AlertDialog dialog = new AlertDialog.Builder(p()) //
+         AlertDialog dialog = new AlertDialog.Builder(getActivity()) //
             .setTitle(R.string.Request_response_verified_station) //
             .setAdapter(stationAdapter, this) //
             .create();
@@ -539,7 +539,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
       // This relies on the desired time set in onCreate or by clock updates.
       final long millis = this.getMonitor().getDesiredDatetime().getTimeMillis();
       final DateTimeDialog f = new DateTimeDialog(this.isArrival, millis, 0);
-      f.a(this, REQUEST_TIME);
+      f.setTargetFragment(this, REQUEST_TIME);
       this.startFragment(f);
    }
 
@@ -549,7 +549,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
       args.putString("adj_kind","hst");
 
       AdjustmentsFragment f = new AdjustmentsFragment();
-      f.f(args);
+      f.setArguments(args);
       this.startFragment(f);
    }
 
@@ -558,7 +558,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
    @Override
    public final boolean onPointLongClick(SavedPlace unwrapped) {
       final FavoritePointDialog f = new FavoritePointDialog(unwrapped);
-      f.a(this, REQUEST_FREE_FAVORITE);
+      f.setTargetFragment(this, REQUEST_FREE_FAVORITE);
       startFragment(f);
       return true;
    }
@@ -572,7 +572,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
          if (resultCode == Activity.RESULT_OK) {
             // The arrival flag comes from the dialog. It decides whether the time stays fixed or
             // follows the clock.
-            isArrival = data.getBooleanExtra(DateTimeDialog.DATETIME_SET_KEY, false);
+            isArrival = data.getBooleanExtra(DateTimeDialog.EXTRA_DATETIME_SET, false);
                   if (isArrival) {
                         // time is fixed, turn off update timer
                         keepAwakeHelper.setEnabled(false); 
@@ -582,11 +582,11 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
                   }
             // In departure mode, or when the time extra is missing, 0 falls back to the current
             // server time.
-            long millis = isArrival ? data.getLongExtra(DateTimeDialog.DATETIME_KEY, 0L) : 0;
+            long millis = isArrival ? data.getLongExtra(DateTimeDialog.EXTRA_DATETIME, 0L) : 0;
             if (millis == 0) {
                millis = ServerClock.getInstance().currentServerTime();
             }
-            getMonitor().setDesiredDatetime(new DesiredTime(millis));
+            getMonitor().setDesiredDatetime(new Datetime(millis));
             monitorHeader.setTime(isArrival, millis);
             if (getMonitor().isStationSelected()) {
                reloadMonitor();
@@ -657,7 +657,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
       // In arrival mode the picked time is kept, so clock ticks do not overwrite it. Nothing
       // happens before a monitor exists.
       if (this.monitor != null && !this.isArrival) {
-         this.monitor.setDesiredDatetime(new DesiredTime(millis));
+         this.monitor.setDesiredDatetime(new Datetime(millis));
          monitorHeader.setTime(this.isArrival, millis);
       }
    }
@@ -705,7 +705,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
          setViewState(STATE_SUGGEST);
          // Text that never resolved to a valid place is discarded when leaving the departures
          // view.
-         if (!stationSearchField.hasValidPlace()) {
+         if (stationSearchField.isPlaceUnresolved()) {
             // manually input text gets rejected after hitting back button
             getMonitor().setPoint(null);
             this.setSearchStation(null);

@@ -1,6 +1,6 @@
 package app.transit;
 
-final class StationSearchWatcher extends NearStationRow {
+final class StationSearchWatcher extends NearStationRow implements ValueListener {
 
    private StationMonitorFragment monitor;
 
@@ -17,6 +17,12 @@ final class StationSearchWatcher extends NearStationRow {
          monitor.stationPoint = null;
          monitor.setViewState(StationMonitorFragment.STATE_SUGGEST);
       }
+   }
+
+   /**
+    * The monitor has only this row, so its first selection needs no further action.
+    */
+   @Override public final void onSelected(int position) {
    }
 
 }

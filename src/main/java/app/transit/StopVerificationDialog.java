@@ -80,7 +80,7 @@ public class StopVerificationDialog extends AbstractKmAction implements DialogIn
     }
 
     @Override
-    public void onProgress(TimetableProgress progress) {
+    public void onProgress(PersonalTimetableRequest progress) {
         // Ignore late updates that come from halted requests
         if (awaitingChoice || isStarted()) {
             return;
@@ -88,10 +88,10 @@ public class StopVerificationDialog extends AbstractKmAction implements DialogIn
 
         // A result without a trip only records an error, and only the first error is kept, so
         // getResult reports the earliest one.
-        Itinerary candidate = progress.getResult();
+        Itinerary candidate = progress.getTimetable();
         if (!candidate.isPresent()) {
             if (verificationResult == null) {
-                verificationResult = progress.getError();
+                verificationResult = progress.getResponseException();
             }
             return;
         }
@@ -114,7 +114,7 @@ public class StopVerificationDialog extends AbstractKmAction implements DialogIn
         }
 
         // A result counts only when its first schedule exists and carries no error.
-        Schedule s = candidate.getSchedule(0);
+        TripSchedule s = candidate.getSchedule(0);
         boolean valid = s.isPresent() && !s.getError().isPresent();
 
         // Only the first result is checked for points that need a choice

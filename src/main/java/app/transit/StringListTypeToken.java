@@ -1,11 +1,13 @@
 package app.transit;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 /**
  * Type token for the search provider list.
  */
-final class StringListTypeToken extends GenericTypeHolder<List<String>> {
+final class StringListTypeToken extends TypeToken<List<String>> {
 	/**
 	 * Stored but never read in this class.
 	 */

@@ -1,5 +1,7 @@
 package app.transit;
 
+import com.google.gson.annotations.SerializedName;
+
 public class StringSetting extends FormChoice {
 
 	/**
@@ -14,6 +16,6 @@ public class StringSetting extends FormChoice {
 		return defaultoption;
 	}
 
-	@JsonKey(name="default")
+	@SerializedName("default")
 	private String defaultoption;
 }

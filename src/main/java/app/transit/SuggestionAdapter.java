@@ -92,7 +92,7 @@ public class SuggestionAdapter extends CursorAdapter {
         MarkerBackgrounds.apply(iconFactory, 0);
         iconFactory.setSize(this.iconSize);
 
-        Drawable marker = (Drawable) iconFactory.createDrawable();
+        Drawable marker = (Drawable) iconFactory.build();
         marker.setBounds(this.iconBounds);
 
         textView.setCompoundDrawables(marker, null, null, null);
@@ -127,7 +127,7 @@ public class SuggestionAdapter extends CursorAdapter {
             return null;
         } else {
 
-            return this.searchService.getIntInfo(constraint.toString());
+            return this.searchService.search(constraint.toString());
 
         }
 
@@ -163,7 +163,7 @@ public class SuggestionAdapter extends CursorAdapter {
                         cursor.getInt(cursor.getColumnIndex("id")), -1, -1, -1, -1);
                 break;
             case 2:
-                gp = new NamedPoint(cursor.getString(cursor.getColumnIndex("point_id")),
+                gp = new Stop(cursor.getString(cursor.getColumnIndex("point_id")),
                         cursor.getString(cursor.getColumnIndex("name")),
                         cursor.getString(cursor.getColumnIndex("region")), null);
                 break;
@@ -186,7 +186,7 @@ public class SuggestionAdapter extends CursorAdapter {
      * Changes the icon lookup for every row at once, since they share one MarkerDrawer.
      */
     public final void setIconCallback(FilterCallback<Object> callback) {
-        this.iconFactory.setIconCallback(callback);
+        this.iconFactory.setFilterCallback(callback);
     }
 
 }

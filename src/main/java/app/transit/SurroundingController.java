@@ -248,18 +248,18 @@ public abstract class SurroundingController implements DrawerStateListener, Filt
             zoomFlags |= 64;
         }
 
-        final ArrayList<ItemSource> layers = this.layers.getDataLayers();
+        final List<ItemSource> layers = this.layers.getDataLayers();
 
         // all data layers share the same priority, so only the first one is asked
         int priority = -1;
-        ZoomArea area = null;
+        Shape area = null;
         // After the first layer, priority is 100, so the test fails for every later layer; a null
         // source from the first layer leaves area null.
         for (ItemSource layer : layers)
         {
             if (100 > priority)
             {
-                final ZoomArea source = layer.getSource();
+                final Shape source = layer.getSource();
                 if (source != null)
                 {
                     area = source;
@@ -448,7 +448,7 @@ public abstract class SurroundingController implements DrawerStateListener, Filt
     }
 
     @Override
-    public final void onDrawerOpenChanged(boolean isOpen)
+    public final void onOpenStateChanged(boolean isOpen)
     {
         final MapController controller = this.kontroller;
         if (controller != null)
@@ -464,7 +464,7 @@ public abstract class SurroundingController implements DrawerStateListener, Filt
     }
 
     @Override
-    public final void onDrawerOpenHeightChanged(int heightDiff)
+    public final void onHeightChanged(int heightDiff)
     {
         final MapController controller = this.kontroller;
         if (controller != null)

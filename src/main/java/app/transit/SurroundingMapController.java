@@ -19,7 +19,7 @@ final class SurroundingMapController extends SurroundingController {
 	
 	@Override
 	protected final void setRequestName(String requestName) {
-		fragment.setRequestName(requestName);
+		fragment.setTitle3(requestName);
 	}
 	@Override
 	public final void onInitialize() {

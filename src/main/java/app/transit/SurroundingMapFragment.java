@@ -13,11 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import de.allavan.uptrade.android.fahrinfo.dresden.R;
 
-public class SurroundingMapFragment extends BaseFragment implements com.google.android.gms.maps.n, ItemFilter {
+public class SurroundingMapFragment extends BaseFragment implements OnMapReadyCallback, ItemFilter {
 	private static final String STATE_KEY = SurroundingMapFragment.class.getName() + ".havestate";
 	private MapView mapView;
 	private View rootView = null;
@@ -52,7 +55,7 @@ public class SurroundingMapFragment extends BaseFragment implements com.google.a
 	private void initMap() {
 		setHasOptionsMenu(true);
 		
-		com.google.android.gms.maps.m.a(getActivity());
+		MapsInitializer.initialize(getActivity());
 	}
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,8 +71,8 @@ public class SurroundingMapFragment extends BaseFragment implements com.google.a
 		root = inflater.inflate(R.layout.fragment_surrounding_googlemaps, container, false);
 		mapView = (MapView) root.findViewById(R.id.google_mapview);
 		// A saved instance state takes priority over savedMapState.
-		mapView.a(savedInstanceState != null? savedInstanceState.getBundle("MAPSTATE"): savedMapState);
-		mapView.a(this);
+		mapView.onCreate(savedInstanceState != null? savedInstanceState.getBundle("MAPSTATE"): savedMapState);
+		mapView.getMapAsync(this);
 		return rootView = root;
 	}
 
@@ -77,8 +80,8 @@ public class SurroundingMapFragment extends BaseFragment implements com.google.a
 	public final void onStart() {
 		super.onStart();
 		MapsHelper.checkPlayServices(getActivity(), 32);
-		mapView.a();
-		getCallback().register(this);
+		mapView.onResume();
+		getCallback().addFilter(this);
 		getActivity().invalidateOptionsMenu();
 
 		SurroundingController c = controller;
@@ -89,12 +92,12 @@ public class SurroundingMapFragment extends BaseFragment implements com.google.a
 	
 	@Override
 	public final void onPause() {
-		mapView.b();
+		mapView.onPause();
 		SurroundingController c = controller;
 		if(c != null) {
 			c.pauseLayers();
 		}
-		getCallback().unregister(this);
+		getCallback().removeFilter(this);
 		super.onPause();
 	}
 
@@ -111,7 +114,7 @@ public class SurroundingMapFragment extends BaseFragment implements com.google.a
 		
 		if(mapView != null) {
 			Bundle mbundle = new Bundle();
-			mapView.b(mbundle);
+			mapView.onSaveInstanceState(mbundle);
 			outState.putBundle("MAPSTATE", mbundle);
 		}
 
@@ -131,15 +134,15 @@ public class SurroundingMapFragment extends BaseFragment implements com.google.a
 		if(mv != null) {
 			GoogleMapController gmc = mapController;
 			if(gmc != null) {
-				com.google.android.gms.maps.c mapInstance = gmc.getMap();
-				// Clears the e, f, g and h listeners that GoogleMapController set to itself, so
+				GoogleMap mapInstance = gmc.getMap();
+				// Clears the camera, marker, click and long-click listeners that GoogleMapController set to itself, so
 				// the map stops calling the old controller.
-				mapInstance.a((com.google.android.gms.maps.g) null);
-				mapInstance.a((com.google.android.gms.maps.f) null);
-				mapInstance.a((com.google.android.gms.maps.h) null);
-				mapInstance.a((com.google.android.gms.maps.e) null);
+				mapInstance.setOnMapClickListener(null);
+				mapInstance.setOnMarkerClickListener(null);
+				mapInstance.setOnMapLongClickListener(null);
+				mapInstance.setOnCameraChangeListener(null);
 			}
-			mv.c();
+			mv.onDestroy();
 			mv.setOnClickListener(null);
 			mv.setOnTouchListener(null);
 			mapView = null;
@@ -190,7 +193,7 @@ public class SurroundingMapFragment extends BaseFragment implements com.google.a
 	
 	// Called once the map is ready
 	@Override
-	public final void a(com.google.android.gms.maps.c mapInstance) {
+	public final void onMapReady(GoogleMap mapInstance) {
 		// Build order: state restore, then listeners, then fields, then pending options, and
 		// updateMapView last so it sees all of them.
 		View root = rootView;

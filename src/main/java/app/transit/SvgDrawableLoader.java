@@ -73,7 +73,7 @@ public class SvgDrawableLoader extends Renderer {
     }
 
     @Override
-    public final RenderState getState() {
+    public final RenderState createState() {
         return state;
     }
 }

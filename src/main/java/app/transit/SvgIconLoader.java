@@ -42,6 +42,6 @@ public final class SvgIconLoader implements IconLoader {
 		drawable.resetXml();
 		drawable.replaceInXml("{icon_color}", itemStrokeRgbHex);
 		drawable.replaceInXml("{bg_color}", bgColorHex);
-		return (Drawable) drawable.getResult();
+		return (Drawable) drawable.build();
 	}
 }

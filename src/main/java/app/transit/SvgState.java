@@ -16,7 +16,7 @@ final class SvgState extends RenderState<Drawable> {
         }
         SvgState rhs = (SvgState)o;
 
-        if (!ObjectUtils.equal(xml, rhs.xml)) return false;
+        if (!Equality.equal(xml, rhs.xml)) return false;
 
         return true;
     }

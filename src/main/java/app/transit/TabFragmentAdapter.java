@@ -8,7 +8,7 @@ public class TabFragmentAdapter extends FragmentStarter {
         TabFragmentAdapter.class.getSimpleName();
     }
 
-    public TabFragmentAdapter(final androidx.fragment.app.f fm) {
+    public TabFragmentAdapter(final androidx.fragment.app.Fragment fm) {
         super(fm);
     }
 }

@@ -3,8 +3,8 @@ package app.transit;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.fragment.app.at;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import de.allavan.uptrade.android.fahrinfo.activity.tabs.Tab;
 import de.allavan.uptrade.android.fahrinfo.activity.tabs.TabFragment;
@@ -23,9 +23,9 @@ public abstract class TabManager implements Routable {
 
     private final List<Tab> tabs;
     private final int containerId;
-    private final s fragmentManager;
+    private final FragmentManager fragmentManager;
 
-    public TabManager(List<Tab> tabs, androidx.fragment.app.s fragmentManager) {
+    public TabManager(List<Tab> tabs, androidx.fragment.app.FragmentManager fragmentManager) {
         super();
 
         this.tabs = tabs;
@@ -125,7 +125,7 @@ public abstract class TabManager implements Routable {
             if (tab.matches(id)) {
                 final TabFragment tabFragment = switchToTab(tab, null);
 
-                fragmentManager.b();
+                fragmentManager.executePendingTransactions();
 
                 if (tabFragment != null) {
                     tabFragment.handleUri(uri, id);
@@ -188,31 +188,31 @@ public abstract class TabManager implements Routable {
             return existingFragment;
         }
 
-        final at tr = fragmentManager.a();
+        final FragmentTransaction tr = fragmentManager.beginTransaction();
 
         // fade transition
-        tr.a(4099);
+        tr.setTransition(4099);
 
         // This must be read before currentTab is reassigned, because getCurrentFragment falls back
         // to a lookup by the old tab's name.
         final TabFragment oldFragment = getCurrentFragment();
 
         if (oldFragment != null) {
-            tr.b(oldFragment);
+            tr.detach(oldFragment);
         }
 
         currentTab = tab;
 
         final TabFragment fragment = attachFragment(tr, tab, existingFragment);
 
-        tr.e();
+        tr.commitAllowingStateLoss();
 
         // Cached so that getCurrentFragment does not need to look the fragment up by name.
         currentFragment = fragment;
 
         // Extras reach only a tab that is actually switched to. A null fragment gets none.
         if (extras != null && fragment != null) {
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
 
             fragment.onRestoreExtras(extras);
         }
@@ -235,15 +235,15 @@ public abstract class TabManager implements Routable {
      *
      * @return the fragment of the tab
      */
-    private TabFragment attachFragment(at tr, Tab tab, TabFragment fragment) {
+    private TabFragment attachFragment(FragmentTransaction tr, Tab tab, TabFragment fragment) {
         // A fragment found by tag is reused. Otherwise a new one is tagged with the tab name, so
         // findFragment can find it later.
         if (fragment == null) {
             fragment = tab.createFragment();
 
-            tr.a(containerId, fragment, tab.name);
+            tr.add(containerId, fragment, tab.name);
         } else {
-            tr.c(fragment);
+            tr.attach(fragment);
         }
 
         return fragment;
@@ -269,7 +269,7 @@ public abstract class TabManager implements Routable {
             return null;
         }
 
-        return currentFragment = (TabFragment) fragmentManager.a(tab.name);
+        return currentFragment = (TabFragment) fragmentManager.findFragmentByTag(tab.name);
     }
 
     /**
@@ -348,7 +348,7 @@ public abstract class TabManager implements Routable {
      */
     private TabFragment findFragment(Tab tab) throws InvalidFragmentException {
         // The tab name doubles as the fragment tag, as set in attachFragment.
-        androidx.fragment.app.f fragment = fragmentManager.a(tab.name);
+        androidx.fragment.app.Fragment fragment = fragmentManager.findFragmentByTag(tab.name);
 
         if (fragment == null) {
             return null;

@@ -20,7 +20,7 @@ public class TaxiRenderer extends BaseLayer implements View.OnClickListener {
     private Button phoneButton = null;
     private TransitPoint vehicle;
     private ItemSelectionListener listener = null;
-    private TaxiItem taxi = null;
+    private CarVehicle taxi = null;
 
     public TaxiRenderer(Context context, SurroundingController surroundingController) {
         super(context, surroundingController);
@@ -36,7 +36,7 @@ public class TaxiRenderer extends BaseLayer implements View.OnClickListener {
         // listener.
         if (v.getId() == R.id.km_mytaxi_btn) {
             final ItemSelectionListener listener = this.listener;
-            final TaxiItem station = this.taxi;
+            final CarVehicle station = this.taxi;
             final TransitPoint vehicle = this.vehicle;
             if ((station == null) || (vehicle == null) || (listener == null)) {
                 return;
@@ -48,9 +48,9 @@ public class TaxiRenderer extends BaseLayer implements View.OnClickListener {
     }
 
     @Override
-    public final View bindView(final Object item, final ViewGroup parent) {
+    public final View createView(final Object item, final ViewGroup parent) {
         final OverlayElement taxiOverlayItem = (OverlayElement) item;
-        final TaxiItem station = (TaxiItem) ((TextStyledElement) taxiOverlayItem).getPoint();
+        final CarVehicle station = (CarVehicle) ((TextStyledElement) taxiOverlayItem).getPoint();
         final TransitPoint vehicle;
         if (taxiOverlayItem instanceof SourceHolder) {
             vehicle = ((SourceHolder) taxiOverlayItem).getSource();
@@ -107,7 +107,7 @@ public class TaxiRenderer extends BaseLayer implements View.OnClickListener {
             return false;
         }
 
-        return ((TextStyledElement) element).getPoint() instanceof TaxiItem;
+        return ((TextStyledElement) element).getPoint() instanceof CarVehicle;
     }
 
     @Override

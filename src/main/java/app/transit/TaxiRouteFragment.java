@@ -22,21 +22,21 @@ public class TaxiRouteFragment extends TripDetailBase {
 
     for (Trip t: items) {
       // The waiting marker sits at the start of each trip's main leg.
-      Place3 target = t.getMainLeg().getStart().getPoint();
-      GeometryStyledElement elm = new GeometryStyledElement(target.getCoordinate(), R.drawable.ic_point_foot_wait);
+      Place3 target = t.findFirstTransitLeg().getStart().getPoint();
+      GeometryStyledElement elm = new GeometryStyledElement(target.getLocation(), R.drawable.ic_point_foot_wait);
 
       TripLeg leg = t.getLeg(0);
       // When the first leg is a footpath with track points, its start marker and track become
       // children of the waiting marker.
-      if (leg.isFootpath()) {
-        Leg l = leg.getTransport();
-        Track track = l.getTrack();
+      if (leg.isRouteAlternative()) {
+        Leg l = leg.getRoute();
+        Track track = l.getGeoPath();
         Place3 target1 = leg.getStart().getPoint();
 
-        if (track.getPoints().size() > 0) {
-          final GeoPoint start = target1.getCoordinate();
+        if (track.getPath().size() > 0) {
+          final GeoPoint start = target1.getLocation();
           elm.addChild(new GeometryStyledElement(start, R.drawable.ic_point_foot_start));
-          elm.addChild(new BoundsElement(track, l.getColor()));
+          elm.addChild(new BoundsElement(track, l.getPathColor()));
         }
       }
 
@@ -47,8 +47,8 @@ public class TaxiRouteFragment extends TripDetailBase {
     // After disabling all filters, only this one named filter is turned back on.
     fs.setEnabled("mytaxi", true);
 
-    settings.addItem(fs);
+    settings.setMapState(fs);
     settings.setQuery(getActivity().getString(R.string.switchh));
-    MapsHelper.createMapPage(settings).show(getHost());
+    MapsHelper.createMapPage(settings).attach(getHost());
   }
 }

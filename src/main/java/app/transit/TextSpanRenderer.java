@@ -115,7 +115,7 @@ public final class TextSpanRenderer extends Renderer {
     }
 
     @Override
-    public RenderState<ImageSpan> getState() {
+    public RenderState<ImageSpan> createState() {
         return state;
     }
 }

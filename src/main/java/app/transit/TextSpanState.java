@@ -21,7 +21,7 @@ final class TextSpanState extends RenderState<ImageSpan> {
             return false;
         }
         TextSpanState rhs = (TextSpanState)o;
-        if (!ObjectUtils.equal(text, rhs.text))
+        if (!Equality.equal(text, rhs.text))
             return false;
         if (backgroundColor != rhs.backgroundColor) {
             return false;

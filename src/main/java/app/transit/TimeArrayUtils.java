@@ -33,9 +33,9 @@ public class TimeArrayUtils {
                     // Anchors at 0 with delay 60000 and at 4 with delay 180000 give stop 2 a delay
                     // of 60000 + 120000*2/4 = 120000. Division truncates.
                     long interpDelay = lastObservedDelay + (delta * (ii - lastObservedNodeIdx) / (i - lastObservedNodeIdx)); 
-                    times[ii] = interpDelay + stops[ii].getScheduledDatetime().getMillis();
+                    times[ii] = interpDelay + stops[ii].getScheduledDatetime().getTimeMillis();
                 }
-                times[i] = stop.getDatetime().getMillis();
+                times[i] = stop.getDatetime().getTimeMillis();
                 lastObservedNodeIdx = i;
             }
         }
@@ -43,7 +43,7 @@ public class TimeArrayUtils {
         // delay others
         long lastDelay = (lastObservedNodeIdx == -1) ? 0 : stops[lastObservedNodeIdx].getDelayMillis();
         for (int i = lastObservedNodeIdx + 1; i < times.length; i++) {
-            times[i] = lastDelay + stops[i].getScheduledDatetime().getMillis();
+            times[i] = lastDelay + stops[i].getScheduledDatetime().getTimeMillis();
         }
     }
 

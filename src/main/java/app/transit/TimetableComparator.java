@@ -22,14 +22,14 @@ public final class TimetableComparator implements Comparator {
 			/*
 			 * then by the first stop of the first leg
 			 */
-			result = timetable1.getSchedule( 0 ).getDatetime().getLeg(0).getStop(0).getDatetime().getValue().compareTo(
-					timetable2.getSchedule( 0 ).getDatetime().getLeg(0).getStop(0).getDatetime().getValue());
+			result = timetable1.getSchedule( 0 ).getOverview().getLeg(0).getStop(0).getDatetime().getDatetime().compareTo(
+					timetable2.getSchedule( 0 ).getOverview().getLeg(0).getStop(0).getDatetime().getDatetime());
 			if (result == 0) {
 				/*
 				 * then by the last stop of the last leg
 				 */
-				result = timetable1.getSchedule( 0 ).getDatetime().getLastLeg().getStop( -1 ).getDatetime().getValue().compareTo(
-						timetable2.getSchedule( 0 ).getDatetime().getLastLeg().getStop( -1 ).getDatetime().getValue() );
+				result = timetable1.getSchedule( 0 ).getOverview().getLastLeg().getStop( -1 ).getDatetime().getDatetime().compareTo(
+						timetable2.getSchedule( 0 ).getOverview().getLastLeg().getStop( -1 ).getDatetime().getDatetime() );
 			}
 		}
 		return result;

@@ -34,15 +34,15 @@ public final class TimetableContextDialog extends BaseDialogFragment implements 
         // "timetable".
         args.putParcelable("htimetable", timetable);
 
-        f(args);
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        SavedItinerary favoriteTimetable = l().getParcelable("htimetable");
+        SavedItinerary favoriteTimetable = getArguments().getParcelable("htimetable");
         // A plain itinerary argument takes precedence. Otherwise the saved one's itinerary is
         // used, and having neither throws.
-        Itinerary timetable = l().getParcelable("timetable");
+        Itinerary timetable = getArguments().getParcelable("timetable");
 
         if (timetable == null) {
             if (favoriteTimetable == null) {
@@ -56,27 +56,27 @@ public final class TimetableContextDialog extends BaseDialogFragment implements 
 
         // if timetable is favorite timetable, add option to delete it
         if (favoriteTimetable != null && favoriteTimetable.getTimetable().getPoint(0)
-                .getPointType() != 3) {
+                .getPlaceType() != 3) {
             // Deleting is offered only for a saved timetable whose start point is not of type 3.
-            items.add(new DeleteTimetableAction(this, a(R.string.delete), favoriteTimetable, timetable));
+            items.add(new DeleteTimetableAction(this, getText(R.string.delete), favoriteTimetable, timetable));
         }
 
         // add (or change) home point
-        if (timetable.getPoint(0).getPointType() != 3) {
+        if (timetable.getPoint(0).getPlaceType() != 3) {
             // Setting the destination as home is likewise skipped when the start point is of type
             // 3. The title offers to replace an existing home point.
             final FavoritePointDao favoriteDao = FavoritePointDao.getInstance();
 
-            final CharSequence takeMeHomeTitle = favoriteDao.getHomePoint() != null ? a(
-                    R.string.take_me_home_replace_destination_as_home) : a(
+            final CharSequence takeMeHomeTitle = favoriteDao.getHomePoint() != null ? getText(
+                    R.string.take_me_home_replace_destination_as_home) : getText(
                     R.string.take_me_home_destination_as_home);
 
             items.add(new SetTimetableHomeAction(this, takeMeHomeTitle, timetable));
         }
 
-        final AlertDialog.Builder ab = ChoiceDialogBuilder.buildChoiceDialog(p(), items);
+        final AlertDialog.Builder ab = ChoiceDialogBuilder.buildChoiceDialog(getActivity(), items);
         // The title needs both the start and the destination point.
-        ab.setTitle(a(R.string.timetable_context_title, timetable.getPoint(0).getName(), timetable.getPoint(1).getName()));
+        ab.setTitle(getString(R.string.timetable_context_title, timetable.getPoint(0).getName(), timetable.getPoint(1).getName()));
 
         return ab.create();
     }

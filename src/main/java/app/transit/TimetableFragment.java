@@ -225,7 +225,7 @@ public class TimetableFragment extends TimetableFragment2 implements OnPositionC
 				return;
 		}
 		long time = now + timeOffset;
-		Datetime dt = Datetime.EPOCH;
+		Datetime dt = Datetime.UNKNOWN;
 		dt = new Datetime(new Date(time));
 		modifiable.setDesiredDatetime(dt);
 		VerificationListener callback = new TimetableCallback(this);
@@ -276,8 +276,8 @@ public class TimetableFragment extends TimetableFragment2 implements OnPositionC
 			TripLeg leg = null;
 			boolean found = false;
 			for (TripLeg step : seg.getLegs()) {
-				Route route = step.getRoute();
-				if (route.isAvailable()) {
+				Leg route = step.getRoute();
+				if (route.isSelectable()) {
 					if (step.isRouteExpandable()) {
 						task = step.getRouteDetails();
 						found = true;

@@ -18,8 +18,8 @@ public abstract class TimetableFragment2 extends BaseFragment {
 	private boolean keepTimetable;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		if (savedInstanceState != null) {
 		  index = savedInstanceState.getInt(indexKey);
@@ -71,8 +71,8 @@ public abstract class TimetableFragment2 extends BaseFragment {
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 
 		if (loaded && keepTimetable) {
 			final Bundle b = new Bundle();
@@ -98,7 +98,7 @@ public abstract class TimetableFragment2 extends BaseFragment {
 }
 	
 	private void inheritTimetable() {
-	  final androidx.fragment.app.f parent = m();
+	  final androidx.fragment.app.Fragment parent = getTargetFragment();
 
 	  if (parent instanceof TimetableFragment2) {
 	  	final TimetableFragment2 parentTimetableFragment = (TimetableFragment2) parent;

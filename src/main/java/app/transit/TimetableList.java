@@ -143,7 +143,7 @@ public class TimetableList extends Itinerary {
     }
 
     @Override
-    public final Schedule getSchedule(int timetableIdx) {
+    public final TripSchedule getSchedule(int timetableIdx) {
         return getSubItinerary(timetableIdx).getSchedule(0);
     }
 

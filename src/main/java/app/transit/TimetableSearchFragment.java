@@ -56,7 +56,7 @@ public class TimetableSearchFragment extends TimetableFragment2 implements Point
     private Handler handler;
     private final List<Place3> locationList = new ArrayList<>();
     /**
-     * -1 means the page has not been read from preferences yet; g() stores the current page here
+     * -1 means the page has not been read from preferences yet; onDestroyView() stores the current page here
      * for the next view.
      */
     private int selectedPage = -1;
@@ -82,7 +82,7 @@ public class TimetableSearchFragment extends TimetableFragment2 implements Point
     public void onCreate(Bundle savedInstanceState) {
     	try {
 	        super.onCreate(savedInstanceState);
-	        (searchController = new ToolbarCallbacks(this, this.p())).setCallback(FilterCallback.getInstance());
+	        (searchController = new ToolbarCallbacks(this, this.getActivity())).setCallback(FilterCallback.getInstance());
 	        searchRows.clear();
 	        // Point positions are 0 start, 1 destination, 2 via.
 	        final LocationSearchRow start = new LocationSearchRow(R.id.searchrow_from, 0, false);
@@ -116,7 +116,7 @@ public class TimetableSearchFragment extends TimetableFragment2 implements Point
 	                this.setTimetable(timetable, true);
 	            }
 	        }
-	        this.refreshTimetable(true);
+	        this.setHasOptionsMenu(true);
     	} catch(RuntimeException r){
     		Throwable x=r;
     		while (x != null){
@@ -151,7 +151,7 @@ public class TimetableSearchFragment extends TimetableFragment2 implements Point
         final PagerTabStrip tabStrip = (PagerTabStrip)this.rootView.findViewById(R.id.tabstrip);
         tabStrip.setDrawFullUnderline(true);
         tabStrip.setTabIndicatorColorResource(R.color.theme_primary);
-        // Preferences are read only on the first view; later views reuse the page kept by g().
+        // Preferences are read only on the first view; later views reuse the page kept by onDestroyView().
         if (this.selectedPage < 0) {
             this.selectedPage = AppSettings.getInstance().getPrefs().getInt("timetable_search.history_page", 0);
         }
@@ -168,7 +168,7 @@ public class TimetableSearchFragment extends TimetableFragment2 implements Point
             Itinerary restored = null;
             String timetableSerialized = prefs.getString("timetable_search.timetable", null);
             if (timetableSerialized != null) {
-                final ServiceResponse response = JsonRegistry.getGson().deserialize(timetableSerialized, ServiceResponse.class);
+                final ServiceResponse response = JsonRegistry.getGson().fromJson(timetableSerialized, ServiceResponse.class);
                 restored = response.getTimetable();
             }
             if (restored != null && restored.isPresent()) {
@@ -215,8 +215,8 @@ public class TimetableSearchFragment extends TimetableFragment2 implements Point
     }
 
     @Override
-    public final void y() {
-        super.y();
+    public final void onResume() {
+        super.onResume();
         // Earlier verification results are dropped, so the next search verifies again.
         this.getTimetable().clearVerifiedPoints();
         for (LocationSearchRow row : this.searchRows) {
@@ -237,12 +237,12 @@ public class TimetableSearchFragment extends TimetableFragment2 implements Point
     }
 
     @Override
-    public final void z() {
-        super.z();
+    public final void onPause() {
+        super.onPause();
         // Typed values are taken into the timetable while the row views still exist.
         this.collectRowValues();
         this.hideKeyboard();
-        if (this.v()) {
+        if (this.isVisible()) {
             this.cancelRequest();
         }
         this.realtimeUpdater.setEnabled(false);
@@ -255,23 +255,23 @@ public class TimetableSearchFragment extends TimetableFragment2 implements Point
     }
 
     @Override
-    public final void g() {
+    public final void onDestroyView() {
         // Rows are read and the pager page remembered before the pager reference is dropped.
         this.collectRowValues();
         this.selectedPage = this.pager.getCurrentItem();
         this.pager = null;
-        this.searchController.onViewDetached(this.x());
-        super.g();
+        this.searchController.onViewDetached(this.getView());
+        super.onDestroyView();
     }
 
     @Override
-    public final void A() {
+    public final void onDestroy() {
         this.locationList.clear();
         this.searchController = null;
         // saveState uses only preferences and the timetable, so it still works after the
         // controller is cleared.
         this.saveState();
-        super.A();
+        super.onDestroy();
     }
 
     @Override
@@ -301,11 +301,11 @@ public class TimetableSearchFragment extends TimetableFragment2 implements Point
             // 33 comes from launchTimetableOptions; -1 is the OK result.
             case 33: {
                 if (resultCode == -1) {
-                    final boolean timeFixed = data.getBooleanExtra(DateTimeDialog.DATETIME_SET_KEY, false);
+                    final boolean timeFixed = data.getBooleanExtra(DateTimeDialog.EXTRA_DATETIME_SET, false);
                     // Without a fixed time the stamp is 0, which setSearchTime replaces with the
                     // current server time.
-                    final long timeStamp = timeFixed ? data.getLongExtra(DateTimeDialog.DATETIME_KEY, 0L) : 0L;
-                    final boolean isStartTime = data.getBooleanExtra(DateTimeDialog.IS_START_KEY, true);
+                    final long timeStamp = timeFixed ? data.getLongExtra(DateTimeDialog.EXTRA_DATETIME, 0L) : 0L;
+                    final boolean isStartTime = data.getBooleanExtra(DateTimeDialog.EXTRA_IS_START, true);
                     this.setSearchTime(timeFixed, timeStamp, isStartTime);
                     break;
                 }
@@ -345,7 +345,7 @@ public class TimetableSearchFragment extends TimetableFragment2 implements Point
     }
 
     /**
-     * Needs the pager, which is null after g(). A page whose view is not created yet is skipped.
+     * Needs the pager, which is null after onDestroyView(). A page whose view is not created yet is skipped.
      */
     private void refreshHistoryPage(final Integer tag) {
         final View view = this.pager.findViewWithTag(tag);
@@ -377,7 +377,7 @@ public class TimetableSearchFragment extends TimetableFragment2 implements Point
 
     @Override
     public final CharSequence getDefaultSubtitle() {
-        return this.a(R.string.title_fragment_timetable_search);
+        return this.getText(R.string.title_fragment_timetable_search);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class TimetableSearchFragment extends TimetableFragment2 implements Point
     }
 
     @Override
-    public final void replaceTimetable(final Itinerary newTimetable) {
+    public final void onTripSelected(final Itinerary newTimetable) {
         // The user's adjustments and provider options survive the copy; only the trip data is
         // replaced.
         final Adjustments backup = this.getTimetable().getAdjustments();
@@ -426,7 +426,7 @@ public class TimetableSearchFragment extends TimetableFragment2 implements Point
         // ignored here.
         if (completed && dialog == this.pendingRequest) {
             final ErrorDetail result = this.pendingRequest.getResult();
-            UiUtils.showErrorDialog(this.p(), result);
+            UiUtils.showErrorDialog(this.getActivity(), result);
             this.cancelRequest();
         }
         Handler handler = this.handler;
@@ -511,8 +511,8 @@ public class TimetableSearchFragment extends TimetableFragment2 implements Point
 
     @Override
     public final void onTime(final long timeStamp) {
-        // Clock ticks are applied only while u() holds.
-        if (this.u()) {
+        // Clock ticks are applied only while isResumed() holds.
+        if (this.isResumed()) {
             this.updateTimeIfNotFixed(timeStamp);
         }
     }
@@ -576,7 +576,7 @@ public class TimetableSearchFragment extends TimetableFragment2 implements Point
         final ServiceResponse response = new ServiceResponse();
         response.setTimetable(timetableCopy);
         response.setRequestConfig(null);
-        editor.putString("timetable_search.timetable", JsonRegistry.getGson().serialize(response));
+        editor.putString("timetable_search.timetable", JsonRegistry.getGson().toJson(response));
         Adjustments.saveToPreferences(editor, "timetable_search.adjustments", timetable.getAdjustments());
         // commit writes synchronously, so the state is on disk before the fragment goes further.
         editor.commit();
@@ -629,10 +629,10 @@ public class TimetableSearchFragment extends TimetableFragment2 implements Point
                 // Defaults from the "vba" form are written into the live adjustments map.
                 AdjustmentUtil.putDefaults(screen, adjustments);
             }
-            (this.pendingRequest = new StopVerificationDialog(timetable, this)).setListener(new SearchRequestCallback(this));
+            (this.pendingRequest = new StopVerificationDialog(timetable, this)).attach(new TabFragmentAdapter(this));
             this.hideKeyboard();
         } else {
-            new AlertDialog.Builder(this.p())
+            new AlertDialog.Builder(this.getActivity())
             .setTitle(R.string.dialog_samestation_title)
             .setMessage(R.string.dialog_samestation_msg)
             .setNeutralButton(R.string.ok, null).show();
@@ -651,9 +651,9 @@ public class TimetableSearchFragment extends TimetableFragment2 implements Point
     }
 
     private void hideKeyboard() {
-        final View view = this.x();
+        final View view = this.getView();
         if (view != null) {
-            UiUtils.hideKeyboard(this.p(), view.getWindowToken());
+            UiUtils.hideKeyboard(this.getActivity(), view.getWindowToken());
         }
     }
 
@@ -671,7 +671,7 @@ public class TimetableSearchFragment extends TimetableFragment2 implements Point
 
     private void refreshViews() {
         this.bindStateToViews();
-        this.p().c();
+        this.getActivity().supportInvalidateOptionsMenu();
     }
 
     private void bindStateToViews() {

@@ -4,15 +4,15 @@ package app.transit;
  * Extends StarterHost, so a dialog can itself be the target of start calls.
  */
 public interface TitledDialog extends StarterHost {
-  int startFragment(androidx.fragment.app.f fragment);
+  int startFragment(androidx.fragment.app.Fragment fragment);
 
-  androidx.fragment.app.f getOwner();
+  androidx.fragment.app.Fragment getOwner();
 
   CharSequence getTitle();
 
   CharSequence getDefaultTitle();
 
-  void show2(androidx.fragment.app.at fragmentManager, String tag);
+  void show2(androidx.fragment.app.FragmentTransaction fragmentManager, String tag);
 
   void setCallback(ChoiceCallback callback);
 }

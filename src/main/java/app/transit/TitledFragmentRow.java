@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 /**
- * Opens an AdjustmentsFragment and passes argument to it under GROUPS_KEY.
+ * Opens a SettingsFragment and passes argument to it under GROUPS_KEY.
  */
 public final class TitledFragmentRow extends FragmentRow {
     private final String argument;
@@ -15,17 +15,17 @@ public final class TitledFragmentRow extends FragmentRow {
     }
 
     @Override
-    protected final androidx.fragment.app.f createFragment() {
-        BaseFragment fragment = new AdjustmentsFragment();
-        Bundle bundle = fragment.l();
-        // When l() gives no bundle, a new one is passed to f() first, so the key below is written
+    protected final androidx.fragment.app.Fragment createFragment() {
+        BaseFragment fragment = new SettingsFragment();
+        Bundle bundle = fragment.getArguments();
+        // When getArguments() gives no bundle, a new one is passed to setArguments() first, so the key below is written
         // into that same bundle.
         if (bundle == null) {
             bundle = new Bundle();
-            fragment.f(bundle);
+            fragment.setArguments(bundle);
         }
 
-        bundle.putString(AdjustmentsFragment.GROUPS_KEY, argument);
+        bundle.putString(SettingsFragment.GROUPS_KEY, argument);
         return fragment;
     }
 }

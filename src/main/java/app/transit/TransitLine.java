@@ -116,7 +116,7 @@ public class TransitLine implements Parcelable, Presence, Comparable {
      */
     private static String lookupColor(String... keys) {
         try {
-            String result = (String) AppConfig.getInstance().lookup(keys);
+            String result = (String) AppConfig.getInstance().getValue(keys);
             if (!result.startsWith("#")) {
                 result = "#" + result;
             }

@@ -10,6 +10,13 @@ public abstract class TransportConfig {
 
     public static final String[] RESOURCE_HOSTS = {"resources.transit-vendor.example"};
     /**
+     * Hosts the resource manifest and files are fetched from. The system property
+     * "transit.resource.hosts" (comma-separated, e.g. "127.0.0.1:8443") replaces RESOURCE_HOSTS
+     * for a run.
+     */
+    public static final String[] HOSTS = System.getProperty("transit.resource.hosts") == null
+            ? RESOURCE_HOSTS : System.getProperty("transit.resource.hosts").split(",");
+    /**
      * Null rather than empty, so readers must check it before iterating.
      */
     public static final String[] ALT_HOSTS = null;

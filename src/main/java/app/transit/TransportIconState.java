@@ -42,11 +42,11 @@ final class TransportIconState extends RenderState<Drawable> {
             return false;
         if (padding != rhs.padding)
             return false;
-        if (!ObjectUtils.equal(imageUri, rhs.imageUri))
+        if (!Equality.equal(imageUri, rhs.imageUri))
             return false;
         if (typeId != rhs.typeId)
             return false;
-        if (typeId == 0 && !ObjectUtils.equal(transportTypes, rhs.transportTypes))
+        if (typeId == 0 && !Equality.equal(transportTypes, rhs.transportTypes))
             return false;
 
         return true;
@@ -65,6 +65,13 @@ final class TransportIconState extends RenderState<Drawable> {
         // A nonzero typeId replaces the list here, as it does in equals.
         result = 31 * result + (typeId != 0 ? typeId : (transportTypes == null ? 0 : transportTypes.hashCode()));
         return result;
+    }
+
+    /**
+     * The padding between split icons follows the inset: half of it.
+     */
+    final void updateStrokeWidth() {
+        strokeWidth = alpha * 0.5f;
     }
 
     @Override

@@ -70,6 +70,18 @@ public class Trip implements Parcelable, Presence {
         return TripLeg.EMPTY;
     }
 
+    /**
+     * Whether any leg has a track to draw.
+     */
+    public final boolean hasGeometry() {
+        for (TripLeg leg : this.getLegs()) {
+            if (leg.getRoute().hasValidGeoPath()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public final void markBackgroundCalculationsDone() {
         this.mBackgroundCalculationsDone = true;
     }

@@ -56,15 +56,15 @@ public class TripAdapter extends ArrayAdapter<Trip> {
 
         // Each trip needs at least one leg. Departure is the first leg's start, and arrival is the
         // last leg's end.
-        Datetime plannedDepartureTime = current.getLeg(0).getStart().getTime();
+        Datetime plannedDepartureTime = current.getLeg(0).getStart().getScheduledDatetime();
         // A missing time sets null, which empties the field instead of leaving a recycled row's
         // text.
-        departTextView.setText(plannedDepartureTime.isPresent() ? plannedDepartureTime.format() : null);
+        departTextView.setText(plannedDepartureTime.isPresent() ? plannedDepartureTime.getTimeString() : null);
 
-        Datetime plannedArriveTime = current.getLastLeg().getEnd().getTime();
-        arriveTextView.setText(plannedArriveTime.isPresent() ? plannedArriveTime.format() : null);
+        Datetime plannedArriveTime = current.getLastLeg().getDestination().getScheduledDatetime();
+        arriveTextView.setText(plannedArriveTime.isPresent() ? plannedArriveTime.getTimeString() : null);
 
-        timeInfoView.setText(current.getDuration());
+        timeInfoView.setText(current.getStartTimeString());
 
         MultiDrawableLineView mdl = (MultiDrawableLineView)view.findViewById(R.id.personaltimetable_overview_list_row_icons);
 
@@ -73,7 +73,7 @@ public class TripAdapter extends ArrayAdapter<Trip> {
         List<TripLeg> legs = current.getLegs();
 
         for(TripLeg leg: legs) {
-            Drawable d = leg.getTransport().getIcon(tintColor, true);
+            Drawable d = leg.getRoute().getIcon(tintColor, true);
             // Legs without an icon are skipped, so the icon row can be shorter than the leg list.
             if(d != null) mdl.addDrawable(d);
         }

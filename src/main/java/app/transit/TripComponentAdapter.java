@@ -67,7 +67,7 @@ public class TripComponentAdapter extends ArrayAdapter<TripLeg> {
             row.view = convertView;
         }
 
-        item.getTransport().getLineName();
+        item.getRoute().getName();
 
         // get header view holder
         RouteHeaderHolder headerHolder;
@@ -115,12 +115,12 @@ public class TripComponentAdapter extends ArrayAdapter<TripLeg> {
         } else {
             TripLeg next, itm = this.getItem(pos);
             // Change info appears only between two legs that are both not footpaths.
-            if (itm.isFootpath()) {
+            if (itm.isRouteAlternative()) {
                 changeInfoView.setVisibility(View.GONE);
             } else {
                 next = this.getItem(pos + 1);
 
-                if (next.isFootpath()) {
+                if (next.isRouteAlternative()) {
                     changeInfoView.setVisibility(View.GONE);
                 } else {
                     changeInfoView.setVisibility(View.VISIBLE);
@@ -133,12 +133,12 @@ public class TripComponentAdapter extends ArrayAdapter<TripLeg> {
                         sb.append("\n");
                     }
 
-                    if (itm.isStaySeated()) {
+                    if (itm.isDontChange()) {
                         sb.append(getContext().getText(R.string.PersonalTimetable_detail_text_dontchange));
                     } else {
                         // Whole minutes from this leg's end to the next leg's start, truncated.
                         // For example, 12:03:50 to 12:10:20 is 390 s, giving 6.
-                        long diff = (next.getStart().getTime().getMillis() - itm.getEnd().getTime().getMillis()) / 1000 / 60;
+                        long diff = (next.getStart().getDatetime().getTimeMillis() - itm.getDestination().getDatetime().getTimeMillis()) / 1000 / 60;
                         sb.append(getContext().getString(R.string.PersonalTimetable_detail_text_changetime, String.valueOf(diff)));
                     }
 

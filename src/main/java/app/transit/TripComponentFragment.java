@@ -61,11 +61,11 @@ public class TripComponentFragment extends BaseFragment implements View.OnClickL
 		// The leg is stored in the arguments rather than a field, so it survives recreation.
 		Bundle arguments = new Bundle();
 		arguments.putParcelable(TRIP_KEY, component);
-		this.f(arguments);
+		this.setArguments(arguments);
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.fragment_tripcomponent, container, false);
 
@@ -79,7 +79,7 @@ public class TripComponentFragment extends BaseFragment implements View.OnClickL
 		this.headerGroup = rootView.findViewById(R.id.trip_group_header);
 		this.mapButton.setOnClickListener(this);
 
-		TripLeg component = l().getParcelable(TRIP_KEY);
+		TripLeg component = getArguments().getParcelable(TRIP_KEY);
 		// Progress starts from server time, not device time.
 		this.intermediateAdapter = new TripIntermediateAdapter(component, ServerClock.getInstance().currentServerTime());
 		this.reportAdapter = new ReportListAdapter(component);
@@ -88,18 +88,18 @@ public class TripComponentFragment extends BaseFragment implements View.OnClickL
 		this.reportList.setAdapter(this.reportAdapter);
 
 		DividerItemDecoration divider = new DividerItemDecoration(
-			androidx.core.content.a.a(this.o(), R.drawable.list_divider_padded_thick));
-		this.tripList.b(divider);
-		this.reportList.b(divider);
-		this.tripList.setLayoutManager(new LinearLayoutManager());
-		this.reportList.setLayoutManager(new LinearLayoutManager());
+			androidx.core.content.ContextCompat.getDrawable(this.getContext(), R.drawable.list_divider_padded_thick));
+		this.tripList.addItemDecoration(divider);
+		this.reportList.addItemDecoration(divider);
+		this.tripList.setLayoutManager(new LinearLayoutManager(this.getContext()));
+		this.reportList.setLayoutManager(new LinearLayoutManager(this.getContext()));
 
-		this.intermediateAdapter.c();
-		this.reportAdapter.c();
+		this.intermediateAdapter.notifyDataSetChanged();
+		this.reportAdapter.notifyDataSetChanged();
 
 		// With no intermediate stops, their label and header group are hidden. The route header is
 		// only bound when stops exist.
-		if (this.tripList.getAdapter().a() == 0)
+		if (this.tripList.getAdapter().getItemCount() == 0)
 		{
 			this.intermediateText.setVisibility(View.GONE);
 			this.headerGroup.setVisibility(View.GONE);
@@ -107,11 +107,11 @@ public class TripComponentFragment extends BaseFragment implements View.OnClickL
 		else
 		{
 			RouteHeaderHolder holder = new RouteHeaderHolder((ViewGroup) this.headerGroup);
-			holder.bind(component, new SvgIconLoader(this.o()), null);
+			holder.bind(component, new SvgIconLoader(this.getContext()), null);
 		}
 
 		// With no reports, the hint row and the reports label are hidden.
-		if (this.reportList.getAdapter().a() == 0)
+		if (this.reportList.getAdapter().getItemCount() == 0)
 		{
 			this.hintRow.setVisibility(View.GONE);
 			this.reportsText.setVisibility(View.GONE);
@@ -121,9 +121,9 @@ public class TripComponentFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public final void y()
+	public final void onResume()
 	{
-		super.y();
+		super.onResume();
 
 		this.scheduleRefresh();
 	}
@@ -148,22 +148,22 @@ public class TripComponentFragment extends BaseFragment implements View.OnClickL
 			delay = 300L;
 		}
 
-		this.x().postDelayed(this.refreshTask, delay);
+		this.getView().postDelayed(this.refreshTask, delay);
 	}
 
 	/**
 	 * Each run posts itself again through scheduleRefresh. The loop ends when the delay becomes -1
-	 * or z() removes the callback.
+	 * or onPause() removes the callback.
 	 */
 	private Runnable	refreshTask	= new TripComponentRefresher(this);
 
 	@Override
-	public final void z()
+	public final void onPause()
 	{
 		// Removes the pending refresh, which stops the loop.
-		this.x().removeCallbacks(this.refreshTask);
+		this.getView().removeCallbacks(this.refreshTask);
 
-		super.z();
+		super.onPause();
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class TripComponentFragment extends BaseFragment implements View.OnClickL
 	{
 		if (v == this.mapButton)
 		{
-			TripLeg component = l().getParcelable(TRIP_KEY);
+			TripLeg component = getArguments().getParcelable(TRIP_KEY);
 			showRouteMap(component, this);
 		}
 	}

@@ -82,11 +82,11 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 	// -----------------------------------------------------------
 
 	@Override
-	public final void a(Bundle savedInstanceState)
+	public final void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		a(true);
+		setHasOptionsMenu(true);
 
 		if (getTimetable() == null)
 		{
@@ -94,7 +94,7 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 			finish();
 		}
 
-		// The trip index and menu flag come back from the keys written in e(Bundle). The itinerary
+		// The trip index and menu flag come back from the keys written in onSaveInstanceState(Bundle). The itinerary
 		// is not in the bundle and is taken from the parent pager instead.
 		if (savedInstanceState != null)
 		{
@@ -120,13 +120,13 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 	{
 		if (this.trip == null)
 		{
-			this.trip = getTimetable().getTrip(tripIndex);
+			this.trip = getTimetable().getEntry(tripIndex);
 		}
 		return this.trip;
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.fragment_timetable_detail, container, false);
 
@@ -148,9 +148,9 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 	}
 
 	@Override
-	public final void e(Bundle outState)
+	public final void onSaveInstanceState(Bundle outState)
 	{
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 
 		outState.putInt("bundledTripIndex", tripIndex);
 		outState.putBoolean("showOptionsMenu", showOptionsMenu);
@@ -163,7 +163,7 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 	protected final void registerTabs()
 	{
 		super.registerTabs();
-		androidx.fragment.app.f parent = this.t();
+		androidx.fragment.app.Fragment parent = this.getParentFragment();
 		// A parent of any other type fails here at once, instead of a NullPointerException on
 		// listener later.
 		if (!(parent instanceof TripPagerFragment))
@@ -177,7 +177,7 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 	{
 		// only the fragment of the current page updates the title
 		if (this.tripIndex == this.listener.currentPage)
-			this.listener.setPageTitle(title);
+			this.listener.setTitle3(title);
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 		this.tripIndex = tripIndex;
 		this.trip = null;
 
-		if (u())
+		if (isResumed())
 		{
 			bindHeader();
 		}
@@ -224,12 +224,12 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 		String title;
 		if (trip.isSingleWalkingLeg())
 		{
-			title = q().getString(R.string.PersonalTimetable_detail_label_footroute);
+			title = getResources().getString(R.string.PersonalTimetable_detail_label_footroute);
 		}
 		else
 		{
 			// Trips are numbered from 1: tripIndex 0 is shown as "<run label> 1".
-			title = q().getString(R.string.PersonalTimetable_detail_label_run) + " " + (this.tripIndex + 1);
+			title = getResources().getString(R.string.PersonalTimetable_detail_label_run) + " " + (this.tripIndex + 1);
 		}
 		this.setTitle3(title);
 
@@ -240,7 +240,7 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 		pathImage.setOnClickListener(this);
 
 		// duration text
-		durationText.setText(a(
+		durationText.setText(getString(
 			R.string.trip_detail_duration,
 			new Object[] { trip.getStartTimeString() }));
 
@@ -289,7 +289,7 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 
 		// initializing intermediate list
 		listView.addHeaderView(this.headerView);
-		intermediateAdapter = new TripComponentAdapter(p(), trip.getLegs());
+		intermediateAdapter = new TripComponentAdapter(getActivity(), trip.getLegs());
 		intermediateAdapter.setClickListener(this);
 		intermediateAdapter.listener = this;
 		listView.setAdapter(intermediateAdapter);
@@ -299,17 +299,17 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 	}
 
 	@Override
-	public final void c()
+	public final void onDetach()
 	{
 
 		// The pending calculation is cancelled before the superclass call.
 		inheritTimetable();
 
-		super.c();
+		super.onDetach();
 	}
 
 	@Override
-	public final void g()
+	public final void onDestroyView()
 	{
 
 		// Drops click listeners and view references, so the views and adapter no longer point back
@@ -332,7 +332,7 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 			intermediateAdapter = null;
 		}
 
-		super.g();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -346,7 +346,7 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 		}
 		else
 		{
-			showRouteMap(leg, this.t());
+			showRouteMap(leg, this.getParentFragment());
 		}
 	}
 
@@ -372,7 +372,7 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 			// destination with a non-empty description also gets a bubble.
 			Trip trip = this.getTrip();
 			SurroundingSettings settings = new SurroundingSettings().reset();
-			settings.setQuery(p().getString(R.string.PersonalTimetable_googlemaps_journey_headline));
+			settings.setQuery(getActivity().getString(R.string.PersonalTimetable_googlemaps_journey_headline));
 			settings.addFlag(3);
 
 			FilterState mapstate = new FilterState();
@@ -388,8 +388,8 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 				// Every leg needs a route with a geo path here; an empty path is allowed. When the
 				// path is empty, the start marker falls back to the leg's start coordinate and no
 				// flag is drawn.
-				GeoPath geoPath = route.getGeoPath();
-				GeoCoordinate startPoint;
+				Track geoPath = route.getGeoPath();
+				GeoPoint startPoint;
 
 				if (geoPath.getPath().size() > 0)
 				{
@@ -399,35 +399,35 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 					if (i == trip.getLegs().size())
 					{
 						// Final destination.
-						MarkerElement marker = new MarkerElement(geoPath.getLastPoint(),
+						GeometryStyledElement marker = new GeometryStyledElement(geoPath.getLastPoint(),
 							R.drawable.ic_flag);
-						marker.configure();
+						marker.reset();
 						settings.addItem(marker);
 					}
 				}
 				else
 				{
-					startPoint = leg.getStart().getPoint().getCoordinate();
+					startPoint = leg.getStart().getPoint().getLocation();
 				}
 
 				if (i == 1)
 				{
 					// Starting point.
-					MarkerElement marker = new MarkerElement(startPoint, R.drawable.ic_place);
-					marker.configure();
+					GeometryStyledElement marker = new GeometryStyledElement(startPoint, R.drawable.ic_place);
+					marker.reset();
 					settings.addItem(marker);
 				}
 
 				Place3 place = leg.getDestination().getPoint();
 				if (place.getDescription() != null && place.getDescription().length() > 0)
 				{
-					BubbleElement bubble = new BubbleElement(place, false, false);
+					PointStyledElement bubble = new PointStyledElement(place, false, false);
 					settings.addItem(bubble);
 				}
 			}
 
-			FragmentBrowser browser = MapsHelper.createMapPage(settings);
-			browser.open(new TabFragmentAdapter(this.t()));
+			AbstractKmAction browser = MapsHelper.createMapPage(settings);
+			browser.attach(new TabFragmentAdapter(this.getParentFragment()));
 		}
 		else if (tag instanceof Platform)
 		{
@@ -437,7 +437,7 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 
 			Bundle arguments = new Bundle();
 			arguments.putParcelable("bundledPoint", point);
-			fragment.f(arguments);
+			fragment.setArguments(arguments);
 
 			startFragment(fragment);
 		}
@@ -483,15 +483,15 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 
 		Bundle arguments = new Bundle();
 		arguments.putParcelable(TripFareFragment.TRIP_EXTRA, this.getTrip());
-		nextFragment.f(arguments);
+		nextFragment.setArguments(arguments);
 
 		this.startFragment(nextFragment);
 	}
 
 	@Override
-	public final void a(Menu menu, MenuInflater inflater)
+	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
-		super.a(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 
 		if (this.showOptionsMenu)
 		{
@@ -513,7 +513,7 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 	}
 
 	@Override
-	public final boolean a(MenuItem item)
+	public final boolean onOptionsItemSelected(MenuItem item)
 	{
 		return handleMenuItem(item, false);
 	}
@@ -537,7 +537,7 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 				this.addToCalendar();
 				return true;
 			default:
-				return super.a(item);
+				return super.onOptionsItemSelected(item);
 		}
 	}
 
@@ -554,14 +554,14 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 		// Needs at least one leg: with an empty list, legs.get(0) throws
 		// IndexOutOfBoundsException.
 		TripLeg lastLeg = legs.get(legCount - 1);
-		String subject = this.b(R.string.PersonalTimetable_detail_forward_calendar_title);
+		String subject = this.getString(R.string.PersonalTimetable_detail_forward_calendar_title);
 		subject = subject.replaceAll("%start", firstLeg.getStart().getPoint().getName());
 		subject = subject.replaceAll("%dest", lastLeg.getDestination().getPoint().getName());
 		String description = formatter.formatMailBody(this.getTimetable(), this.tripIndex);
 		// The event runs from the first leg's scheduled departure to the last leg's scheduled
 		// arrival, in epoch milliseconds.
-		long firstDep = firstLeg.getStart().getScheduledDatetime().getMillis();
-		long lastArr = lastLeg.getDestination().getScheduledDatetime().getMillis();
+		long firstDep = firstLeg.getStart().getScheduledDatetime().getTimeMillis();
+		long lastArr = lastLeg.getDestination().getScheduledDatetime().getTimeMillis();
 
 		// preparing intent
 		Intent intent = new Intent(Intent.ACTION_EDIT);
@@ -579,14 +579,14 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 		// starting intent
 		try
 		{
-			this.a(intent);
+			this.startActivity(intent);
 		}
 		catch (Exception ex)
 		{
 			// Any failure to start, such as no app handling the intent, shows a toast and is
 			// logged instead of crashing.
 			Toast.makeText(
-				this.p(),
+				this.getActivity(),
 				R.string.PersonalTimetable_detail_forward_calendar_error_toast,
 				Toast.LENGTH_SHORT).show();
 
@@ -610,18 +610,18 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 			intent.putExtra(Intent.EXTRA_TEXT, mailBody);
 			intent.setType("text/plain");
 
-			String intentTitle = this.p().getResources().getString(R.string.PersonalTimetableDetailOptionsMenu_mail_label);
+			String intentTitle = this.getActivity().getResources().getString(R.string.PersonalTimetableDetailOptionsMenu_mail_label);
 
 			// The chooser lets the user pick the sending app. Any exception while building or
 			// starting it gives a toast.
 			Intent chooserIntent = Intent.createChooser(intent, intentTitle);
-			this.a(chooserIntent);
+			this.startActivity(chooserIntent);
 		}
 		catch (Exception ex)
 		{
 			AppLog.warn(TAG, ex);
 			Toast.makeText(
-				this.p(),
+				this.getActivity(),
 				R.string.PersonalTimetable_detail_forward_mail_toast,
 				Toast.LENGTH_SHORT).show();
 

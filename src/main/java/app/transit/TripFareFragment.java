@@ -36,7 +36,7 @@ public class TripFareFragment extends BaseFragment implements FareHost {
         // The fragment itself is the FareHost for its adapter.
         recyclerView.setAdapter(new TicketAdapter(trip.getTickets(), this));
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
         recyclerView.addItemDecoration(new DividerItemDecoration(
             ContextCompat.getDrawable(recyclerView.getContext(), R.drawable.list_divider_padded_thick)
         ));

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Adapter for the intermediate stops of a trip leg.
  */
-final class TripIntermediateAdapter extends androidx.recyclerview.widget.av<androidx.recyclerview.widget.cb>
+final class TripIntermediateAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>
 {
 	@SuppressWarnings("unused")
 	private static String TAG = TripIntermediateAdapter.class.getSimpleName();
@@ -62,8 +62,8 @@ final class TripIntermediateAdapter extends androidx.recyclerview.widget.av<andr
 			}
 
 			// Times are sorted after extraction, so positions follow time order.
-			TimeArrayUtils.extractTimes(array, this.intermediateTimes);
-			TimeArrayUtils.sortTimes(this.intermediateTimes);
+			TimeArrayUtils.interpolateTimes(array, this.intermediateTimes);
+			TimeArrayUtils.spreadTimes(this.intermediateTimes);
 			this.computePosition();
 		}
 		else
@@ -82,19 +82,19 @@ final class TripIntermediateAdapter extends androidx.recyclerview.widget.av<andr
 	 * @return the view holder of the new row
 	 */
 	@Override
-	public final androidx.recyclerview.widget.cb a(ViewGroup parent, int viewType)
+	public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View view = inflater.inflate(R.layout.row_event_intermediate, parent, false);
 		IntermediateViewHolder holder = new IntermediateViewHolder(view);
 		view.setTag(holder);
-		this.updatePosition(holder, holder.e());
+		this.updatePosition(holder, holder.getAdapterPosition());
 
 		return holder;
 	}
 
 	@Override
-	public final void a(androidx.recyclerview.widget.cb holder, int position)
+	public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position)
 	{
 		ScheduledStop item = intermediates.get(position);
 		if (holder instanceof IntermediateBindable)
@@ -107,7 +107,7 @@ final class TripIntermediateAdapter extends androidx.recyclerview.widget.av<andr
 	 * @return number of stops, <code>0</code> if there are none
 	 */
 	@Override
-	public final int a()
+	public final int getItemCount()
 	{
 		return intermediates != null ? intermediates.size() : 0;
 	}

@@ -20,7 +20,7 @@ public class TripNavigationFragment extends TripDetailBase {
 
     // The first provider leg whose destination is outside its operational area ends the check.
     for (Trip item : it.getSubItinerary(it.unmapIndex(getPosition())).getEntries()) {
-      Leg l = item.getMainLeg().getTransport();
+      Leg l = item.findFirstTransitLeg().getRoute();
 
       if (l instanceof Car2GoProvider) {
         Car2GoProvider c2g = (Car2GoProvider)l;
@@ -58,7 +58,7 @@ public class TripNavigationFragment extends TripDetailBase {
         // trip's overlay gets the true flag.
         if (n == 0) {
           TripLeg leg = t.getLeg(0);
-          GeoPoint start = leg.getStart().getPoint().getCoordinate();
+          GeoPoint start = leg.getStart().getPoint().getLocation();
 
           GeometryStyledElement elm = new GeometryStyledElement(start, R.drawable.ic_point_foot_start);
           settings.addItem(elm);
@@ -72,13 +72,13 @@ public class TripNavigationFragment extends TripDetailBase {
 
     // All filters are disabled in the request, leaving the route items.
     FilterState fs = new FilterState().disableAll();
-    settings.addItem(fs);
+    settings.setMapState(fs);
     settings.setQuery(getActivity().getString(R.string.switchh));
 
     return settings;
   }
 
   final void showRoute() {
-    MapsHelper.createMapPage(buildRouteRequest()).show(getHost());
+    MapsHelper.createMapPage(buildRouteRequest()).attach(getHost());
   }
 }

@@ -25,27 +25,27 @@ public class TripPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public final void a( final Object o ) {
-		// One transaction is opened lazily and shared by later calls until a() takes it and clears
+	public final void destroyItem( final ViewGroup container, final int position, final Object o ) {
+		// One transaction is opened lazily and shared by later calls until finishUpdate() takes it and clears
 		// the field.
 		if (transaction == null) {
-			transaction = fragmentManager.a();
+			transaction = fragmentManager.beginTransaction();
 		}
-		transaction.a( (Fragment)o );
+		transaction.remove( (Fragment)o );
 	}
 
 	@Override
-	public final void a() {
+	public final void finishUpdate( final ViewGroup container ) {
 		FragmentTransaction trans = transaction;
 		// The field is cleared first so the next call opens a fresh transaction.
 		transaction = null;
 		if (trans != null) {
-			trans.f();
+			trans.commitNowAllowingStateLoss();
 		}
 	}
 
 	@Override
-	public final int b() {
+	public final int getCount() {
 		return timetable.getEntryCount();
 	}
 
@@ -58,28 +58,28 @@ public class TripPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public final Object a( final ViewGroup container, final int position ) {
+	public final Object instantiateItem( final ViewGroup container, final int position ) {
 		final String tag = pageTag( container.getId(), position );
-		BaseFragment f = (BaseFragment) fragmentManager.a( tag );
+		BaseFragment f = (BaseFragment) fragmentManager.findFragmentByTag( tag );
 		if (f == null) {
 			if (transaction == null) {
-				transaction = fragmentManager.a();
+				transaction = fragmentManager.beginTransaction();
 			}
 			TripDetailFragment d = new TripDetailFragment();
 			f = d;
 			d.updateTrip( timetable, position );
-			d.at();
-			d.a( false );
-			transaction.a( container.getId(), f, tag );
+			d.disableOptionsMenu();
+			d.setHasOptionsMenu( false );
+			transaction.add( container.getId(), f, tag );
 		}
 		return f;
 	}
 
 	@Override
-	public final boolean a( final View view, final Object object ) {
+	public final boolean isViewFromObject( final View view, final Object object ) {
 		return view != null
 				&& (object instanceof Fragment)
-				&& ((Fragment)object).x() == view;
+				&& ((Fragment)object).getView() == view;
 	}
 
 	public final void setTimetable( Itinerary timetable ) {
@@ -89,6 +89,6 @@ public class TripPagerAdapter extends PagerAdapter {
 			throw null;
 		}
 		this.timetable = timetable;
-		c();
+		notifyDataSetChanged();
 	}
 }

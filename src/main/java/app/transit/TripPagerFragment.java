@@ -35,29 +35,29 @@ public class TripPagerFragment
 	private Handler handler;
 
 	@Override
-	public final void a( Bundle savedInstanceState) {
-		super.a( savedInstanceState );
-		a( true );
+	public final void onCreate( Bundle savedInstanceState) {
+		super.onCreate( savedInstanceState );
+		setHasOptionsMenu( true );
 		if (this.getTimetable() == null) {
 			finish();
 		}
 	}
 
 	@Override
-	public final View a( final LayoutInflater inflater,
+	public final View onCreateView( final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState ) {
-		super.a( inflater, container, savedInstanceState );
+		super.onCreateView( inflater, container, savedInstanceState );
 
 		pagerRoot = inflater.inflate( R.layout.fragment_trip_pager, container, false );
 		viewPager = (ViewPager)pagerRoot.findViewById( R.id.viewpager );
 
-		// The adapter is kept when the view is rebuilt and is only recreated after g() drops it.
+		// The adapter is kept when the view is rebuilt and is only recreated after onDestroyView() drops it.
 		if (pagerAdapter == null) {
-			pagerAdapter = new TripPagerAdapter( s() );
+			pagerAdapter = new TripPagerAdapter( getChildFragmentManager() );
 		}
 		pagerAdapter.setTimetable( this.getTimetable() );
 
-		viewPager.a( this );
+		viewPager.addOnPageChangeListener( this );
 		viewPager.setAdapter( pagerAdapter );
 		// Restores the page shown before the view was rebuilt; -1 keeps the pager's own default.
 		if (currentPage >= 0) {
@@ -67,41 +67,41 @@ public class TripPagerFragment
 	}
 
 	@Override
-	public final void y() {
-		super.y();
+	public final void onResume() {
+		super.onResume();
 
 		if (handler == null) {
 			handler = new Handler();
 		}
-		// Posted rather than run at once; the runnable checks u() on the host again before acting.
+		// Posted rather than run at once; the runnable checks isResumed() on the host again before acting.
 		handler.post( new ScrollToPageRunnable( this ) );
 	}
 
 	@Override
-	public final void z() {
-		super.z();
+	public final void onPause() {
+		super.onPause();
 		// -1 deselects the active page without activating another.
 		this.updateCurrentPage( -1 );
 	}
 
 	@Override
-	public final void b_( final int pos ) {
+	public final void onPageScrollStateChanged( final int pos ) {
 		// do nothing
 	}
 
 	@Override
-	public final void a_( final int pos) {
+	public final void onPageSelected( final int pos) {
 		onSelected( pos);
 	}
 
 	@Override
-	public final void a( final int pos, final float offset ) {
+	public final void onPageScrolled( final int pos, final float offset, final int offsetPixels ) {
 		// do nothing
 	}
 
 	@Override
-	public final void a( final Menu menu, final MenuInflater inflater ) {
-		super.a( menu, inflater );
+	public final void onCreateOptionsMenu( final Menu menu, final MenuInflater inflater ) {
+		super.onCreateOptionsMenu( menu, inflater );
 
 		TitledDialog child = inheritTimetable();
 		if (child instanceof TripDetailFragment) {
@@ -110,10 +110,10 @@ public class TripPagerFragment
 	}
 
 	@Override
-	public final boolean a( final MenuItem item ) {
+	public final boolean onOptionsItemSelected( final MenuItem item ) {
 		TitledDialog child = inheritTimetable();
 		if (child instanceof TripDetailFragment) {
-			return ((TripDetailFragment)child).onOptionsItemSelected(item, true);
+			return ((TripDetailFragment)child).handleMenuItem(item, true);
 		}
 		return false;
 	}
@@ -131,18 +131,18 @@ public class TripPagerFragment
 	}
 
 	@Override
-	public final void g() {
+	public final void onDestroyView() {
 		// The page listener is removed before the pager reference is dropped.
-		viewPager.b( this );
+		viewPager.removeOnPageChangeListener( this );
 		viewPager = null;
 		pagerAdapter = null;
 		pagerRoot = null;
-		super.g();
+		super.onDestroyView();
 	}
 
 	public final void onSelected( int position) {
-        // The active page is updated only while v() holds, but currentPage is tracked either way.
-        if (v()) {
+        // The active page is updated only while isVisible() holds, but currentPage is tracked either way.
+        if (isVisible()) {
             updateCurrentPage (position);
         }
 
@@ -176,22 +176,22 @@ public class TripPagerFragment
 		// Must match the tag TripPagerAdapter gives the page, so the lookup only works for pages
 		// held in R.id.viewpager.
 		String targetTag = TripPagerAdapter.pageTag (R.id.viewpager, position);
-		Fragment f = s().a( targetTag );
+		Fragment f = getChildFragmentManager().findFragmentByTag( targetTag );
 		if (f instanceof TripDetailFragment) {
 			TripDetailFragment detail = (TripDetailFragment)f;
 			// Only deselection has an effect here. Marking a page active calls nothing on it.
 			if (!active) {
-				detail.onPageDeselected();
+				detail.inheritTimetable();
 			}
 		}
 	}
 
 	private TitledDialog inheritTimetable() {
-		// Returns null while p() is null.
-		if (p() == null) {
+		// Returns null while getActivity() is null.
+		if (getActivity() == null) {
 			return null;
 		}
 		String titleTag = TripPagerAdapter.pageTag (R.id.viewpager, currentPage);
-		return (TitledDialog)s().a( titleTag );
+		return (TitledDialog)getChildFragmentManager().findFragmentByTag( titleTag );
 	}
 }

@@ -43,6 +43,13 @@ implements Parcelable, Presence {
         return domain;
     }
 
+    /**
+     * Whether getDomainName gives a name: domains 1 to 4.
+     */
+    public final boolean hasDomainName() {
+        return domain >= 1 && domain <= 4;
+    }
+
     public final String getDomainName(Resources res) {
         // Domain 1 gives the public transport name, and domains 2 to 4 share one name. Any other
         // value, including the default 0, gives null.

@@ -13,7 +13,7 @@ public final class TripSelectionFragment extends TripDetailBase implements ModeL
       resolveCode(fragment);
     } else {
       TimetableFragment fragment = new TimetableFragment();
-      fragment.setPosition(getPosition());
+      fragment.setTimetableId(getPosition());
       resolveCode(fragment);
     }
   }

@@ -1,5 +1,11 @@
 package app.transit;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+
 import java.lang.reflect.Type;
 
 /**
@@ -18,7 +24,7 @@ final class TypedObjectDeserializer implements JsonDeserializer<TransitPoint> {
             int type = object.get("type").getAsInt();
             Class<? extends TransitPoint> cls = TransitPoint.kindToClass(type);
             if(cls == null) {
-                throw new JsonException("unknown type: "+type);
+                throw new JsonParseException("unknown type: "+type);
             }
 
             return context.deserialize(json, cls);

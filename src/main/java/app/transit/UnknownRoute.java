@@ -22,7 +22,7 @@ public class UnknownRoute extends Leg {
     }
 
     private UnknownRoute(byte b) {
-        super((LegInfo) null);
+        super((Track) null);
     }
 
     /**

@@ -27,7 +27,7 @@ public class UpdateFetcher {
 			throw new RequestException("Update failed with response code " + code);
 		}
 
-		ReportFolder result = req.readResponseBody();
+		ReportFolder result = req.getReportFolder();
 		if (result != null) {
 			UpdateStats stats = new UpdateStats();
 

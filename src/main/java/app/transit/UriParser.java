@@ -10,7 +10,7 @@ public class UriParser {
 	 * Tries id with time first, then lat/lon, then plain text, and returns null if none are
 	 * present.
 	 */
-	public static Place parseLocationParam(Uri uri, String keyPrefix) {
+	public static Place3 parseLocationParam(Uri uri, String keyPrefix) {
 		final String queryParam = uri.getQueryParameter(keyPrefix);
 		final String latParam = uri.getQueryParameter(keyPrefix + "_lat");
 		final String lonParam = uri.getQueryParameter(keyPrefix + "_lon");
@@ -26,7 +26,7 @@ public class UriParser {
 			
 			PointDao pointDao = PointDao.getInstance();
 			// A null result falls through to the coordinates.
-			Platform pointWithInfo = pointDao.setIntInfo(idParam, departureTimeSeconds);
+			Platform pointWithInfo = pointDao.getPoint(idParam, departureTimeSeconds);
 			if (pointWithInfo != null) {
 				return pointWithInfo;
 			}
@@ -38,7 +38,7 @@ public class UriParser {
 				// strings fail here and fall back to the text. GeoPoint takes longitude first.
 				double latitude = Long.parseLong(latParam) / 1e6;
 				double longitude = Long.parseLong(lonParam) / 1e6;
-				return new CoordinatePlace(queryParam, new GeoPoint(longitude, latitude));
+				return new Place2(queryParam, new GeoPoint(longitude, latitude));
 			} catch (NumberFormatException ex) {
 				// fall back to the plain query text
 			}

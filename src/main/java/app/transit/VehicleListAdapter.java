@@ -64,13 +64,13 @@ public final class VehicleListAdapter extends ArrayAdapter<TransitPoint> {
             final CantamenVehicle vehicle = (CantamenVehicle) transitPoint;
             final SpannableStringBuilder text = TextSpans.toEmptyBuilder(builder);
 
-            text.append(vehicle.getName());
+            text.append(vehicle.getCarModel());
 
             CharSequence infoString;
 
             // The category text comes from a string resource named by prefix and value. A null
             // value or missing resource skips the line.
-            infoString = lookupText("km_cantamen_category", vehicle.getCategory());
+            infoString = lookupText("km_cantamen_category", vehicle.getCarCategory());
             if (StringUtils.isGraphic(infoString)) {
                 text.append("\n");
                 final int start = text.length();
@@ -81,8 +81,8 @@ public final class VehicleListAdapter extends ArrayAdapter<TransitPoint> {
             holder.leftText.setText(text);
             TextSpans.toEmptyBuilder(text);
 
-            if (StringUtils.isGraphic((CharSequence) vehicle.getDescription())) {
-                text.append(vehicle.getDescription());
+            if (StringUtils.isGraphic((CharSequence) vehicle.getLicensePlate())) {
+                text.append(vehicle.getLicensePlate());
             }
 
             infoString = lookupText("km_carsharing_fueltype", vehicle.getFuelType());

@@ -133,14 +133,14 @@ public class WebViewFragment extends TimetableFragment2 implements ItemFilter {
     public final void onResume() {
         super.onResume();
         // The callback reaches this fragment only between onResume and onPause.
-        this.getCallback().register(this);
+        this.getCallback().addFilter(this);
         webView.onResume();
     }
 
     @Override
     public final void onPause() {
         webView.onPause();
-        this.getCallback().unregister(this);
+        this.getCallback().removeFilter(this);
         super.onPause();
     }
 

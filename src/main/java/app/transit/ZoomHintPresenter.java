@@ -118,7 +118,7 @@ public class ZoomHintPresenter implements SurroundingAttachListener, FilterState
         boolean noIcons = false;
         boolean noRadius = true;
         boolean someIcons = false;
-        final List<AbstractLayer> layers = controller.getLayers().getItems();
+        final List<AbstractLayer> layers = controller.getLayers().getLayers();
         final MapCamera mapObjects = controller.getMapObjects();
 
         for (int i = 0; i < layers.size(); i++) {

@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 import de.allavan.uptrade.android.fahrinfo.notification.NotificationManager2;
 
 import app.transit.AppConfig;
-import app.transit.CoreConfig;
 import app.transit.CrashHandler;
+import app.transit.DresdenConfig;
 import app.transit.ErrorReporter;
 import app.transit.ResourceManager;
 import app.transit.ServerClock;
@@ -17,7 +17,7 @@ public class EosApplication extends Application {
 
     private static final String TAG = EosApplication.class.getSimpleName();
     private static EosApplication instance;
-    private static final CoreConfig appCore = new CoreConfig();
+    private static final DresdenConfig appCore = new DresdenConfig();
     boolean errorReported;
 
     /**
@@ -30,7 +30,7 @@ public class EosApplication extends Application {
         return instance;
     }
 
-    public static CoreConfig getAppCore() {
+    public static DresdenConfig getAppCore() {
         return appCore;
     }
 
@@ -68,7 +68,7 @@ public class EosApplication extends Application {
 
         NotificationManager2.getInstance(this);
 
-        SharedPreferences sharedPreferences = getSharedPreferences(CoreConfig.getPreferencesPrefix() + ".StateManager", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(DresdenConfig.getPreferencesPrefix() + ".StateManager", Context.MODE_PRIVATE);
         // Clears the StateManager preferences on every process start, so nothing stored there
         // survives a restart.
         sharedPreferences.edit().clear().apply();

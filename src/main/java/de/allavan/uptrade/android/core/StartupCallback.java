@@ -27,8 +27,8 @@ final class StartupCallback implements ChangeListener {
         try {
             AppConfig.getInstance().reload();
 
-            ServerClock.getInstance().getSession().initAsyncTasks();
-            FilterCallback.getInstance().refresh();
+            ServerClock.getInstance().getSession().refresh();
+            FilterCallback.getInstance().evictAll();
             PointDao.getInstance().reset();
         } catch (LookupException e) {
             e.printStackTrace();

@@ -11,7 +11,7 @@ import de.allavan.uptrade.android.fahrinfo.dresden.R;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiEvent;
 
 import eos.EventTitleProvider;
-import eos.ObjectUtils;
+import app.transit.Equality;
 
 /**
  * Base for notifications about a single event; the key, hash and equality all come from that
@@ -82,7 +82,7 @@ public abstract class EventNotificationData extends NotificationData {
 		// kinds of notification through one key.
 		argument.putParcelable("stationEvent", event);
 		final Intent intent =
-				MainTabActivity.createIntent("monitor", argument);
+				MainTabActivity.createStartIntent("monitor", argument);
 		// Request code 0 is shared by all event notifications; FLAG_ONE_SHOT lets the intent be
 		// sent only once.
 		return PendingIntent.getActivity(EosApplication.getInstance(), 0, intent,
@@ -124,7 +124,7 @@ public abstract class EventNotificationData extends NotificationData {
 			return false;
 		} else {
 			EventNotificationData that = (EventNotificationData) obj;
-			return ObjectUtils.equal(this.event, that.event);
+			return Equality.equal(this.event, that.event);
 		}
 	}
 

@@ -21,6 +21,12 @@ public final class FirstOffsetNotification
 	}
 
 	@Override
+	public final int getNotificationDelay()
+	{
+		return AppSettings.getInstance().getArrivalInterval();
+	}
+
+	@Override
 	public final int getType()
 	{
 		return 4;

@@ -66,18 +66,18 @@ public class NotificationAlarmReciever
 				}
 
 				final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder( context, notificationChannelID )
-						.c()
-						.a( R.drawable.ic_notification_active )
-						.c( event.getTicker() )
-						.a( event.getTriggerTime() )
-						.a( event.getHeader() )
-						.b( event.getText() )
-						.a()
-						.a( event.createContentIntent() );
+						.setPriority( NotificationCompat.PRIORITY_HIGH )
+						.setSmallIcon( R.drawable.ic_notification_active )
+						.setTicker( event.getTicker() )
+						.setWhen( event.getTriggerTime() )
+						.setContentTitle( event.getHeader() )
+						.setContentText( event.getText() )
+						.setAutoCancel( true )
+						.setContentIntent( event.createContentIntent() );
 
 				// The event hash is the notification ID, so a second post for the same event
 				// replaces the first one.
-				systemNotificationManager.notify( event.getEventHash(), notificationBuilder.f() );
+				systemNotificationManager.notify( event.getEventHash(), notificationBuilder.build() );
 
 				// Deleted after posting, so rescheduleAll will not set this alarm again after a
 				// reboot.

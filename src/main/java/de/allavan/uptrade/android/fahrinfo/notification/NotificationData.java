@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import eos.ParcelUtils;
+import app.transit.ParcelUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -72,7 +72,7 @@ public abstract class NotificationData implements Parcelable {
 	protected NotificationData(final Parcel source) {
 		// Reads notificationId first; subclasses read their own fields after this, in the order
 		// writeToParcel writes them.
-		ParcelUtils.checkParcel(source);
+		ParcelUtils.checkNotEmpty(source);
 		this.notificationId = source.readInt();
 	}
 

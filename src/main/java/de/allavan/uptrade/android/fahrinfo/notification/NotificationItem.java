@@ -63,6 +63,14 @@ public abstract class NotificationItem
 
 	public abstract int getType();
 
+	/**
+	 * Minutes the notification fires before its event; 0 unless a subclass fires early.
+	 */
+	public int getNotificationDelay()
+	{
+		return 0;
+	}
+
 	public NotificationItem()
 	{
 		super();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import de.allavan.uptrade.android.fahrinfo.dresden.R;
 
-import app.transit.OrderedMap;
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,12 +30,12 @@ public class NotificationListAdapter
 	private final int layoutId;
 
 	/**
-	 * Items with the same getGroup() key share one header, in the order OrderedMap returns them.
+	 * Items with the same getGroup() key share one header, in the order the ArrayMap returns them.
 	 * Within a group, items keep their input order.
 	 */
 	private ArrayList<Object> buildItems( final List<NotificationItem> input )
 	{
-		final OrderedMap<Object, GroupHeader> groupMap = new OrderedMap<>();
+		final ArrayMap<Object, GroupHeader> groupMap = new ArrayMap<>();
 
 		final int count = input.size();
 		for ( int i = 0; i < count; i++ )

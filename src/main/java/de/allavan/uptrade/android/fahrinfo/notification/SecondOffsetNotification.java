@@ -21,6 +21,12 @@ public final class SecondOffsetNotification
 	}
 
 	@Override
+	public final int getNotificationDelay()
+	{
+		return AppSettings.getInstance().getDepartureInterval();
+	}
+
+	@Override
 	public final int getType()
 	{
 		return 8;

@@ -44,7 +44,7 @@ public final class StationEventNotification
 
 	private String getTimeText()
 	{
-		return this.stationEvent.getVehicleEvent().getDatetime().getTimeText();
+		return this.stationEvent.getVehicleEvent().getDatetime().getTimeString();
 	}
 
 	@Override
@@ -97,22 +97,22 @@ public final class StationEventNotification
 			final PublicTransitRoute ret = (PublicTransitRoute) this.stationEvent.getRoute();
 
 			// name and number
-			if ( ret.getLine().hasName() )
+			if ( StringUtils.isGraphic( ret.getLine().getName() ) )
 			{
-				final String number = ret.getLine().getNumber();
+				final String number = ret.getLine().getName();
 				final String name = ret.getLine().getName();
 				b.append( EosApplication.getInstance()
 						.getString( R.string.StationEventNotification_text_append_name, name, number ) );
 			}
 
 			// destination if available
-			final String destination = ret.getLine().getDestination().getName();
+			final String destination = ret.getLine().getTerminus().getName();
 			if ( StringUtils.isGraphic( destination ) )
 				b.append( EosApplication.getInstance()
 						.getString( R.string.StationEventNotification_text_append_destination, destination ) );
 
 			// minutes till departure
-			final String minutesText = String.valueOf( this.stationEvent.getVehicleEvent().getDatetime().getMinutes() );
+			final String minutesText = String.valueOf( this.stationEvent.getVehicleEvent().getDatetime().getMinutesFromNow() );
 			if ( StringUtils.isGraphic( minutesText ) )
 				b.append( EosApplication.getInstance()
 						.getString( R.string.StationEventNotification_text_append_minutes, minutesText ) );
@@ -243,7 +243,13 @@ public final class StationEventNotification
 		return EosApplication.getInstance().getString(
 				R.string.notification_departure_entry,
 				this.getTimeText(),
-				this.stationEvent.getRoute().getLine().getNumber() );
+				this.stationEvent.getRoute().getLine().getName() );
+	}
+
+	@Override
+	public final int getNotificationDelay()
+	{
+		return AppSettings.getInstance().getArrivalInterval();
 	}
 
 	@Override

@@ -15,9 +15,9 @@ import de.allavan.uptrade.android.fahrinfo.foundation.fiVehicleRoute;
 
 import eos.EventTitleProvider;
 import eos.NotificationSettings;
-import eos.ObjectUtils;
+import app.transit.Equality;
 import eos.StationEventNotificationDataCreator;
-import eos.TextUtil;
+import android.text.TextUtils;
 import eos.TimeProvider;
 
 import java.util.Date;
@@ -63,7 +63,7 @@ public class StationEventNotificationData extends NotificationData {
 		}
 
 		part = formatTime();
-		if (TextUtil.isNotEmpty((CharSequence) part)) {
+		if (!TextUtils.isEmpty((CharSequence) part)) {
 			final String appendTime =
 					EosApplication.getInstance().getString(R.string.StationEventNotification_ticker_append_time, part);
 			resultBuilder.append(appendTime);
@@ -107,7 +107,7 @@ public class StationEventNotificationData extends NotificationData {
 			}
 
 			final String destination = route.getLine().getDestination().getName();
-			if (TextUtil.isNotEmpty((CharSequence) destination)) {
+			if (!TextUtils.isEmpty((CharSequence) destination)) {
 				resultBuilder.append(EosApplication.getInstance()
 				              .getString(R.string.StationEventNotification_text_append_destination, destination));
 			}
@@ -121,18 +121,18 @@ public class StationEventNotificationData extends NotificationData {
 
 			final String part = String.valueOf(minutes);
 			// String.valueOf of a long is never empty, so the minutes part is always added.
-			if (TextUtil.isNotEmpty((CharSequence) part)) {
+			if (!TextUtils.isEmpty((CharSequence) part)) {
 				resultBuilder.append(EosApplication.getInstance()
 				              .getString(R.string.StationEventNotification_text_append_minutes, part));
 			}
 
 			final String time = formatTime();
-			if (TextUtil.isNotEmpty((CharSequence) time)) {
+			if (!TextUtils.isEmpty((CharSequence) time)) {
 				resultBuilder.append(EosApplication.getInstance()
 				              .getString(R.string.StationEventNotification_text_append_time, time));
 			}
 
-			if (TextUtil.isNotEmpty((CharSequence) this.stationEvent.getEvent().getStation().getName())) {
+			if (!TextUtils.isEmpty((CharSequence) this.stationEvent.getEvent().getStation().getName())) {
 				resultBuilder.append(EosApplication.getInstance()
 				              .getString(R.string.StationEventNotification_text_append_start,
 				                                                 this.stationEvent.getEvent().getStation().getName()));
@@ -156,7 +156,7 @@ public class StationEventNotificationData extends NotificationData {
 		final Bundle argument = new Bundle();
 		argument.putParcelable("stationEvent", this.stationEvent);
 		final Intent intent =
-				MainTabActivity.createIntent("monitor", argument);
+				MainTabActivity.createStartIntent("monitor", argument);
 		// The request code comes from the point id's hash, so each station gets its own
 		// PendingIntent. With flags 0, an existing matching PendingIntent is returned unchanged.
 		return PendingIntent.getActivity(EosApplication.getInstance(), getPointId().hashCode(), intent, 0);
@@ -193,7 +193,7 @@ public class StationEventNotificationData extends NotificationData {
 			return false;
 		} else {
 			final StationEventNotificationData that = (StationEventNotificationData) obj;
-			return ObjectUtils.equal(this.stationEvent, that.stationEvent);
+			return Equality.equal(this.stationEvent, that.stationEvent);
 		}
 	}
 

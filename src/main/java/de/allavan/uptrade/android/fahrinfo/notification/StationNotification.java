@@ -49,7 +49,7 @@ public abstract class StationNotification
 
 	private String getTimeText()
 	{
-		return this.station.getDatetime().getTimeText();
+		return this.station.getDatetime().getTimeString();
 	}
 
 	@Override

@@ -5,13 +5,11 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.be;
-import androidx.recyclerview.widget.bk;
 
 /**
  * Class for decorating divider (line) of the RecyclerView
  */
- public final class DividerItemDecoration extends be
+ public final class DividerItemDecoration extends RecyclerView.ItemDecoration
  {
      private Drawable divider;
      
@@ -21,7 +19,7 @@ import androidx.recyclerview.widget.bk;
      
    // draw lines
      @Override
-      public final void a(Canvas c, RecyclerView parent) {
+      public final void onDraw(Canvas c, RecyclerView parent) {
     int left = parent.getPaddingLeft();
     int right = parent.getWidth() - parent.getPaddingRight();
  
@@ -31,7 +29,7 @@ import androidx.recyclerview.widget.bk;
     for (int i = 0; i <= childCount - 2; i++) {
       View child = parent.getChildAt(i);
 
-      bk params = (bk) child.getLayoutParams();
+      RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
       // The divider sits below the child's bottom margin, is as tall as the drawable's intrinsic
       // height, and spans the parent's padded width.

@@ -114,7 +114,7 @@ public class NoseView extends View {
 		new StringBuilder("updateTrianglePosition: center=").append(center).append(" anchor=").append(anchor);
 		new StringBuilder().append(" margin=").append(anchorMargin).append(" width=").append(width);
 		new StringBuilder().append(" width=").append(width);
-		DateFormats.warmUp();
+		DateFormats.warmUpA();
 	}
 
 	@Override

@@ -25,7 +25,7 @@ final class DownloadCancelListener implements DialogInterface.OnCancelListener {
             fragment.downloadTask = null;
         }
 
-        Toast.makeText(fragment.p(), R.string.Maps_dialog_download_canceled, Toast.LENGTH_LONG).show();
+        Toast.makeText(fragment.getActivity(), R.string.Maps_dialog_download_canceled, Toast.LENGTH_LONG).show();
         fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -54,11 +54,11 @@ final class MapDownloadTask extends AsyncTask<MapDescriptor, Void, MapDescriptor
 
     @Override
     protected final void onPostExecute(MapDescriptor map) {
-        // A cancelled task delivers nothing. While u() returns false, the result is parked in
-        // pendingDownloadMap for y().
+        // A cancelled task delivers nothing. While isResumed() returns false, the result is parked in
+        // pendingDownloadMap for onResume().
         if (!isCancelled()) {
             fragment.downloadTask = null;
-            if (fragment.u()) {
+            if (fragment.isResumed()) {
                 fragment.onDownloadFinished(map);
                 super.onPostExecute(map);
             } else {

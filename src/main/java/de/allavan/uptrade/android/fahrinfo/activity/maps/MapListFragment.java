@@ -25,7 +25,7 @@ import app.transit.ResourceManager;
 
 import de.allavan.uptrade.android.core.NetworkUtils;
 import de.allavan.uptrade.android.fahrinfo.dresden.R;
-import de.allavan.uptrade.android.fahrinfo.view.PaddedDividerDecoration;
+import de.allavan.uptrade.android.fahrinfo.view.DividerItemDecoration;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class MapListFragment extends BaseFragment implements MapSelectionHandler
 
     public static final String TAG = MapListFragment.class.getSimpleName();
     /**
-     * Filled from a new MapCatalog in a(Bundle) and handed to the adapter by reference.
+     * Filled from a new MapCatalog in onCreate(Bundle) and handed to the adapter by reference.
      */
     private List<MapDescriptor> maps;
 
@@ -46,7 +46,7 @@ public class MapListFragment extends BaseFragment implements MapSelectionHandler
      */
     private DialogInterface.OnCancelListener cancelListener = new DownloadCancelListener(this);
     /**
-     * Result of a download that finished while u() returned false. y() hands it to
+     * Result of a download that finished while isResumed() returned false. onResume() hands it to
      * onDownloadFinished.
      */
     MapDescriptor pendingDownloadMap;
@@ -63,8 +63,8 @@ public class MapListFragment extends BaseFragment implements MapSelectionHandler
     private MapDescriptor mapAwaitingPermission;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         MapCatalog mapFactory = new MapCatalog();
         maps = mapFactory.getMaps();
@@ -78,18 +78,18 @@ public class MapListFragment extends BaseFragment implements MapSelectionHandler
         recyclerView = view.findViewById(R.id.list_plans);
         recyclerView.setAdapter(adapter);
 
-        PaddedDividerDecoration itemDecoration = new PaddedDividerDecoration(ContextCompat.getDrawable(o(), R.drawable.list_divider_padded_thick));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(ContextCompat.getDrawable(getContext(), R.drawable.list_divider_padded_thick));
         recyclerView.addItemDecoration(itemDecoration);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
 
         return view;
     }
 
     @Override
-    public final void y() {
-        super.y();
+    public final void onResume() {
+        super.onResume();
         // Finish a download that completed while the fragment was not active.
         if (pendingDownloadMap != null) {
             MapDescriptor map = pendingDownloadMap;
@@ -105,7 +105,7 @@ public class MapListFragment extends BaseFragment implements MapSelectionHandler
 
         // Shows a user message when the map view reports the map as corrupt.
         if (requestCode == 1 && resultCode == 2) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(p());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(R.string.maps_corrupt_msg);
             builder.setNeutralButton(R.string.ok, null);
             builder.show();
@@ -115,7 +115,7 @@ public class MapListFragment extends BaseFragment implements MapSelectionHandler
 
     @Override
     public final CharSequence getDefaultSubtitle() {
-        return a(R.string.tab_maps_title);
+        return getText(R.string.tab_maps_title);
     }
 
     @Override
@@ -128,8 +128,8 @@ public class MapListFragment extends BaseFragment implements MapSelectionHandler
             return;
         }
 
-        if (!NetworkUtils.isNetworkAvailable(p())) {
-            Toast.makeText(p(), R.string.Maps_NotOnline_toast, Toast.LENGTH_LONG).show();
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            Toast.makeText(getActivity(), R.string.Maps_NotOnline_toast, Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -163,7 +163,7 @@ public class MapListFragment extends BaseFragment implements MapSelectionHandler
     }
 
     private Dialog createProgressDialog() {
-        ProgressDialog dialog = new ProgressDialog(p());
+        ProgressDialog dialog = new ProgressDialog(getActivity());
         String title = this.getResources().getString(R.string.Maps_dialog_download_title);
 
         dialog.setTitle(title);
@@ -172,7 +172,7 @@ public class MapListFragment extends BaseFragment implements MapSelectionHandler
         dialog.setOnCancelListener(cancelListener);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setIndeterminate(true);
-        dialog.setMessage(b(R.string.Maps_dialog_download_text));
+        dialog.setMessage(getString(R.string.Maps_dialog_download_text));
         return dialog;
     }
 
@@ -187,7 +187,7 @@ public class MapListFragment extends BaseFragment implements MapSelectionHandler
         }
         boolean mapAvailable = map != null && ResourceManager.getInstance().isResourceCached(map.getResourceKey());
         if (!mapAvailable) {
-            Toast.makeText(p(), R.string.Maps_DownloadFailed_toast, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.Maps_DownloadFailed_toast, Toast.LENGTH_SHORT).show();
         } else {
             adapter.notifyDataSetChanged();
             showDownloadConfirm(map);

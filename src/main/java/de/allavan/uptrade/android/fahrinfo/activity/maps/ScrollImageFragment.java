@@ -14,7 +14,7 @@ import app.transit.AdjustmentLoadException;
 import app.transit.AppLog;
 import app.transit.BaseFragment;
 import app.transit.ManifestResource;
-import app.transit.MapItem;
+import app.transit.MapDescriptor;
 import app.transit.ResourceManager;
 import app.transit.TaskExecutor2;
 
@@ -63,9 +63,9 @@ public class ScrollImageFragment extends BaseFragment {
 	 * 
 	 * @param mapItem  Eintrag, dessen Bild angezeigt wird
 	 */
-	public ScrollImageFragment(MapItem mapItem) {
+	public ScrollImageFragment(MapDescriptor mapItem) {
 		Bundle args = new Bundle();
-		args.putString(EXTRA_MANIFEST_PATH, mapItem.getManifestPath());
+		args.putString(EXTRA_MANIFEST_PATH, mapItem.getResourceKey());
 		setArguments(args);
 	}
 

@@ -11,11 +11,11 @@ import de.allavan.uptrade.android.fahrinfo.foundation.fiTrip;
 import de.allavan.uptrade.android.fahrinfo.foundation.km.KmAdjustments;
 import de.allavan.uptrade.android.fahrinfo.foundation.km.kmSchedule;
 
-import eos.TimetableComparator;
+import app.transit.TimetableComparator;
 import eos.WrapperTripList;
 import eos.TimetableListWrapperCreator;
-import eos.ListUtils;
-import eos.ParcelUtils;
+import app.transit.ListUtil;
+import app.transit.ParcelUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -185,7 +185,7 @@ public class TimetableListWrapper extends Timetable {
     public TimetableListWrapper(Parcel in) {
         // Read order mirrors writeToParcel: superclass fields first, then the list.
         super(in);
-        List<Timetable> tempTimetables = ListUtils.nonNull(ParcelUtils.readList(in,
+        List<Timetable> tempTimetables = ListUtil.nonNull(ParcelUtils.readParcelableList(in,
                 Timetable.class.getClassLoader()));
         // A null or empty list leaves `selected` as EMPTY.
         if (tempTimetables.size() > 0) {
@@ -199,7 +199,7 @@ public class TimetableListWrapper extends Timetable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        ParcelUtils.writeList(dest, timetables, flags);
+        ParcelUtils.writeParcelableCollection(dest, timetables, flags);
     }
     
     public static final Parcelable.Creator<TimetableListWrapper> CREATOR

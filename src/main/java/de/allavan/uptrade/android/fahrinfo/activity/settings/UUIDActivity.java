@@ -1,7 +1,7 @@
 package de.allavan.uptrade.android.fahrinfo.activity.settings;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.Window;
 import android.widget.ListView;
 
@@ -9,7 +9,7 @@ import de.allavan.uptrade.android.fahrinfo.dresden.R;
 
 import eos.UUIDListAdapter;
 
-public class UUIDActivity extends ActionBarActivity {
+public class UUIDActivity extends AppCompatActivity {
     @SuppressWarnings("hiding")
     private static final String LOG_TAG = UUIDActivity.class.getSimpleName();
     
@@ -25,9 +25,9 @@ public class UUIDActivity extends ActionBarActivity {
         
         listView = (ListView) this.findViewById(R.id.uuid_list);
         
-        this.e()
-            .a()
-            .a();
+        this.getDelegate()
+            .getSupportActionBar()
+            .hide();
         
         // The list view has to be looked up from the inflated layout before the adapter can be
         // attached.

@@ -14,6 +14,6 @@ final class CloseDrawerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.drawerLayout.b();
+        activity.drawerLayout.closeDrawer(android.view.Gravity.LEFT);
     }
 }

@@ -6,30 +6,30 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
- * Drawer toggle that keeps the activity so that b(View) can call into it before the base handling.
+ * Drawer toggle that keeps the activity so that onDrawerClosed(View) can call into it before the base handling.
  */
-final class DrawerToggle extends androidx.appcompat.app.d {
+final class DrawerToggle extends androidx.appcompat.app.ActionBarDrawerToggle {
 
     private MainTabActivity activity;
 
     DrawerToggle(MainTabActivity activity, Activity host, DrawerLayout layout) {
-        super(host, layout);
+        super(host, layout, 0, 0);
         this.activity = activity;
     }
 
     @Override
-    public final void a(View drawerView) {
-        super.a(drawerView);
+    public final void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
     }
 
     @Override
-    public final void b(View drawerView) {
-        activity.c();
-        super.b(drawerView);
+    public final void onDrawerClosed(View drawerView) {
+        activity.supportInvalidateOptionsMenu();
+        super.onDrawerClosed(drawerView);
     }
 
     @Override
-    public final void a(View drawerView, float slideOffset) {
-        super.a(drawerView, slideOffset);
+    public final void onDrawerSlide(View drawerView, float slideOffset) {
+        super.onDrawerSlide(drawerView, slideOffset);
     }
 }

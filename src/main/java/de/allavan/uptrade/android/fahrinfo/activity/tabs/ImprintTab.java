@@ -5,10 +5,10 @@ import app.transit.Tab27Fragment;
 /**
  * Binds slot number 27 to Tab27Fragment; every createFragment call builds a new instance.
  */
-final class TabSlot27
+final class ImprintTab
 		extends SimpleTab
 {
-	TabSlot27( final String defaultTitle )
+	ImprintTab( final String defaultTitle )
 	{
 		super( defaultTitle, 27 );
 	}

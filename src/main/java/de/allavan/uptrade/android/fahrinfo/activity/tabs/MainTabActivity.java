@@ -29,7 +29,6 @@ import app.transit.AppLog;
 import app.transit.AppSettings;
 import app.transit.ChangeListener;
 import app.transit.ChoiceCallback;
-import app.transit.DataLoader;
 import app.transit.DepartureText;
 import app.transit.DoubleBackExitHandler;
 import app.transit.Flagged;
@@ -47,6 +46,7 @@ import app.transit.Routable;
 import app.transit.StepGroup;
 import app.transit.TabManager;
 import app.transit.TitledDialog;
+import app.transit.UpdateManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class MainTabActivity extends AppCompatActivity implements TabStackProvid
     /** drawer header */
     private ImageView drawerImage = null;
     DrawerTabAdapter drawerAdapter = null;
-    private androidx.appcompat.app.d drawerToggle;
+    private androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
 
     ImageView startScreenView;
     private boolean tabsInitialized = false;
@@ -122,7 +122,7 @@ public class MainTabActivity extends AppCompatActivity implements TabStackProvid
         refreshTabs();
         // refreshTabs must run first: the tab manager and the drawer adapter are both handed
         // tabList, which refreshTabs creates on the first call.
-        this.tabAdapter = new MainTabAdapter(this, this.tabList, g());
+        this.tabAdapter = new MainTabAdapter(this, this.tabList, getSupportFragmentManager());
         super.onCreate(savedInstanceState);
 
         exitHelper = new DoubleBackExitHandler(this);
@@ -145,8 +145,8 @@ public class MainTabActivity extends AppCompatActivity implements TabStackProvid
         // Main Layout
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar_main);
-        a(toolbar);
-        b().c();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().hide();
 
         /*
          * Drawer
@@ -155,7 +155,7 @@ public class MainTabActivity extends AppCompatActivity implements TabStackProvid
         this.drawerLayout = drawerLayout;
         // locked closed until the tabs are ready
         drawerLayout.setDrawerLockMode(1);
-        drawerLayout.a();
+        drawerLayout.closeDrawers();
         this.drawerList = findViewById(R.id.drawer_listview);
         this.drawerImage = findViewById(R.id.drawer_imageview);
         loadDrawerImage();
@@ -169,8 +169,8 @@ public class MainTabActivity extends AppCompatActivity implements TabStackProvid
         this.startScreenView.postDelayed(new ShowLoadingRunnable(this), 100);
 
         drawerToggle = new DrawerToggle(this, this, drawerLayout);
-        drawerLayout.a(drawerToggle);
-        b().a(true);
+        drawerLayout.addDrawerListener(drawerToggle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Default target is the last stored tab. Restored state or the launch intent below may
         // replace it, and a VIEW URI clears it.
@@ -192,9 +192,9 @@ public class MainTabActivity extends AppCompatActivity implements TabStackProvid
             handleIntent(getIntent());
         }
 
-        // DataLoader is reset only on a fresh start, never on recreation.
+        // UpdateManager is reset only on a fresh start, never on recreation.
         if (savedInstanceState == null) {
-            DataLoader.reset();
+            UpdateManager.reset();
         }
 
     }
@@ -209,14 +209,14 @@ public class MainTabActivity extends AppCompatActivity implements TabStackProvid
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        this.drawerToggle.a();
+        this.drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the drawer toggles
-        this.drawerToggle.b();
+        this.drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -233,15 +233,15 @@ public class MainTabActivity extends AppCompatActivity implements TabStackProvid
     }
 
     @Override
-    protected final void f() {
-        super.f();
+    protected final void onResumeFragments() {
+        super.onResumeFragments();
         serviceHelper.startGroup();
         Maintenance.noop();
         // Before the tabs exist, pending targets stay untouched and onComplete opens them.
         // Afterwards a pending URI wins over a pending tab.
         if (this.tabsInitialized) {
             if (pendingUri != null) {
-                this.tabAdapter.openUriSafely(pendingUri);
+                this.tabAdapter.openUri(pendingUri);
             } else if (pendingTabId != null) {
                 this.tabAdapter.openTabSafely(pendingTabId, pendingTabArgs);
             }
@@ -263,7 +263,7 @@ public class MainTabActivity extends AppCompatActivity implements TabStackProvid
     public void onDestroy() {
         ResourceManager.getInstance().removeListener(this);
         this.serviceHelper.resumeSteps();
-        FilterCallback.getInstance().reset();
+        FilterCallback.getInstance().evictAll();
         super.onDestroy();
     }
 
@@ -274,7 +274,7 @@ public class MainTabActivity extends AppCompatActivity implements TabStackProvid
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return drawerToggle.a(item) || super.onOptionsItemSelected(item);
+        return drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -282,8 +282,8 @@ public class MainTabActivity extends AppCompatActivity implements TabStackProvid
         // Back handling runs in order and the first step that takes it ends it: open drawer,
         // fragment filter, previous tab, then the double-back exit check. Closing the drawer
         // resets the exit counter.
-        if (drawerLayout.d(Gravity.LEFT)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
             exitHelper.reset();
         } else if (backHandler != null && backHandler.onSelected(1)) {
             // fragment handled the back
@@ -335,12 +335,12 @@ public class MainTabActivity extends AppCompatActivity implements TabStackProvid
             if (title == null) {
                 title = getText(R.string.title_default);
             }
-            b().a(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
     @Override
-    public final int start(androidx.fragment.app.f dialog, String tag) {
+    public final int start(androidx.fragment.app.Fragment dialog, String tag) {
         // Always throws. Fragments are started through a TabFragment, not through the activity.
         throw new UnsupportedOperationException();
     }
@@ -412,7 +412,7 @@ public class MainTabActivity extends AppCompatActivity implements TabStackProvid
                 // navigation failure on this path is dropped.
                 if (tabsInitialized && serviceHelper.isStarted()) {
                     try {
-                        this.tabAdapter.openUri(uri);
+                        this.tabAdapter.routeUri(uri);
                     } catch (NavigationException e) {
                         // ignored
                     }
@@ -463,7 +463,7 @@ public class MainTabActivity extends AppCompatActivity implements TabStackProvid
         // The last tab is stored before the call that ends the activity, so the next launch picks
         // it up in onCreate.
         saveLastTab();
-        androidx.core.app.a.a(this);
+        androidx.core.app.ActivityCompat.finishAffinity(this);
     }
 
     private void saveLastTab() {
@@ -527,7 +527,7 @@ public class MainTabActivity extends AppCompatActivity implements TabStackProvid
                 drawerList.setOnItemClickListener(new DrawerItemClickListener(this));
 
                 // Pending values are read and cleared before tabsInitialized is set, so a later
-                // f() does not open them a second time.
+                // onResumeFragments() does not open them a second time.
                 String tab = this.pendingTabId;
                 final Bundle args = this.pendingTabArgs;
                 Uri uri = this.pendingUri;
@@ -539,7 +539,7 @@ public class MainTabActivity extends AppCompatActivity implements TabStackProvid
                 // each failure falls back to the next option
                 if (uri != null) {
                     try {
-                        this.tabAdapter.openUri(uri);
+                        this.tabAdapter.routeUri(uri);
                     } catch (NavigationException e) {
                         AppLog.warn(TAG, e);
                         uri = null;
@@ -565,9 +565,9 @@ public class MainTabActivity extends AppCompatActivity implements TabStackProvid
                     }
                 }
 
-                b().b();
-                this.drawerToggle.a();
-                c();
+                getSupportActionBar().show();
+                this.drawerToggle.syncState();
+                supportInvalidateOptionsMenu();
             } else {
                 throw new IllegalStateException("tabs are already initialized");
             }

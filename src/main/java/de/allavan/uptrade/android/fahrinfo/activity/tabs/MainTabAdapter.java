@@ -11,7 +11,7 @@ final class MainTabAdapter extends TabManager {
 
     private MainTabActivity activity;
 
-    MainTabAdapter(MainTabActivity activity, List<Tab> tabList, androidx.fragment.app.s fm) {
+    MainTabAdapter(MainTabActivity activity, List<Tab> tabList, androidx.fragment.app.FragmentManager fm) {
         super(tabList, fm);
         this.activity = activity;
     }

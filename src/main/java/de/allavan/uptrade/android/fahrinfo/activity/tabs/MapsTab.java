@@ -5,10 +5,10 @@ import app.transit.Tab13Fragment;
 /**
  * Binds slot number 13 to Tab13Fragment; every createFragment call builds a new instance.
  */
-final class TabSlot13
+final class MapsTab
 		extends SimpleTab
 {
-	TabSlot13( final String defaultTitle )
+	MapsTab( final String defaultTitle )
 	{
 		super( defaultTitle, 13 );
 	}

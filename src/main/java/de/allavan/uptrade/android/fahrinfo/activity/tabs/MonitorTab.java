@@ -5,11 +5,11 @@ import app.transit.Tab3Fragment;
 /**
  * Binds slot number 3 to Tab3Fragment; every createFragment call builds a new instance.
  */
-final class TabSlot3
+final class MonitorTab
 		extends SimpleTab
 {
 
-	TabSlot3( final String defaultTitle )
+	MonitorTab( final String defaultTitle )
 	{
 		super( defaultTitle, 3 );
 	}

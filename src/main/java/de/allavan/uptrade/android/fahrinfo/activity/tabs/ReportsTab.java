@@ -5,10 +5,10 @@ import app.transit.Tab17Fragment;
 /**
  * Binds slot number 17 to Tab17Fragment; every createFragment call builds a new instance.
  */
-final class TabSlot17
+final class ReportsTab
 		extends SimpleTab
 {
-	TabSlot17( final String defaultTitle )
+	ReportsTab( final String defaultTitle )
 	{
 		super( defaultTitle, 17 );
 	}

@@ -1,7 +1,5 @@
 package de.allavan.uptrade.android.fahrinfo.activity.tabs;
 
-import app.transit.SettingsTabFragment;
-
 final class SettingsTab extends SimpleTab {
 
     /**
@@ -13,7 +11,7 @@ final class SettingsTab extends SimpleTab {
 
     @Override
     public final TabFragment createFragment() {
-        return new SettingsTabFragment();
+        return new app.transit.SettingsTab();
     }
 
 }

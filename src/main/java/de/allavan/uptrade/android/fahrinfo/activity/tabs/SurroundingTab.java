@@ -5,10 +5,10 @@ import app.transit.Tab5Fragment;
 /**
  * Binds slot number 5 to Tab5Fragment; every createFragment call builds a new instance.
  */
-final class TabSlot5
+final class SurroundingTab
 		extends SimpleTab
 {
-	TabSlot5( final String defaultTitle )
+	SurroundingTab( final String defaultTitle )
 	{
 		super( defaultTitle, 5 );
 	}

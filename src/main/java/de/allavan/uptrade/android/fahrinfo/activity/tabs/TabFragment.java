@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.at;
+import androidx.fragment.app.FragmentTransaction;
 
 import de.allavan.uptrade.android.fahrinfo.dresden.R;
 
@@ -20,7 +20,7 @@ import app.transit.TitledDialog;
  * Hosts one tab's own stack of child fragments. The root child is tagged START_TAG and its tag is
  * kept across recreation.
  */
-public abstract class TabFragment extends BaseFragment implements androidx.fragment.app.t, ChoiceCallback, ItemFilter {
+public abstract class TabFragment extends BaseFragment implements androidx.fragment.app.FragmentManager.OnBackStackChangedListener, ChoiceCallback, ItemFilter {
 
     @SuppressWarnings("unused")
     private static final String TAG = TabFragment.class.getSimpleName();
@@ -33,24 +33,24 @@ public abstract class TabFragment extends BaseFragment implements androidx.fragm
     private ItemFilter backHandler;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The restored root tag stops a recreated fragment from adding a second root.
         if (savedInstanceState != null) {
             this.rootFragmentTag = savedInstanceState.getString(ROOT_FRAGMENT_TAG_KEY);
         }
-        a(true);
-        s().a(this);
+        setHasOptionsMenu(true);
+        getChildFragmentManager().addOnBackStackChangedListener(this);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_tab, container, false);
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // A root is added only when no root tag was recorded and no fragment is found under
         // START_TAG.
         if (this.rootFragmentTag == null && findRootFragment() == null) {
@@ -59,41 +59,41 @@ public abstract class TabFragment extends BaseFragment implements androidx.fragm
     }
 
     @Override
-    public final void y() {
-        super.y();
+    public final void onResume() {
+        super.onResume();
         // Registers as the callback's back filter. The matching removal comes before the base call
-        // in z.
+        // in onPause.
         this.getCallback().addFilter(this);
     }
 
     @Override
-    public final void z() {
+    public final void onPause() {
         this.getCallback().removeFilter(this);
-        super.z();
+        super.onPause();
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void f() {
-        super.f();
+    public final void onStop() {
+        super.onStop();
     }
 
     @Override
     public final void onTitleChanged(TitledDialog dialog, CharSequence title) {
-        setFragmentTitle(title == null ? DialogHelper.resolveTitle(this) : title);
+        setTitle3(title == null ? DialogHelper.resolveTitle(this) : title);
     }
 
     @Override
-    public final void b_() {
+    public final void onBackStackChanged() {
     }
 
     @Override
-    public final void e(Bundle outState) {
-        super.e(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString(ROOT_FRAGMENT_TAG_KEY, this.rootFragmentTag);
     }
 
@@ -111,10 +111,10 @@ public abstract class TabFragment extends BaseFragment implements androidx.fragm
      *
      * @return instance
      */
-    protected abstract androidx.fragment.app.f createRootFragment();
+    protected abstract androidx.fragment.app.Fragment createRootFragment();
 
-    protected final androidx.fragment.app.f findRootFragment() {
-        return this.s().a(START_TAG);
+    protected final androidx.fragment.app.Fragment findRootFragment() {
+        return this.getChildFragmentManager().findFragmentByTag(START_TAG);
     }
 
     /*
@@ -122,7 +122,7 @@ public abstract class TabFragment extends BaseFragment implements androidx.fragm
      */
 
     @Override
-    public final int start(androidx.fragment.app.f dialog, String tag) {
+    public final int start(androidx.fragment.app.Fragment dialog, String tag) {
         // The first start is the root and is tagged START_TAG when no tag is given. Every later
         // start is committed on top of it with the open transition.
         final boolean isRoot = this.rootFragmentTag == null;
@@ -132,24 +132,24 @@ public abstract class TabFragment extends BaseFragment implements androidx.fragm
         return commitFragment(dialog, tag, isRoot);
     }
 
-    private int commitFragment(androidx.fragment.app.f dialog, String tag, boolean isRoot) {
+    private int commitFragment(androidx.fragment.app.Fragment dialog, String tag, boolean isRoot) {
         if (isRoot) {
             this.rootFragmentTag = tag;
         }
-        final at trans = this.s().a();
+        final FragmentTransaction trans = this.getChildFragmentManager().beginTransaction();
         if (!isRoot) {
             // fragment open transition
-            trans.a(4097);
+            trans.setTransition(4097);
         }
         if (dialog instanceof TitledDialog) {
-            ((TitledDialog) dialog).showWith(trans, tag);
+            ((TitledDialog) dialog).show2(trans, tag);
         } else {
-            trans.b(dialog, tag);
+            trans.replace(R.id.fragment_container, dialog, tag);
         }
-        if (!isRoot && trans.b()) {
-            trans.a();
+        if (!isRoot && trans.isAddToBackStackAllowed()) {
+            trans.addToBackStack(null);
         }
-        return trans.e();
+        return trans.commitAllowingStateLoss();
     }
 
     @Override
@@ -183,12 +183,12 @@ public abstract class TabFragment extends BaseFragment implements androidx.fragm
         // its own stack, and only when the count is above zero.
         boolean handled = this.backHandler != null ? this.backHandler.onSelected(type) : false;
         if (!handled) {
-            if (s().f() > 0) {
+            if (getChildFragmentManager().getBackStackEntryCount() > 0) {
                 // Type 2 takes a different path than every other type. The activity passes 1.
                 if (type == 2) {
-                    s().e();
+                    getChildFragmentManager().popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } else {
-                    s().c();
+                    getChildFragmentManager().popBackStack();
                 }
                 handled = true;
             }

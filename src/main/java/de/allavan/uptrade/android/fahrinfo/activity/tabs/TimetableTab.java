@@ -5,10 +5,10 @@ import app.transit.Tab2Fragment;
 /**
  * Binds slot number 2 to Tab2Fragment; every createFragment call builds a new instance.
  */
-final class TabSlot2
+final class TimetableTab
 		extends SimpleTab
 {
-	TabSlot2( final String defaultTitle )
+	TimetableTab( final String defaultTitle )
 	{
 		super( defaultTitle, 2 );
 	}

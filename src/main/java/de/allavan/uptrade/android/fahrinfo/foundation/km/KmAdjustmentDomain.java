@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import eos.KmAdjustmentDomainCreator;
-import eos.ParcelUtils;
+import app.transit.ParcelUtils;
 import eos.Validatable;
 
 import java.util.ArrayList;

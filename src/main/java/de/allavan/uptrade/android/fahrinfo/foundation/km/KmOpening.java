@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import eos.KmNullOpeningCreator;
 import eos.KmOpeningCreator;
-import eos.ParcelUtils;
+import app.transit.ParcelUtils;
 import eos.Validatable;
 
 public class KmOpening implements Parcelable, Validatable {

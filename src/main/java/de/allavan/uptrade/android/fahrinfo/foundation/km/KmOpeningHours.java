@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import eos.KmNullOpeningHoursCreator;
 import eos.KmOpeningHoursCreator;
-import eos.ParcelUtils;
+import app.transit.ParcelUtils;
 import eos.Validatable;
 
 public class KmOpeningHours implements Parcelable, Validatable {

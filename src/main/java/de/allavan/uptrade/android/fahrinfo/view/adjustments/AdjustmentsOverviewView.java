@@ -114,7 +114,7 @@ public class AdjustmentsOverviewView extends LinearLayout implements View.OnClic
 
                     if (value instanceof String) {
                         // single select
-                        valueName = field.getOptionByValue((String) value).getContent().getText();
+                        valueName = field.getOptionByValue((String) value).getLabel().getText();
                     } else if (value instanceof List) {
                         // multiselect
                         @SuppressWarnings("unchecked")
@@ -125,7 +125,7 @@ public class AdjustmentsOverviewView extends LinearLayout implements View.OnClic
                         boolean valueSet = false;
                         for (Object o : list) {
                             if (o instanceof String) {
-                                String valueString = field.getOptionByValue((String) o).getContent().getText();
+                                String valueString = field.getOptionByValue((String) o).getLabel().getText();
                                 if (StringUtils.isBlank(valueString)) {
                                     continue;
                                 }

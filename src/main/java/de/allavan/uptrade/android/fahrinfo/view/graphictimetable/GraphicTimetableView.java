@@ -36,13 +36,13 @@ public class GraphicTimetableView extends RelativeLayout implements View.OnClick
     private static int timebarWidth, minuteHeight, timeMargin, headerHeight, tripWidth, tripcomponentWidth, tripcomponentspacerWidth, timebarCircleRadius;
     private static boolean dimensionsInitialized = false;
     
-    private StackOverflowListener stackOverflowListener;
+    private OnStackOverflowListener stackOverflowListener;
     private int lastScrollY, lastScrollX;
 
     private OnPositionChangeListener listener = null;
     private boolean ready = false;
     private View earlierButton, laterButton;
-    private TimeButtonListener timeButtonListener;
+    private OnTimeButtonListener timeButtonListener;
     private TimeBarView timeBar = null;
     private ObservableVScrollView verticalScrollView = null;
     private TripHeaderBarView headerBar = null;
@@ -238,7 +238,7 @@ public class GraphicTimetableView extends RelativeLayout implements View.OnClick
     }
 
     @Override
-    public final void onPositionChanged(int position) {
+    public final void onTripClick(int position) {
         if (listener != null) {
             listener.onPositionChanged(position);
         }
@@ -258,7 +258,7 @@ public class GraphicTimetableView extends RelativeLayout implements View.OnClick
         }
     }
     
-    public void setTimeButtonListener(TimeButtonListener listener) {
+    public void setTimeButtonListener(OnTimeButtonListener listener) {
         this.timeButtonListener = listener;
     }
 
@@ -325,11 +325,11 @@ public class GraphicTimetableView extends RelativeLayout implements View.OnClick
         lastScrollY = y;
     }
 
-    public void setOnDrawStackOverflowErrorListener(StackOverflowListener listener) {
+    public void setOnDrawStackOverflowErrorListener(OnStackOverflowListener listener) {
         this.stackOverflowListener = listener;
     }
 
-    public StackOverflowListener getOnDrawStackOverflowErrorListener() {
+    public OnStackOverflowListener getOnDrawStackOverflowErrorListener() {
         return this.stackOverflowListener;
     }
     

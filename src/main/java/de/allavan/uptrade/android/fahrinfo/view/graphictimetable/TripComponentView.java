@@ -47,12 +47,12 @@ public class TripComponentView extends FrameLayout implements View.OnClickListen
 	}
 	
 	/**
-	 * Always returns true. When isSpacer() is false, only the spacer colour is set, so routeColor
+	 * Always returns true. When the leg is not present, only the spacer colour is set, so routeColor
 	 * keeps its old value (0 on a new view).
 	 */
 	public final boolean bindTrip(final TripLeg leg, final int scheduleIndex) {
 		
-		if (!leg.isSpacer()) {
+		if (!leg.isPresent()) {
 			int color = getResources().getColor(R.color.tripcomponent_spacer);
 			setBackgroundColor(color);
 			return true;

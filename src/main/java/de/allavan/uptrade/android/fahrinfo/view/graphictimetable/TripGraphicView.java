@@ -16,7 +16,7 @@ import de.allavan.uptrade.android.fahrinfo.dresden.R;
 import app.transit.AppLog;
 import app.transit.ErrorInfo;
 import app.transit.Itinerary;
-import app.transit.Schedule;
+import app.transit.TripSchedule;
 import app.transit.SpeedTracker;
 
 import java.util.Date;
@@ -79,10 +79,10 @@ public class TripGraphicView extends LinearLayout implements android.view.View.O
 		int visibleViewIndex = 0;
 		for (int viewIndex = 0; viewIndex < itinerary.getEntryCount(); viewIndex++) {
 
-			Schedule schedule = itinerary.getSchedule(viewIndex);
+			TripSchedule schedule = itinerary.getSchedule(viewIndex);
 			ErrorInfo error = schedule.getError();
 			
-			if (!error.isError()) {
+			if (!error.isPresent()) {
 
 				TripView t = new TripView(getContext());
 				t.bind(itinerary, viewIndex, visibleViewIndex, timeMin);

@@ -13,7 +13,7 @@ import de.allavan.uptrade.android.fahrinfo.dresden.R;
 
 import app.transit.ErrorInfo;
 import app.transit.Itinerary;
-import app.transit.Schedule;
+import app.transit.TripSchedule;
 import app.transit.Trip;
 import app.transit.TripLeg;
 
@@ -58,11 +58,11 @@ public class TripHeaderBarView extends ObservableHScrollView {
 
 			// The error check reads the schedule at unmapIndex(scheduleIndex), while getEntry and
 			// currentSchedule below use scheduleIndex directly.
-			Schedule schedule = itinerary.getSchedule(
+			TripSchedule schedule = itinerary.getSchedule(
 					itinerary.unmapIndex(scheduleIndex));
 			ErrorInfo error = schedule.getError();
 
-			if (!error.isError()) {
+			if (!error.isPresent()) {
 
 				TripHeaderView headerBar = new TripHeaderView(this.getContext());
 
@@ -70,7 +70,7 @@ public class TripHeaderBarView extends ObservableHScrollView {
 
 				// force the same layout parameters for the header and trip bar views.
 				final int scheduleScheduleIndex = scheduleIndex;
-				Schedule currentSchedule = itinerary.getSchedule(scheduleScheduleIndex);
+				TripSchedule currentSchedule = itinerary.getSchedule(scheduleScheduleIndex);
 				// Uses the same width as TripView, so each header sits above its column.
 				LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
 						GraphicTimetableView.getTripWidth(),
@@ -112,7 +112,7 @@ public class TripHeaderBarView extends ObservableHScrollView {
 				headerBar.addView(title);
 
 				// connection
-				if (trip.hasStartTimeString()) {
+				if (trip.hasLegs()) {
 					String stationStr = trip.getStartTimeString();
 					TextView via = new TextView(headerBar.getContext());
 					via.setText(R.string.PersonalTimetable_graphicoverview_subtitle);

@@ -64,7 +64,7 @@ public class TripView extends LinearLayout {
 
 
 		// Inflates the error layout instead of building legs.
-		if (scheduleError.isError()) {
+		if (scheduleError.isPresent()) {
 			// error view
 			inflate(getContext(), R.layout.comp_tripview_error, this);
 			
@@ -78,9 +78,9 @@ public class TripView extends LinearLayout {
 		if (lastLeg != null) {
 			// The gap is measured from the previous leg's destination, or from timeMin for the
 			// first leg.
-			startSeconds = TimeUtils.secondsBetween(leg.getStart().getDateTime().getDate(), lastLeg.getDestination().getDateTime().getDate());
+			startSeconds = TimeUtils.secondsBetween(leg.getStart().getDatetime().getDatetime(), lastLeg.getDestination().getDatetime().getDatetime());
 		} else {
-			startSeconds = TimeUtils.secondsBetween(leg.getStart().getDateTime().getDate(), timeMin);
+			startSeconds = TimeUtils.secondsBetween(leg.getStart().getDatetime().getDatetime(), timeMin);
 		}
 
 		// Rounds seconds up to whole minutes, e.g. 61 s gives 2. A result of 0 or less adds no

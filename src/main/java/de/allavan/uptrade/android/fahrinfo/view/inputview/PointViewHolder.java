@@ -11,7 +11,7 @@ import de.allavan.uptrade.android.fahrinfo.dresden.R;
 
 import app.transit.MarkerBackgrounds;
 import app.transit.MarkerDrawer;
-import app.transit.Place;
+import app.transit.Place3;
 import app.transit.SavedPlace;
 
 /**
@@ -42,7 +42,7 @@ public final class PointViewHolder extends RecyclerView.ViewHolder implements Po
     @Override
     public final void bindPoint(PointAdapterListener adapter, SavedPlace entry) {
 
-        Place point = entry.getPoint();
+        Place3 point = entry.getPoint();
         int favicon = R.drawable.ic_favorite_inactive;
         // Home takes precedence, so a home entry never shows the favorite star.
         if(entry.isHome()) {
@@ -64,7 +64,7 @@ public final class PointViewHolder extends RecyclerView.ViewHolder implements Po
         MarkerBackgrounds.apply(loader, 0);
         // The target size is taken from the ImageView before the drawable is built.
         loader.setSizeFrom(this.iconImage);
-        Drawable icon = (Drawable) loader.getDrawable();
+        Drawable icon = (Drawable) loader.build();
         this.iconImage.setImageDrawable(icon);
         this.iconImage.setTag(entry);
 

@@ -139,7 +139,7 @@ public final class AugmentedMarker implements Parcelable, Comparator<AugmentedMa
         title = place.getName();
         subtitle = place.getDescription();
         location = new Location("");
-        GeoPoint misc = place.getPosition();
+        GeoPoint misc = place.getLocation();
         location.setLatitude(misc.getLatitude());
         location.setLongitude(misc.getLongitude());
         // Distance in metres. It is also the value printed on the label.

@@ -32,7 +32,7 @@ public class AugmentedRealityActivity extends Activity {
      * Both views come from the layout in onCreate and stay null if that lookup fails.
      */
     private AugmentedRealityCameraView cameraView;
-    private AugmentedRealityGLSurfaceView glSurfaceView;
+    private GLSurfaceView glSurfaceView;
     
     private Handler handler = null;
     
@@ -157,7 +157,7 @@ public class AugmentedRealityActivity extends Activity {
         
         try {
             // Komponenten finden
-            this.glSurfaceView = (AugmentedRealityGLSurfaceView) this.findViewById(R.id.surfaceview);
+            this.glSurfaceView = (GLSurfaceView) this.findViewById(R.id.surfaceview);
             this.cameraView = (AugmentedRealityCameraView) this.findViewById(R.id.cameraview);
             
             // Listener initialisieren

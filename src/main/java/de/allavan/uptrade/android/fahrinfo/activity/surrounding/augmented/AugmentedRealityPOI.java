@@ -9,7 +9,7 @@ import de.allavan.uptrade.android.fahrinfo.foundation.fiSQLiteStationPoint;
 
 import eos.AugmentedRealityModel;
 import eos.AugmentedRealityPOICreator;
-import eos.ParcelUtils;
+import app.transit.ParcelUtils;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -86,7 +86,7 @@ public class AugmentedRealityPOI implements Parcelable, Comparator {
      * Does not call this(). Buffers, location and model stay null after unparceling.
      */
     public AugmentedRealityPOI(Parcel in) {
-        ParcelUtils.readHeader(in);
+        ParcelUtils.checkNotEmpty(in);
         
         name = in.readString();
         description = in.readString();

@@ -13,8 +13,8 @@ import de.allavan.uptrade.android.fahrinfo.foundation.km.kmVehicle;
 import eos.CarsharingTripMapItemCreator;
 import eos.MapIconOptions;
 import eos.MapIcon;
-import eos.ListUtils;
-import eos.ObjectUtils;
+import app.transit.ListUtil;
+import app.transit.Equality;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public final class CarsharingTripMapItem extends PointMapItem
         
         this.trip = xtrip;
         // A null path list counts as empty. Without points there is no path child.
-        if (ListUtils.nonNull(path.path).size() > 0) {
+        if (ListUtil.nonNull(path.path).size() > 0) {
             this.pathItem = new PathMapItem(path, route.getStyle(), false, false);
         } else {
             this.pathItem = null;
@@ -94,7 +94,7 @@ public final class CarsharingTripMapItem extends PointMapItem
         if (!super.equals(other)) return false;
         
         CarsharingTripMapItem cother = (CarsharingTripMapItem) other;
-        if (!ObjectUtils.equal(this.trip, cother.trip)) return false;
+        if (!Equality.equal(this.trip, cother.trip)) return false;
         
         return true;
     }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import de.allavan.uptrade.android.fahrinfo.activity.surrounding.location.MapLocation;
 
 import eos.SurroundingMap;
-import eos.MapOverlay;
+import app.transit.MapOverlay;
 import eos.MapElement;
 
 import java.util.List;

@@ -6,12 +6,12 @@ import android.os.Parcelable;
 import de.allavan.uptrade.android.fahrinfo.activity.surrounding.location.MapLocation;
 
 import eos.SurroundingMap;
-import eos.MapOverlay;
-import eos.MapOverlayGroup;
+import app.transit.HitGroup;
+import app.transit.MapOverlay;
 import eos.MapItemCreator;
-import eos.ListUtils;
-import eos.ParcelUtils;
-import eos.ObjectUtils;
+import app.transit.ListUtil;
+import app.transit.ParcelUtils;
+import app.transit.Equality;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class MapItem implements IMapItem {
     
     @Override
     public List<? extends IMapItem> getChildren() {
-        return ListUtils.nonNull(this.children);
+        return ListUtil.nonNull(this.children);
     }
     
     public final boolean addChild(IMapItem item) {
@@ -99,7 +99,7 @@ public class MapItem implements IMapItem {
     
     @Override
     public final MapOverlay createTransientChildOverlays(SurroundingMap map) {
-        MapOverlayGroup group = null;
+        HitGroup group = null;
         MapOverlay result = null;
         
         List<? extends IMapItem> itemChildren = this.getChildren();
@@ -111,14 +111,14 @@ public class MapItem implements IMapItem {
                         group.add(created);
                         result = group;
                         
-                    } else if (created instanceof MapOverlayGroup) {
-                        group = (MapOverlayGroup) created;
+                    } else if (created instanceof HitGroup) {
+                        group = (HitGroup) created;
                         // A child's own group absorbs the earlier result and becomes the result.
                         if (result != null) group.add(result);
                         result = group;
                         
                     } else if (result != null) {
-                        group = new MapOverlayGroup();
+                        group = new HitGroup();
                         group.add(result);
                         group.add(created);
                         result = group;
@@ -136,7 +136,7 @@ public class MapItem implements IMapItem {
     @Override
     public final MapOverlay createOverlay(SurroundingMap map) {
         MapOverlay result = null;
-        MapOverlayGroup group = null;
+        HitGroup group = null;
         
         // Built first but added after the children's overlays, so it ends up last in the group.
         MapOverlay persistent = this.createOwnOverlay(map);
@@ -149,7 +149,7 @@ public class MapItem implements IMapItem {
                     // The group is created on the first non-null child overlay. If there are none,
                     // the own overlay, possibly null, is returned alone.
                     if (result == null) {
-                        group = new MapOverlayGroup();
+                        group = new HitGroup();
                         result = group;
                     }
                     group.add(created);
@@ -201,7 +201,7 @@ public class MapItem implements IMapItem {
         if (this.getClass() != other.getClass()) return false;
         
         MapItem cother = (MapItem) other;
-        if (!ObjectUtils.equal(this.children, cother.children)) return false;
+        if (!Equality.equal(this.children, cother.children)) return false;
         
         return true;
     }
@@ -234,7 +234,7 @@ public class MapItem implements IMapItem {
         // parceled, so a restored item accepts children again.
         this.withLocation = (in.readInt() != 0);
         this.persistent = (in.readInt() != 0);
-        this.children = ParcelUtils.readList(in, IMapItem.class.getClassLoader());
+        this.children = ParcelUtils.readParcelableList(in, IMapItem.class.getClassLoader());
     }
 
     @Override
@@ -247,7 +247,7 @@ public class MapItem implements IMapItem {
         dest.writeInt(this.withLocation ? 1 : 0);
         dest.writeInt(this.persistent ? 1 : 0);
         
-        ParcelUtils.writeList(dest, this.children, flags);
+        ParcelUtils.writeParcelableCollection(dest, this.children, flags);
     }
     
     public static final Parcelable.Creator<MapItem> CREATOR

@@ -8,7 +8,7 @@ import de.allavan.uptrade.android.fahrinfo.activity.surrounding.location.SpanMap
 import de.allavan.uptrade.android.fahrinfo.foundation.fiGeoPath;
 import de.allavan.uptrade.eoslib.geo.LocationSpan;
 
-import eos.EqualsUtil;
+import app.transit.Equality;
 import eos.GeoPathUtils;
 import eos.MapItemVisitResult;
 import eos.MapItemVisitor;
@@ -122,7 +122,7 @@ public class PathMapItem extends MapItem implements IPathMapItem {
         PathMapItem other = (PathMapItem) obj;
         return other.width == width
                 && other.drawOrder == drawOrder
-                && EqualsUtil.areEqual(path, other.path);
+                && Equality.equal(path, other.path);
     }
 
     @Override

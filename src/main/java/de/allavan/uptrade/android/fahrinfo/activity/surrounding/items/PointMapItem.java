@@ -8,7 +8,7 @@ import de.allavan.uptrade.android.fahrinfo.activity.surrounding.location.PosMapL
 import de.allavan.uptrade.android.fahrinfo.foundation.fiGeoPosition;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiPoint;
 
-import eos.EqualsUtil;
+import app.transit.Equality;
 import eos.MapIconInfo;
 import eos.MapItemVisitResult;
 import eos.MapItemVisitor;
@@ -169,7 +169,7 @@ public class PointMapItem extends IconMapItem implements IPointMapItem {
         // Two items that are both still uninitialized compare equal on this class's fields,
         // because the point is ignored unless initialized is true.
         return other.initialized == initialized
-                && (!initialized || EqualsUtil.areEqual(point, other.point))
+                && (!initialized || Equality.equal(point, other.point))
                 ;
     }
 

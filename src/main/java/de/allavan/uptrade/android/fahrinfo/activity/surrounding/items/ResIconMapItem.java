@@ -7,7 +7,7 @@ import de.allavan.uptrade.android.fahrinfo.activity.surrounding.location.MapLoca
 import de.allavan.uptrade.android.fahrinfo.activity.surrounding.location.PosMapLocation;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiGeoPosition;
 
-import eos.EqualsUtil;
+import app.transit.Equality;
 import eos.MapIconInfo;
 import eos.MapIconSpec;
 import eos.MapItemVisitResult;
@@ -87,7 +87,7 @@ public class ResIconMapItem extends IconMapItem {
         ResIconMapItem other = (ResIconMapItem) obj;
         // A null position only equals another null position, matching the 0 that computeHashCode
         // uses for null.
-        return EqualsUtil.areEqual(position, other.position)
+        return Equality.equal(position, other.position)
                 && iconResId == other.iconResId
                 ;
     }

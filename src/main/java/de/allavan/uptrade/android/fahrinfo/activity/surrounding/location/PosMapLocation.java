@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import de.allavan.uptrade.android.fahrinfo.foundation.fiGeoPosition;
 import de.allavan.uptrade.eoslib.geo.LocationSpan;
 
-import eos.GeoPoint;
+import app.transit.GeoPoint;
 import eos.PosMapLocationCreator;
 
 /**

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import eos.GroupOption;
-import eos.IndexedArrayMap;
+import androidx.collection.ArrayMap;
 import eos.OptionGroup;
 import eos.OptionGroupRegistry;
 import eos.SingleGroupOption;
@@ -29,7 +29,7 @@ public class SurroundingOptions implements Parcelable {
     private static final Map<String, SurroundingOption> optionsByKey;
     public static final Creator<SurroundingOptions> CREATOR;
 
-    public final IndexedArrayMap<String, Boolean> values;
+    public final ArrayMap<String, Boolean> values;
     /**
      * Listeners are not copied by the copy constructors or carried through a parcel. Only copyFrom
      * notifies them; setOption and disableAll do not.
@@ -64,11 +64,11 @@ public class SurroundingOptions implements Parcelable {
     }
 
     public SurroundingOptions() {
-        this.values = new IndexedArrayMap<>();
+        this.values = new ArrayMap<>();
     }
 
     public SurroundingOptions(final Parcel parcel) {
-        this.values = new IndexedArrayMap<>();
+        this.values = new ArrayMap<>();
         int size = parcel.readInt();
         this.values.ensureCapacity(size);
         for (int i = 0; i < size; i++) {
@@ -82,11 +82,11 @@ public class SurroundingOptions implements Parcelable {
 
     public SurroundingOptions(final SurroundingOptions other) {
         // Only the values are copied. The new object starts with no listeners.
-        this.values = new IndexedArrayMap<>(other.values);
+        this.values = new ArrayMap<>(other.values);
     }
 
-    public SurroundingOptions(final IndexedArrayMap<String, Boolean> values) {
-        this.values = new IndexedArrayMap<>(values);
+    public SurroundingOptions(final ArrayMap<String, Boolean> values) {
+        this.values = new ArrayMap<>(values);
     }
 
     /**
@@ -186,7 +186,7 @@ public class SurroundingOptions implements Parcelable {
 
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
-        IndexedArrayMap<String, Boolean> tempValues = this.values;
+        ArrayMap<String, Boolean> tempValues = this.values;
         int size = tempValues.size();
         dest.writeInt(size);
         for (int i = 0; i < size; i++) {
