@@ -15,7 +15,7 @@ public abstract class Place3 implements Parcelable, Presence, GeoPoint2 {
     /**
      * A point that reports itself absent (a TextPlace without text).
      */
-    public static final Place3 EMPTY = new TextPlace();
+    public static final Place3 EMPTY = new TextPlace("");
 
     /**
      * Set from getPlaceType() on construction, from the JSON when a vehicle is read reflectively,

@@ -93,7 +93,10 @@ public final class AppRunner {
     /** Presses the positive button of a showing alert dialog, if there is one. */
     public static void clickPositive(Dialog dialog) {
         if (dialog instanceof AlertDialog && dialog.isShowing()) {
-            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            final View button = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+            if (button != null && button.getVisibility() == View.VISIBLE) {
+                button.performClick();
+            }
         }
     }
 
@@ -105,10 +108,7 @@ public final class AppRunner {
     }
 
     private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
+        if (view instanceof TextView && view.isShown()) {
             final CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {
                 out.append(text).append('\n');
