@@ -241,6 +241,18 @@ final class Planner {
 				"intermediateEvents", obj("events", arr(events)), "geoPath", obj("path", arr(path), "length", Math.round(length)));
 	}
 
+	/** The live reports (BaseSection) on the line that are valid today, as the report folder sends them; null when none. */
+	Object reports(Line l) {
+		List<JsonObject> found = new ArrayList<>();
+		for (String[] r : data.reports) {
+			if ("live".equals(r[1]) && List.of(r[5].trim().split("\\s+")).contains(l.id) && Integer.parseInt(r[3]) <= 0 && Integer.parseInt(r[4]) >= 0) {
+				found.add(obj("reportId", r[0], "title", r[6], "summary", r[7], "message", r[8], "important", Boolean.parseBoolean(r[2]),
+						"stops", arr(List.of(StubData.line(l, null)))));
+			}
+		}
+		return found.isEmpty() ? null : arr(found);
+	}
+
 	/** A TripLeg with a Leg of the given type (0 foot, 2 car-sharing, 3 taxi) between two positions. */
 	JsonObject directLeg(int type, JsonObject from, JsonObject to, int dep, int arr, JsonObject vehicle) {
 		JsonObject a = from.getAsJsonObject("geoPosition"), b = to.getAsJsonObject("geoPosition");
@@ -260,7 +272,7 @@ final class Planner {
 		for (Ride r : j.rides) {
 			Stop a = r.run.stops.get(r.from), b = r.run.stops.get(r.to);
 			legs.add(obj("start", stopEvent(point(a), r.run.times.get(r.from), a, r.run),
-					"destination", stopEvent(point(b), r.run.times.get(r.to), b, r.run), "route", route(r)));
+					"destination", stopEvent(point(b), r.run.times.get(r.to), b, r.run), "route", route(r), "reports", reports(r.run.line)));
 			r.run.stops.subList(r.from, r.to + 1).forEach(s -> regions.add(s.region));
 		}
 		if (to.stop == null) {

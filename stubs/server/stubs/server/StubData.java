@@ -248,16 +248,18 @@ final class StubData {
 	}
 
 	/**
-	 * A vehicle or station as Place3: cars and taxis as type 7 (CarVehicle) with "vehicle", car stations as
-	 * type 10 (MultiBrandVehicle) and bike stations as type 11 (BikeVehicle) with "info" (Station2).
+	 * A vehicle or station as Place3: cars as type 6 (RentalVehicle) and taxis as type 7 (CarVehicle) with "vehicle",
+	 * car stations as type 10 (MultiBrandVehicle) and bike stations as type 11 (BikeVehicle) with "info" (Station2,
+	 * whose type is the station's availability).
 	 */
 	static JsonObject vehiclePoint(Vehicle v) {
 		boolean station = v.kind.endsWith("station");
 		List<JsonObject> parked = new ArrayList<>();
 		v.parked.forEach(p -> parked.add(transitPoint(p)));
-		return obj("type", station ? ("bikestation".equals(v.kind) ? 11 : 10) : 7, "pointId", v.id, "name", v.name,
+		return obj("type", station ? ("bikestation".equals(v.kind) ? 11 : 10) : "car".equals(v.kind) ? 6 : 7, "pointId", v.id, "name", v.name,
 				"geoPosition", geo(v.lat, v.lon), "vehicle", station ? null : transitPoint(v),
 				"info", station ? obj("name", v.name, "stationId", v.id, "providerCode", v.provider, "phone", v.props.get("phone"),
+						"type", v.props.containsKey("availability") ? Integer.parseInt(v.props.get("availability")) : null,
 						"vehicleCount", parked.size(), "vehicles", arr(parked)) : null);
 	}
 }

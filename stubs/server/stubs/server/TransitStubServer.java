@@ -76,6 +76,7 @@ public final class TransitStubServer {
 	private final String advertisedHost;
 	private final List<JsonObject> crashReports = Collections.synchronizedList(new ArrayList<>());
 	private final AtomicInteger responseIds = new AtomicInteger();
+	private volatile boolean servicesDown;
 	private HttpServer http;
 	private HttpsServer https;
 	private ExecutorService executor;
@@ -146,6 +147,11 @@ public final class TransitStubServer {
 		return "https://127.0.0.1:" + getHttpsPort();
 	}
 
+	/** While down, every services.php call is answered with 503 (service unavailable). */
+	public void setServicesDown(boolean down) {
+		servicesDown = down;
+	}
+
 	/** The "crashReport" objects received so far. */
 	public List<JsonObject> getCrashReports() {
 		synchronized (crashReports) {
@@ -159,10 +165,24 @@ public final class TransitStubServer {
 	}
 
 	/**
-	 * Makes this JVM trust the server certificate, and only it: the default SSLContext and HttpsURLConnection
+	 * Makes this JVM trust the server certificate (and those of servers trusted before): the default SSLContext and HttpsURLConnection
 	 * socket factory, and the javax.net.ssl.trustStore properties for contexts created later.
 	 */
-	public void trustServerCertificate() throws GeneralSecurityException {
+	public void trustServerCertificate() throws GeneralSecurityException, IOException {
+		// A server started before in another class loader (a Robolectric sandbox of its own) keeps being trusted too.
+		String earlier = System.getProperty("javax.net.ssl.trustStore");
+		if (earlier != null && !earlier.equals(trustStoreFile.toString())) {
+			KeyStore before = KeyStore.getInstance("PKCS12");
+			try (InputStream in = Files.newInputStream(Path.of(earlier))) {
+				before.load(in, TRUST_PASSWORD.toCharArray());
+			}
+			for (String alias : Collections.list(before.aliases())) {
+				trustStore.setCertificateEntry(alias + "@" + earlier, before.getCertificate(alias));
+			}
+			try (OutputStream out = Files.newOutputStream(trustStoreFile)) {
+				trustStore.store(out, TRUST_PASSWORD.toCharArray());
+			}
+		}
 		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 		tmf.init(trustStore);
 		SSLContext client = SSLContext.getInstance("TLS");
@@ -223,6 +243,8 @@ public final class TransitStubServer {
 			} else if (path.equals("/crashreport.php/crashreport/newCrashReport.json") && body.get("crashReport") instanceof JsonObject) {
 				crashReports.add(body.getAsJsonObject("crashReport"));
 				send(ex, 200, null, new JsonObject());
+			} else if (path.startsWith(SERVICES) && servicesDown) {
+				send(ex, 503, null, error(503, "services down", "Dieser Dienst ist zurzeit nicht verfügbar."));
 			} else if (path.startsWith(SERVICES) && path.endsWith(".json") && "POST".equals(ex.getRequestMethod())) {
 				service(ex, path.substring(SERVICES.length(), path.length() - 5), body);
 			} else {
@@ -387,14 +409,18 @@ public final class TransitStubServer {
 		if (r.candidates == null) {
 			boolean arriving = "arriving".equals(text(adj, "desiredDatetimeIs", ""));
 			Planner planner = new Planner(data, t.toLocalDate());
+			LocalDateTime liveFrom = null;
 			for (Ride ride : planner.events(r.end.stop, t.getHour() * 60 + t.getMinute(), arriving, products(adj), 20)) {
 				int minutes = ride.run().times.get(arriving ? ride.to() : ride.from());
 				JsonObject event = planner.stopEvent(r.end.place, minutes, r.end.stop, ride.run());
 				LocalDateTime when = planner.time(minutes);
-				if (when.isAfter(now.minusMinutes(5)) && when.isBefore(now.plusHours(1))) {
-					event.add("expectedDatetime", StubData.datetime(when));
+				// live times for an hour from now on, or from the first departure on when it is later (night break, later time)
+				liveFrom = liveFrom != null ? liveFrom : when.isAfter(now) ? when : now;
+				if (when.isAfter(now.minusMinutes(5)) && when.isBefore(liveFrom.plusHours(1))) {
+					// live time: runs are 0 to 3 minutes late (their number mod 4); every fifth run is cancelled
+					event.add("expectedDatetime", StubData.datetime(when.plusMinutes(ride.run().number % 4)));
 				}
-				events.add(obj("vehicleEvent", event, "requestPoint", r.end.place, "route", planner.route(ride), "cancelled", false));
+				events.add(obj("vehicleEvent", event, "requestPoint", r.end.place, "route", planner.route(ride), "cancelled", ride.run().number % 5 == 0));
 			}
 		}
 		List<Stop> nearby = new ArrayList<>(r.end == null ? List.of() : data.near(r.end.lat, r.end.lon, 1000));
@@ -522,9 +548,9 @@ public final class TransitStubServer {
 
 	/**
 	 * ReportFolder: the current reports the app does not know yet (knownIds) in liveReports (BaseSection),
-	 * deviations (DisruptionLeg) and futureDeviations (ScheduleDeviationReport), and the ids of all current
-	 * reports in each of liveIds, deviationIds and futureDeviationIds, so that the app's pruning keeps every
-	 * current report under whatever type it files it.
+	 * deviations (DisruptionLeg) and futureDeviations (ScheduleDeviationReport), and per kind the ids of its
+	 * current reports (liveIds, deviationIds, futureDeviationIds); the app prunes the stored reports of each kind
+	 * to these. The footer carries the report text (for a live report with link also the link).
 	 */
 	private JsonObject reportFolder(JsonObject req) {
 		Set<String> known = new HashSet<>();
@@ -533,29 +559,30 @@ public final class TransitStubServer {
 		}
 		LocalDateTime now = LocalDateTime.now();
 		Map<String, List<JsonObject>> found = new HashMap<>(Map.of("live", new ArrayList<>(), "deviation", new ArrayList<>(), "future", new ArrayList<>()));
-		List<String> ids = new ArrayList<>();
+		Map<String, List<String>> ids = new HashMap<>(Map.of("live", new ArrayList<>(), "deviation", new ArrayList<>(), "future", new ArrayList<>()));
 		for (String[] r : data.reports) {
 			LocalDateTime begin = LocalDate.now().plusDays(Integer.parseInt(r[3])).atStartOfDay(), end = LocalDate.now().plusDays(Integer.parseInt(r[4]) + 1).atStartOfDay();
 			if (!end.isAfter(now) || (begin.isAfter(now) && !"future".equals(r[1]))) {
 				continue;
 			}
-			ids.add(r[0]);
+			ids.get(r[1]).add(r[0]);
 			List<JsonObject> lines = new ArrayList<>();
 			for (String id : r[5].trim().split("\\s+")) {
 				if (data.lines.containsKey(id)) {
-					lines.add(StubData.line(data.lines.get(id), null));
+					StubData.Line line = data.lines.get(id);
+					lines.add(StubData.line(line, line.stops.get(line.stops.size() - 1)));
 				}
 			}
 			boolean live = "live".equals(r[1]), future = "future".equals(r[1]), link = !r[9].isEmpty();
 			if (!known.contains(r[0])) {
 				found.get(r[1]).add(obj("reportId", r[0], "title", r[6], "summary", r[7], "message", r[8], "important", Boolean.parseBoolean(r[2]),
-						"stops", arr(lines), "footer", live && link ? r[10] + ": " + r[9] : null, "involvedLines", live ? null : arr(lines),
+						"stops", arr(lines), "footer", live && link ? r[8] + "\n" + r[10] + ": " + r[9] : r[8], "involvedLines", live ? null : arr(lines),
 						"begin", future ? StubData.datetime(begin) : null, "end", future ? StubData.datetime(end) : null,
 						"additionalLinks", future ? arr(link ? List.of(obj("url", r[9], "label", r[10])) : List.of()) : null));
 			}
 		}
 		return obj("liveReports", arr(found.get("live")), "deviations", arr(found.get("deviation")), "futureDeviations", arr(found.get("future")),
-				"liveIds", arr(ids), "deviationIds", arr(ids), "futureDeviationIds", arr(ids));
+				"liveIds", arr(ids.get("live")), "deviationIds", arr(ids.get("deviation")), "futureDeviationIds", arr(ids.get("future")));
 	}
 
 	/** Standalone start: [httpPort] [httpsPort] [dataDir] [advertisedHost]; defaults 8080 8443 stubs/server/data 127.0.0.1. */

@@ -85,7 +85,8 @@ public class BikeAdapter extends ArrayAdapter<TransitPoint> {
             bikeViewHolder.position = position;
 
             final ErrorDefinition provider = bike.getProvider();
-            final String providerName = (provider != null) ? provider.getName() : null;
+            // Without a provider the empty part leaves the generic "bikestation_vehicle_row".
+            final String providerName = (provider != null) ? provider.getName() : "";
             // The chosen format string takes the bike name as its argument.
             final int id = ResourceLookup.findResourceIdMin(getContext(), "string", 1, "bikestation_vehicle_row", providerName);
             bikeViewHolder.contentText.setText(getContext().getString(id, bike.getName()));

@@ -151,7 +151,7 @@ public class BikeStationPresenter extends BaseLayer implements View.OnClickListe
     }
 
     /**
-     * Only vehicle types 1 and 2 are accepted. Data that is not an OverlayElement throws
+     * Only stations of providers 1 and 2 (StadtRAD, nextbike) are accepted. Data that is not an OverlayElement throws
      * ClassCastException.
      */
     @Override
@@ -165,9 +165,9 @@ public class BikeStationPresenter extends BaseLayer implements View.OnClickListe
 
             if (element.getPoint() instanceof BikeVehicle)
             {
-                final int vehicleType = ((BikeVehicle) element.getPoint()).getVehicleType();
+                final int providerCode = ((BikeVehicle) element.getPoint()).getProviderCode();
 
-                if (vehicleType == 1 || vehicleType == 2)
+                if (providerCode == 1 || providerCode == 2)
                 {
                     return true;
                 }

@@ -10,8 +10,12 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     private final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
     private ErrorReporter reporter;
 
+    /**
+     * Installed on every start, so the report kept from the run before is sent now.
+     */
     public final void setReporter(ErrorReporter reporter) {
         this.reporter = reporter;
+        reporter.sendOnStart();
     }
 
     @Override

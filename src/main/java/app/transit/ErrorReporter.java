@@ -21,16 +21,19 @@ public final class ErrorReporter {
     private ErrorReporter() {
     }
 
-    /**
-     * The first call sends a report kept from an earlier run. It is posted, so it starts only
-     * after Application.onCreate, which opens the server session.
-     */
     public static synchronized ErrorReporter getInstance() {
         if (instance == null) {
             instance = new ErrorReporter();
-            new Handler(Looper.getMainLooper()).post(() -> TaskScheduler.getInstance().execute(ErrorReporter::sendKeptReport));
         }
         return instance;
+    }
+
+    /**
+     * Sends a report kept from an earlier run. It is posted, so it starts only after
+     * Application.onCreate, which opens the server session.
+     */
+    final void sendOnStart() {
+        new Handler(Looper.getMainLooper()).post(() -> TaskScheduler.getInstance().execute(ErrorReporter::sendKeptReport));
     }
 
     /**

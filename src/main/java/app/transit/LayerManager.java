@@ -158,12 +158,16 @@ public class LayerManager implements SurroundingAttachListener
 
   /**
    * Called by each overlay put on the map with the element it draws, so that a click on it, or a
-   * request for that element, finds the other.
+   * request for that element, finds the other. The selection listener hears of it, so a preselected
+   * child of a layer item is selected once it is drawn.
    */
   public final void register (MapOverlay overlay, OverlayElement element) 
   {
     this.overlayToItem.put(overlay, element);
     this.itemToOverlay.put(element, overlay);
+    SelectionListener l = this.selectionListener;
+    if (l != null)
+      l.onHandleBound(overlay, element);
   }
 
   /**

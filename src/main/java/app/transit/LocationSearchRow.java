@@ -145,6 +145,7 @@ public class LocationSearchRow extends ViewRow implements TextWatcher, View.OnCl
         input.setSaveEnabled(false);
 
         input.setDropDownAnchor(getViewId());
+        attachAdapter();
 
         if (autoFocus) {
             input.setImeOptions(input.getImeOptions() | EditorInfo.IME_ACTION_SEARCH);

@@ -108,7 +108,7 @@ public final class MultiChoiceDialog extends DialogAdjustmentRow {
                         value.add(mChoice.value);
                     }
                 }
-                ((ListAdjustmentItem) super.getDetail()).storeValue(value);
+                ((ListAdjustmentItem) super.getDetail()).setValue(value);
                 return;
             case DialogInterface.BUTTON_NEGATIVE:
                 onCancel(dialog);

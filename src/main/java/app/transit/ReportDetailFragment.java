@@ -79,7 +79,7 @@ public class ReportDetailFragment extends BaseFragment {
                 }
             }
 
-            listView.addView(linksLayout);
+            ((ViewGroup) view).addView(linksLayout);
         }
 
         return view;

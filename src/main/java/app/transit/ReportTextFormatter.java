@@ -2,6 +2,7 @@ package app.transit;
 
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.style.CharacterStyle;
 
 public final class ReportTextFormatter {
 
@@ -30,8 +31,9 @@ public final class ReportTextFormatter {
                 builder.append("\n");
             }
             builder.append(text);
-            // Starts at sumlen, so the separating newline is greyed with the title.
-            builder.setSpan(TextSpans.greyColorSpan, sumlen, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // Starts at sumlen, so the separating newline is greyed with the title. Wrapped, since
+            // setting the shared grey span again would move it off a read summary.
+            builder.setSpan(CharacterStyle.wrap(TextSpans.greyColorSpan), sumlen, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         return builder;

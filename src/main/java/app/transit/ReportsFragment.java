@@ -39,9 +39,6 @@ public class ReportsFragment extends ListPagerFragment implements
 
         setHasOptionsMenu(true);
 
-        reportStore = UpdateManager.getInstance();
-        // Registered here and removed in onDestroyView.
-        reportStore.listeners.add(this);
         setSubject(new FilterCallback(256));
         // Opens on the current page.
         setSelectedPage(1);
@@ -50,6 +47,9 @@ public class ReportsFragment extends ListPagerFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        reportStore = UpdateManager.getInstance();
+        // Registered here and removed in onDestroyView.
+        reportStore.listeners.add(this);
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // 0 is the stored default and means never refreshed.
         long lastUpdate = AppSettings.getInstance().getPrefs().getLong("reports.last_update", 0L);

@@ -34,9 +34,10 @@ public final class ReportsPageFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_reports_page, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.listview);
-        ((ListPagerFragment) getParentFragment()).bindPage(recyclerView, this);
-        // The empty view is added last, after the list is bound to the host.
+        // The empty view is added on top of the list before the list is bound, so that binding
+        // can hide it.
         view.addView(emptyView = ListPagerFragment.createEmptyView(inflater, view, this));
+        ((ListPagerFragment) getParentFragment()).bindPage(recyclerView, this);
         return view;
     }
 

@@ -198,14 +198,14 @@ public final class SearchResponse implements Parcelable {
    * @return boolean
    */
   public final boolean isStationSelected() {
-    // Only a Station counts, and only if it has a non-empty id or coordinates. Other
-    // Place3 types never count as selected.
+    // Only a Station counts, and only if it has a non-empty id, a name or coordinates; a typed
+    // name is resolved by the server. Other Place3 types never count as selected.
     if ((this.point instanceof Station)) {
       Station station = (Station) this.point;
       if (station.getId().length() > 0) {
         return true;
       }
-      if (station.hasCoordinates()) {
+      if (!station.isEmpty()) {
         return true;
       }
     }

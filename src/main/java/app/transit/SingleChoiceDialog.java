@@ -82,7 +82,7 @@ public class SingleChoiceDialog extends DialogAdjustmentRow {
                 // If nothing was matched or picked, pendingIndex still holds its last value, which
                 // starts at 0.
                 selectedIndex = pendingIndex;
-                ((StringAdjustmentItem) super.getDetail()).storeValue(((StringAdjustmentItem) super.getDetail()).getChoices()[selectedIndex].value);
+                ((StringAdjustmentItem) super.getDetail()).setValue(((StringAdjustmentItem) super.getDetail()).getChoices()[selectedIndex].value);
                 return;
             case DialogInterface.BUTTON_NEGATIVE:
                 onCancel(dialog);

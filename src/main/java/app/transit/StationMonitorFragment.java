@@ -350,6 +350,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
    private void showDepartures() {
          emptyTextView.setVisibility(View.GONE);
          noDeparturesView.setVisibility(View.VISIBLE);
+         emptyView.setVisibility(departures.isEmpty() ? View.VISIBLE : View.GONE);
          setListAdapter(this.departureAdapter);
    }
 
@@ -550,6 +551,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
 
       AdjustmentsFragment f = new AdjustmentsFragment();
       f.setArguments(args);
+      f.setTargetFragment(this, REQUEST_ADJUSTMENTS);
       this.startFragment(f);
    }
 

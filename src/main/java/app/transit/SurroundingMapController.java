@@ -15,11 +15,13 @@ final class SurroundingMapController extends SurroundingController {
 	{
 		super(context, settings, container, savedInstanceState);
 		this.fragment = fragment;
+		// the base constructor names the request before this field is set
+		if (getSettings().getQuery() != null) setRequestName(getSettings().getQuery());
 	}
 	
 	@Override
 	protected final void setRequestName(String requestName) {
-		fragment.setTitle3(requestName);
+		if (fragment != null) fragment.setTitle3(requestName);
 	}
 	@Override
 	public final void onInitialize() {

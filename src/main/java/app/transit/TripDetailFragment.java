@@ -363,7 +363,7 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 		if (v == this.faresButton)
 		{
 			this.getTrip();
-			openTripMap();
+			openFares();
 		}
 		else if (v == this.pathImage)
 		{
@@ -470,14 +470,14 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 		if (this.progressDialog != null && this.progressDialog.isShowing())
 		{
 			this.progressDialog.dismiss();
-			this.openTripMap();
+			this.openFares();
 		}
 	}
 
 	/**
 	 * Opens the fare page with the current trip as a parcelable argument.
 	 */
-	private void openTripMap()
+	private void openFares()
 	{
 		TripFareFragment nextFragment = new TripFareFragment();
 

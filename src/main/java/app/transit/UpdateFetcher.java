@@ -55,13 +55,13 @@ public class UpdateFetcher {
             int unknownTotal = 0;
 
             List<String> t2Unknown = result.getLiveIds();
-            unknownTotal += prefs.deleteExcept(t2Unknown, 0);
+            unknownTotal += prefs.deleteExcept(t2Unknown, 2);
 
             List<String> t0Unknown = result.getDeviationIds();
             unknownTotal += prefs.deleteExcept(t0Unknown, 1);
 
             List<String> deviationsUnknown = result.getFutureDeviationIds();
-            unknownTotal += prefs.deleteExcept(deviationsUnknown, 2);
+            unknownTotal += prefs.deleteExcept(deviationsUnknown, 0);
 
             stats.numAll    = unknownTotal;
             stats.timestamp = System.currentTimeMillis();

@@ -16,6 +16,9 @@ public final class UuidProvider {
     return uuid;
   }
 
+  /** The kept ids, keyed by the string resource that names each. */
+  public final SparseArray<UUID> getUuids() { return uuids; }
+
   public static UuidProvider getInstance() { return instance; }
 
   private UuidProvider() {

@@ -1,12 +1,15 @@
 package de.allavan.uptrade.android.fahrinfo;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,7 +49,9 @@ public class StartApp {
             intent = new Intent(Intent.ACTION_MAIN);
         }
         final ActivityController<MainTabActivity> app = AppRunner.start(intent);
-        AppRunner.idleFor(1500);
+        // delayed work (the map's deferred load, animations) runs as the main looper's clock moves on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppRunner.idleFor(500);
         final View root = app.get().getWindow().getDecorView();
         System.out.println("---- screen" + (start.isEmpty() ? "" : " (" + start + ")") + " ----");
         System.out.print(AppRunner.screenText(root));

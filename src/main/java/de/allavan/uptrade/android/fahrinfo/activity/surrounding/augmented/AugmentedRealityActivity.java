@@ -68,6 +68,16 @@ public class AugmentedRealityActivity extends Activity {
      */
     static Method getRotationMatrixMethod;
     static Method getRotationMethod;
+
+    static {
+        rotationVectorSensorType = Sensor.TYPE_ROTATION_VECTOR;
+        try {
+            getRotationMatrixMethod = SensorManager.class.getMethod("getRotationMatrixFromVector", float[].class, float[].class);
+            getRotationMethod = Display.class.getMethod("getRotation");
+        } catch (NoSuchMethodException e) {
+            AppLog.warn("ARTestActivity", e);
+        }
+    }
     
     Location lastLocation;
     
