@@ -1,5 +1,6 @@
 package app.transit;
 
+import static de.allavan.uptrade.android.fahrinfo.AppRunner.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,26 +74,13 @@ public class StationMonitorFragmentTest {
         instance.set(null, null);
     }
 
-    static <T extends Fragment> T find(List<Fragment> list, Class<T> type) {
-        for (Fragment f : list) {
-            if (type.isInstance(f) && f.isResumed()) {
-                return type.cast(f);
-            }
-            T child = find(f.getChildFragmentManager().getFragments(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
-    }
-
     static StationMonitorFragment startMonitor() {
         ActivityController<MainTabActivity> app = AppRunner.start(MainTabActivity.createStartIntent("monitor", null)
                 .setClass(RuntimeEnvironment.getApplication(), MainTabActivity.class));
         app.windowFocusChanged(true);
         FragmentActivity activity = app.get();
-        assertTrue(AppRunner.idleUntil(() -> find(activity.getSupportFragmentManager().getFragments(), StationMonitorFragment.class) != null, 10000));
-        return find(activity.getSupportFragmentManager().getFragments(), StationMonitorFragment.class);
+        assertTrue(AppRunner.idleUntil(() -> find(activity, StationMonitorFragment.class) != null, 10000));
+        return find(activity, StationMonitorFragment.class);
     }
 
     static AutoCompleteTextView input(StationMonitorFragment monitor) {
@@ -324,7 +312,7 @@ public class StationMonitorFragmentTest {
         Intent opened = shadowOf(link).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), opened.getComponent().getClassName());
         MainTabActivity main = AppRunner.start(opened).get();
-        assertTrue(AppRunner.idleUntil(() -> find(main.getSupportFragmentManager().getFragments(), StationMonitorFragment.class) != null, 10000));
+        assertTrue(AppRunner.idleUntil(() -> find(main, StationMonitorFragment.class) != null, 10000));
     }
 
     /** A stored departure at the given minutes from now, as the monitor would store it. */

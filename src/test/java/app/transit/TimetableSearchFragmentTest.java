@@ -1,5 +1,6 @@
 package app.transit;
 
+import static de.allavan.uptrade.android.fahrinfo.AppRunner.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,24 +104,6 @@ public class TimetableSearchFragmentTest {
                 .setClass(RuntimeEnvironment.getApplication(), MainTabActivity.class)).get();
         assertTrue(AppRunner.idleUntil(() -> find(activity, TimetableSearchFragment.class) != null, 10000));
         return activity;
-    }
-
-    /** The first resumed fragment of the type, searched through the child fragments. */
-    static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
-        return find(activity.getSupportFragmentManager().getFragments(), type);
-    }
-
-    private static <T extends Fragment> T find(List<Fragment> list, Class<T> type) {
-        for (Fragment f : list) {
-            if (type.isInstance(f) && f.isResumed()) {
-                return type.cast(f);
-            }
-            T child = find(f.getChildFragmentManager().getFragments(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
     }
 
     /** Answers the app's last permission request as the user would: allow. */

@@ -51,7 +51,7 @@ public class TripDetailFragmentTest {
     /** The shown map page's map, once it is ready. */
     private static GoogleMap map(FragmentActivity activity) {
         AtomicReference<GoogleMap> map = new AtomicReference<>();
-        ((MapView) TimetableSearchFragmentTest.find(activity, SurroundingMapFragment.class).getView().findViewById(R.id.google_mapview)).getMapAsync(map::set);
+        ((MapView) AppRunner.find(activity, SurroundingMapFragment.class).getView().findViewById(R.id.google_mapview)).getMapAsync(map::set);
         AppRunner.idleUntil(() -> map.get() != null, 5000);
         return map.get();
     }
@@ -59,7 +59,7 @@ public class TripDetailFragmentTest {
     @Test
     public void tripDetails() {
         MainTabActivity activity = TimetableSearchFragmentTest.startTimetable();
-        View root = TimetableSearchFragmentTest.find(activity, TimetableSearchFragment.class).getView();
+        View root = AppRunner.find(activity, TimetableSearchFragment.class).getView();
         AutoCompleteTextView from = TimetableSearchFragmentTest.input(root, R.id.searchrow_from);
         AutoCompleteTextView to = TimetableSearchFragmentTest.input(root, R.id.searchrow_to);
         TimetableSearchFragmentTest.type(from, "Albertpl");
@@ -67,15 +67,15 @@ public class TripDetailFragmentTest {
         to.requestFocus();
         TimetableSearchFragmentTest.type(to, "Tharandter");
         TimetableSearchFragmentTest.pick(to, "Tharandter");
-        assertTrue(AppRunner.idleUntil(() -> TimetableSearchFragmentTest.find(activity, TimetableFragment.class) != null, 30000));
+        assertTrue(AppRunner.idleUntil(() -> AppRunner.find(activity, TimetableFragment.class) != null, 30000));
         AppRunner.idleFor(300);
 
         // the second column of the graphic timetable opens the pager at trip 2
-        ViewGroup columns = TimetableSearchFragmentTest.find(activity, TimetableFragment.class).getView()
+        ViewGroup columns = AppRunner.find(activity, TimetableFragment.class).getView()
                 .findViewById(R.id.graphictimetable_tripgraphicview_tripslayout);
         columns.getChildAt(2).performClick();
         AppRunner.idleFor(500);
-        TripPagerFragment pager = TimetableSearchFragmentTest.find(activity, TripPagerFragment.class);
+        TripPagerFragment pager = AppRunner.find(activity, TripPagerFragment.class);
         Trip trip = pager.getTimetable().getEntry(1);
         String dep = trip.getDepartureDatetime().getTimeString(), arr = trip.getArrivalDatetime().getTimeString();
         TripDetailFragment detail = (TripDetailFragment) pager.getChildFragmentManager()
@@ -106,7 +106,7 @@ public class TripDetailFragmentTest {
         legs.getChildAt(1).findViewById(R.id.event_start).performClick();
         AppRunner.idleFor(300);
         assertTrue(screen(activity), screen(activity).startsWith("Albertplatz\nLINIEN\n"));
-        ListView actions = TimetableSearchFragmentTest.find(activity, StationInfoFragment.class).getView().findViewById(R.id.personaltimetable_information_listview);
+        ListView actions = AppRunner.find(activity, StationInfoFragment.class).getView().findViewById(R.id.personaltimetable_information_listview);
         actions.performItemClick(actions.getChildAt(actions.getChildCount() - 1), actions.getChildCount() - 1, 0);
         AppRunner.idleFor(500);
         assertTrue(map(activity).getMarkers().stream().anyMatch(m -> m.getPosition().latitude == 51.0631 && m.getPosition().longitude == 13.7456));

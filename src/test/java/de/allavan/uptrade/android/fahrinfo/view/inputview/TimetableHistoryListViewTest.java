@@ -1,5 +1,6 @@
 package de.allavan.uptrade.android.fahrinfo.view.inputview;
 
+import static de.allavan.uptrade.android.fahrinfo.AppRunner.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,20 +149,4 @@ public class TimetableHistoryListViewTest {
         return form.findViewById(id).findViewById(R.id.inputview_list);
     }
 
-    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
-        return find(activity.getSupportFragmentManager().getFragments(), type);
-    }
-
-    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment fragment : fragments) {
-            if (type.isInstance(fragment) && fragment.isResumed()) {
-                return type.cast(fragment);
-            }
-            final T child = find(fragment.getChildFragmentManager().getFragments(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
-    }
 }
