@@ -51,6 +51,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiPredicate;
 
 import static stubs.server.StubData.arr;
 import static stubs.server.StubData.obj;
@@ -84,12 +85,7 @@ public final class TransitStubServer {
 	private KeyStore trustStore;
 	private Path certificateFile, trustStoreFile;
 
-	/** A server on the data set in dataDir; the server URL list of the app config names 127.0.0.1. */
-	public TransitStubServer(Path dataDir) throws IOException {
-		this(dataDir, "127.0.0.1");
-	}
-
-	/** advertisedHost: the host put into the app config's server URL list (e.g. 10.0.2.2 for an emulator). */
+	/** A server on the data set in dataDir; advertisedHost: the host put into the app config's server URL list (e.g. 10.0.2.2 for an emulator). */
 	public TransitStubServer(Path dataDir, String advertisedHost) throws IOException {
 		this.data = new StubData(dataDir);
 		this.workDir = Files.createTempDirectory("transit-stub");
@@ -98,7 +94,7 @@ public final class TransitStubServer {
 
 	/** Starts a server on ephemeral ports with the data in stubs/server/data below the working directory. */
 	public static TransitStubServer startDefault() throws Exception {
-		TransitStubServer server = new TransitStubServer(Path.of("stubs", "server", "data"));
+		TransitStubServer server = new TransitStubServer(Path.of("stubs", "server", "data"), "127.0.0.1");
 		server.start(0, 0);
 		return server;
 	}
@@ -286,8 +282,7 @@ public final class TransitStubServer {
 		}
 		byte[] manifest = resources.manifest(q.get("identifier"), q.get("resolution")).getBytes(StandardCharsets.UTF_8);
 		boolean unchanged = Resources.sha1(manifest).equalsIgnoreCase(q.getOrDefault("sha1", ""));
-		send(ex, unchanged ? 304 : 200, unchanged ? new Resources.Blob(new byte[0], "application/json; charset=utf-8", false)
-				: new Resources.Blob(manifest, "application/json; charset=utf-8", false), null);
+		send(ex, unchanged ? 304 : 200, new Resources.Blob(unchanged ? new byte[0] : manifest, "application/json; charset=utf-8", false), null);
 	}
 
 	/** The request body as JSON object (empty when it is no object). */
@@ -339,9 +334,9 @@ public final class TransitStubServer {
 		double lat = geo.has("lat") ? geo.get("lat").getAsDouble() : 0, lon = geo.has("lon") ? geo.get("lon").getAsDouble() : 0;
 		Stop stop = data.stops.get(text(p, "pointId", ""));
 		if (stop == null && type != 4 && lat != 0 && lon != 0) {
-			r.candidates = data.near(lat, lon, 2000).subList(0, Math.min(5, data.near(lat, lon, 2000).size()));
+			List<Stop> near = data.near(lat, lon, 2000);
+			r.candidates = stopRequired ? near.subList(0, Math.min(5, near.size())) : null;
 			if (!stopRequired) {
-				r.candidates = null;
 				r.end = new End();
 				r.end.place = p;
 				r.end.lat = lat;
@@ -383,6 +378,15 @@ public final class TransitStubServer {
 		Set<String> s = new HashSet<>();
 		adjustments.getAsJsonArray("products").forEach(v -> s.add(v.getAsString().toLowerCase(Locale.ROOT)));
 		return s;
+	}
+
+	/** The providerCodes of a domain entry of the request (empty when absent). */
+	private static List<Integer> providerCodes(JsonElement domain) {
+		List<Integer> codes = new ArrayList<>();
+		if (domain.getAsJsonObject().get("providerCodes") instanceof JsonArray) {
+			domain.getAsJsonObject().getAsJsonArray("providerCodes").forEach(c -> codes.add(c.getAsInt()));
+		}
+		return codes;
 	}
 
 	private static String text(JsonObject o, String key, String fallback) {
@@ -475,10 +479,7 @@ public final class TransitStubServer {
 		JsonElement domains = req.get("kmAdjustments") instanceof JsonObject ? req.getAsJsonObject("kmAdjustments").get("domains") : null;
 		for (JsonElement d : domains instanceof JsonArray && domains.getAsJsonArray().size() > 0 ? domains.getAsJsonArray() : arr(List.of(obj("domain", 1)))) {
 			int domain = d.getAsJsonObject().get("domain").getAsInt();
-			List<Integer> providers = new ArrayList<>();
-			if (d.getAsJsonObject().get("providerCodes") instanceof JsonArray) {
-				d.getAsJsonObject().getAsJsonArray("providerCodes").forEach(c -> providers.add(c.getAsInt()));
-			}
+			List<Integer> providers = providerCodes(d);
 			JsonObject trip = domain == 2 || domain == 3 ? planner.vehicleTrip(domain == 2 ? "car" : "taxi", providers, from, to, minute, arriving, speed) : null;
 			schedules.add(domain == 1 ? Planner.schedule(1, transit, NO_TRIP)
 					: Planner.schedule(domain, trip == null ? List.of() : List.of(trip), "Für dieses Angebot gibt es hier keine Fahrt."));
@@ -520,25 +521,22 @@ public final class TransitStubServer {
 	private JsonObject surroundingPoints(JsonObject req, JsonElement config) {
 		JsonObject a = req.getAsJsonObject("searchBox").getAsJsonObject("topLeft"), b = req.getAsJsonObject("searchBox").getAsJsonObject("bottomRight");
 		double lat1 = a.get("lat").getAsDouble(), lat2 = b.get("lat").getAsDouble(), lon1 = a.get("lon").getAsDouble(), lon2 = b.get("lon").getAsDouble();
-		double[] box = { Math.min(lat1, lat2), Math.max(lat1, lat2), Math.min(lon1, lon2), Math.max(lon1, lon2) };
-		Map<Integer, Set<Integer>> domains = new HashMap<>();
+		BiPredicate<Double, Double> inBox = (lat, lon) -> lat >= Math.min(lat1, lat2) && lat <= Math.max(lat1, lat2)
+				&& lon >= Math.min(lon1, lon2) && lon <= Math.max(lon1, lon2);
+		Map<Integer, List<Integer>> domains = new HashMap<>();
 		JsonElement list = config instanceof JsonObject ? config.getAsJsonObject().get("domains") : null;
 		for (JsonElement d : list instanceof JsonArray ? list.getAsJsonArray() : new JsonArray()) {
-			Set<Integer> codes = new HashSet<>();
-			if (d.getAsJsonObject().get("providerCodes") instanceof JsonArray) {
-				d.getAsJsonObject().getAsJsonArray("providerCodes").forEach(code -> codes.add(code.getAsInt()));
-			}
-			domains.put(d.getAsJsonObject().get("domain").getAsInt(), codes);
+			domains.put(d.getAsJsonObject().get("domain").getAsInt(), providerCodes(d));
 		}
 		List<JsonObject> found = new ArrayList<>();
 		for (Stop s : data.stops.values()) {
-			if ((domains.isEmpty() || domains.containsKey(1)) && s.lat >= box[0] && s.lat <= box[1] && s.lon >= box[2] && s.lon <= box[3]) {
+			if ((domains.isEmpty() || domains.containsKey(1)) && inBox.test(s.lat, s.lon)) {
 				found.add(point(s));
 			}
 		}
 		for (Vehicle v : data.vehicles) {
-			Set<Integer> codes = domains.isEmpty() ? Set.of() : domains.get(StubData.domain(v));
-			if (codes != null && (codes.isEmpty() || codes.contains(v.provider)) && v.lat >= box[0] && v.lat <= box[1] && v.lon >= box[2] && v.lon <= box[3]) {
+			List<Integer> codes = domains.isEmpty() ? List.of() : domains.get(StubData.domain(v));
+			if (codes != null && (codes.isEmpty() || codes.contains(v.provider)) && inBox.test(v.lat, v.lon)) {
 				found.add(StubData.vehiclePoint(v));
 			}
 		}

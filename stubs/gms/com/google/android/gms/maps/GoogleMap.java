@@ -1,7 +1,7 @@
 // Stand-in for Google Play services' GoogleMap: keeps the camera, markers, lines, padding, map type and listeners of a
 // map that draws no tiles. Camera changes take effect at once; the camera-change listener and an animation's
-// CancelableCallback.onFinish are called afterwards on the main thread, as with a real map. The perform*/getMarkers/
-// getPolylines/setMyLocation members stand in for the user and the location layer.
+// CancelableCallback.onFinish are called afterwards on the main thread, as with a real map. There is no location
+// layer, so no location is reported. The perform*/getMarkers/getPolylines members stand in for the user.
 package com.google.android.gms.maps;
 
 import android.graphics.Rect;
@@ -57,20 +57,14 @@ public final class GoogleMap {
 	private final List<Polyline> polylines = new ArrayList<>();
 	private final UiSettings uiSettings = new UiSettings();
 	private final Rect padding = new Rect();
-	private CameraPosition camera = new CameraPosition(new LatLng(0.0, 0.0), MIN_ZOOM, 0.0f, 0.0f);
+	private CameraPosition camera = new CameraPosition(new LatLng(0.0, 0.0), MIN_ZOOM);
 	/** Set while an animation's callbacks are still to come; a newer animation or stopAnimation replaces it. */
 	private Object animation;
 	private CancelableCallback animationCallback;
 	private int mapType = 1;
-	private boolean trafficEnabled;
-	private boolean buildingsEnabled = true;
-	private boolean myLocationEnabled;
-	private Location myLocation;
 	private OnCameraChangeListener cameraChangeListener;
 	private OnMapClickListener mapClickListener;
-	private OnMapLongClickListener mapLongClickListener;
 	private OnMarkerClickListener markerClickListener;
-	private OnMyLocationChangeListener myLocationChangeListener;
 
 	/** The map shows in view, whose size the projection uses. */
 	GoogleMap(View view) {
@@ -144,7 +138,7 @@ public final class GoogleMap {
 				zoom = (float) (Math.log(scale) / Math.log(2.0));
 			}
 		}
-		return new CameraPosition(target, Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom)), camera.tilt, camera.bearing);
+		return new CameraPosition(target, Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom)));
 	}
 
 	public Projection getProjection() {
@@ -169,41 +163,19 @@ public final class GoogleMap {
 		return mapType;
 	}
 
+	/** Traffic, buildings and the location layer are not drawn, so these switches change nothing. */
 	public void setTrafficEnabled(boolean enabled) {
-		trafficEnabled = enabled;
-	}
-
-	public boolean isTrafficEnabled() {
-		return trafficEnabled;
 	}
 
 	public void setBuildingsEnabled(boolean enabled) {
-		buildingsEnabled = enabled;
-	}
-
-	public boolean isBuildingsEnabled() {
-		return buildingsEnabled;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
-	/** The last location the location layer reported, or null while the layer is off or has reported none. */
+	/** Null: without a location layer there is no location. */
 	public Location getMyLocation() {
-		return myLocationEnabled ? myLocation : null;
-	}
-
-	/** Stand-in for the location layer reporting a fix: kept for getMyLocation and passed to the listener while the layer is on. */
-	public void setMyLocation(Location location) {
-		myLocation = location;
-		if (myLocationEnabled && myLocationChangeListener != null) {
-			myLocationChangeListener.onMyLocationChange(location);
-		}
+		return null;
 	}
 
 	public Marker addMarker(MarkerOptions options) {
@@ -236,8 +208,8 @@ public final class GoogleMap {
 		mapClickListener = listener;
 	}
 
+	/** No long press is ever made, nor a location reported, so these listeners are not kept. */
 	public void setOnMapLongClickListener(OnMapLongClickListener listener) {
-		mapLongClickListener = listener;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -245,7 +217,6 @@ public final class GoogleMap {
 	}
 
 	public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
-		myLocationChangeListener = listener;
 	}
 
 	/** Stand-in for a tap on a marker; returns whether the listener handled it. */
@@ -257,13 +228,6 @@ public final class GoogleMap {
 	public void performMapClick(LatLng point) {
 		if (mapClickListener != null) {
 			mapClickListener.onMapClick(point);
-		}
-	}
-
-	/** Stand-in for a long press on the map. */
-	public void performMapLongClick(LatLng point) {
-		if (mapLongClickListener != null) {
-			mapLongClickListener.onMapLongClick(point);
 		}
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' Projection: converts between screen pixels and LatLng for one camera position,
+// Stand-in for Google Play services' Projection: converts screen pixels to LatLng for one camera position,
 // with the Web-Mercator projection, 256 px tiles (the world is 256 * 2^zoom px wide) and the camera target shown at
 // the centre of the view less the map padding.
 package com.google.android.gms.maps;
@@ -57,16 +57,8 @@ public final class Projection {
 		return new LatLng(latitude((targetY + point.y - centerY) / worldSize), longitude((targetX + point.x - centerX) / worldSize));
 	}
 
-	public Point toScreenLocation(LatLng location) {
-		return new Point((int) Math.round(x(location.longitude) * worldSize - targetX + centerX),
-				(int) Math.round(y(location.latitude) * worldSize - targetY + centerY));
-	}
-
 	/** The whole view, padding included. */
 	public VisibleRegion getVisibleRegion() {
-		LatLng nearLeft = fromScreenLocation(new Point(0, height));
-		LatLng farRight = fromScreenLocation(new Point(width, 0));
-		return new VisibleRegion(nearLeft, fromScreenLocation(new Point(width, height)), fromScreenLocation(new Point(0, 0)), farRight,
-				new LatLngBounds(nearLeft, farRight));
+		return new VisibleRegion(new LatLngBounds(fromScreenLocation(new Point(0, height)), fromScreenLocation(new Point(width, 0))));
 	}
 }

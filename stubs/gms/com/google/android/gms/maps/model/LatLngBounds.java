@@ -20,23 +20,4 @@ public final class LatLngBounds {
 		}
 		return point.longitude >= southwest.longitude || point.longitude <= northeast.longitude;
 	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (!(o instanceof LatLngBounds)) {
-			return false;
-		}
-		LatLngBounds other = (LatLngBounds) o;
-		return southwest.equals(other.southwest) && northeast.equals(other.northeast);
-	}
-
-	@Override
-	public int hashCode() {
-		return 31 * southwest.hashCode() + northeast.hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
-	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' Marker: a marker on the map; it keeps its position, image and anchor, and remove()
+// Stand-in for Google Play services' Marker: a marker on the map; it keeps its position (image and anchor are not drawn), and remove()
 // takes it off the map that added it. Equality is identity, one object per marker.
 package com.google.android.gms.maps.model;
 
@@ -7,17 +7,11 @@ import java.util.Collection;
 public final class Marker {
 	private final Collection<Marker> owner;
 	private LatLng position;
-	private BitmapDescriptor icon;
-	private float anchorU;
-	private float anchorV;
 
 	/** Made by the map from the options; owner is the map's marker list. */
 	public Marker(MarkerOptions options, Collection<Marker> owner) {
 		this.owner = owner;
 		position = options.getPosition();
-		icon = options.getIcon();
-		anchorU = options.getAnchorU();
-		anchorV = options.getAnchorV();
 	}
 
 	public void remove() {
@@ -33,11 +27,8 @@ public final class Marker {
 	}
 
 	public void setIcon(BitmapDescriptor icon) {
-		this.icon = icon;
 	}
 
 	public void setAnchor(float u, float v) {
-		anchorU = u;
-		anchorV = v;
 	}
 }

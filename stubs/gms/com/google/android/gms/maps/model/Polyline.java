@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' Polyline: a line on the map; it keeps what its options said, and remove() takes it
+// Stand-in for Google Play services' Polyline: a line on the map; it keeps its points, and remove() takes it
 // off the map that added it. Equality is identity, one object per line.
 package com.google.android.gms.maps.model;
 
@@ -9,17 +9,11 @@ import java.util.List;
 public final class Polyline {
 	private final Collection<Polyline> owner;
 	private final List<LatLng> points;
-	private final int color;
-	private final float width;
-	private final float zIndex;
 
 	/** Made by the map from the options; owner is the map's line list. */
 	public Polyline(PolylineOptions options, Collection<Polyline> owner) {
 		this.owner = owner;
 		points = new ArrayList<>(options.getPoints());
-		color = options.getColor();
-		width = options.getWidth();
-		zIndex = options.getZIndex();
 	}
 
 	public void remove() {
@@ -28,17 +22,5 @@ public final class Polyline {
 
 	public List<LatLng> getPoints() {
 		return new ArrayList<>(points);
-	}
-
-	public int getColor() {
-		return color;
-	}
-
-	public float getWidth() {
-		return width;
-	}
-
-	public float getZIndex() {
-		return zIndex;
 	}
 }
