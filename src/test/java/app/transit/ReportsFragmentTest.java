@@ -24,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,8 +45,7 @@ public class ReportsFragmentTest {
     }
 
     static MainTabActivity openReports() {
-        MainTabActivity activity = AppRunner.start(MainTabActivity.createStartIntent("reports", null)
-                .setClass(RuntimeEnvironment.getApplication(), MainTabActivity.class)).get();
+        MainTabActivity activity = AppRunner.startTab("reports").get();
         assertTrue(AppRunner.idleUntil(() -> idle() && page(activity, 1) != null && page(activity, 1).getChildCount() > 0, 20000));
         return activity;
     }

@@ -19,7 +19,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.allavan.uptrade.android.fahrinfo.AppRunner;
@@ -44,8 +43,7 @@ public class SettingsFragmentTest {
     }
 
     static MainTabActivity openSettings() {
-        return AppRunner.start(MainTabActivity.createStartIntent("settings", null)
-                .setClass(RuntimeEnvironment.getApplication(), MainTabActivity.class)).get();
+        return AppRunner.startTab("settings").get();
     }
 
     /** Taps the shown row (or dialog entry) below root whose text starts with this, as a user would. */

@@ -27,7 +27,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowListPopupWindow;
 
 import de.allavan.uptrade.android.fahrinfo.AppRunner;
 import de.allavan.uptrade.android.fahrinfo.activity.tabs.LinkStartActivity;
@@ -68,15 +66,12 @@ public class StationMonitorFragmentTest {
 
     /** The app's alarm singleton outlives Robolectric's per-test Application; drop it so it uses this test's one. */
     @Before
-    public void freshNotificationManager() throws Exception {
-        Field instance = NotificationManager2.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void freshNotificationManager() {
+        AppRunner.dropInstance(NotificationManager2.class);
     }
 
     static StationMonitorFragment startMonitor() {
-        ActivityController<MainTabActivity> app = AppRunner.start(MainTabActivity.createStartIntent("monitor", null)
-                .setClass(RuntimeEnvironment.getApplication(), MainTabActivity.class));
+        ActivityController<MainTabActivity> app = AppRunner.startTab("monitor");
         app.windowFocusChanged(true);
         FragmentActivity activity = app.get();
         assertTrue(AppRunner.idleUntil(() -> find(activity, StationMonitorFragment.class) != null, 10000));
@@ -89,14 +84,7 @@ public class StationMonitorFragmentTest {
 
     /** Types into the station row and taps the first suggestion of the dropdown. */
     static void typeAndPick(StationMonitorFragment monitor, String text) {
-        AutoCompleteTextView input = input(monitor);
-        input.requestFocus();
-        input.setText(text);
-        assertTrue(AppRunner.idleUntil(() -> input.getAdapter() != null && input.getAdapter().getCount() > 0, 5000));
-        input.showDropDown();
-        ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
-        AppRunner.idleFor(100);
-        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        AppRunner.typeAndPick(monitor.getView().findViewById(R.id.searchrow_station), text);
     }
 
     /** Waits until the monitor shows departures for the station and returns its list. */

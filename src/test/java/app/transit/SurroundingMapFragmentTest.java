@@ -196,8 +196,7 @@ public class SurroundingMapFragmentTest {
 
     /** Starts the app on the surrounding tab. */
     private static MainTabActivity open() {
-        return AppRunner.start(MainTabActivity.createStartIntent("surrounding", null)
-                .setClass(RuntimeEnvironment.getApplication(), MainTabActivity.class)).get();
+        return AppRunner.startTab("surrounding").get();
     }
 
     /** Lets time pass on the main looper's clock while background work goes on, until the condition holds. */

@@ -42,8 +42,7 @@ public class Tab27FragmentTest {
         resources.applyTempManifest();
         assertTrue(resources.isResourceCached("impress"));
 
-        final MainTabActivity activity = AppRunner.start(MainTabActivity.createStartIntent("imprint", null)
-                .setClass(RuntimeEnvironment.getApplication(), MainTabActivity.class)).get();
+        final MainTabActivity activity = AppRunner.startTab("imprint").get();
 
         final WebView page = activity.findViewById(R.id.webview);
         final String url = shadowOf(page).getLastLoadedUrl();

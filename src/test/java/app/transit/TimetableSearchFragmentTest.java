@@ -28,18 +28,15 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -99,9 +96,8 @@ public class TimetableSearchFragmentTest {
     /** Starts the app on the timetable tab and waits for the search form. */
     static MainTabActivity startTimetable() {
         // AppSettings is a static singleton: without this it keeps the preferences of the previous test's application
-        ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
-        MainTabActivity activity = AppRunner.start(MainTabActivity.createStartIntent("timetable", null)
-                .setClass(RuntimeEnvironment.getApplication(), MainTabActivity.class)).get();
+        AppRunner.dropInstance(AppSettings.class);
+        MainTabActivity activity = AppRunner.startTab("timetable").get();
         assertTrue(AppRunner.idleUntil(() -> find(activity, TimetableSearchFragment.class) != null, 10000));
         return activity;
     }

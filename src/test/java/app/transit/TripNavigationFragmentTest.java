@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -23,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -86,8 +83,7 @@ public class TripNavigationFragmentTest {
      * way TimetableSearchFragment.submitSearch starts it, and waits for the results.
      */
     private static MainTabActivity kmSearch(Supplier<Place3> destination) {
-        final MainTabActivity activity = AppRunner.start(MainTabActivity.createStartIntent("timetable", null)
-                .setClass(RuntimeEnvironment.getApplication(), MainTabActivity.class)).get();
+        final MainTabActivity activity = AppRunner.startTab("timetable").get();
         assertTrue(AppRunner.idleUntil(() -> find(activity, TimetableSearchFragment.class) != null, 10000));
         final TimetableSearchFragment search = find(activity, TimetableSearchFragment.class);
         final KmScheduleResponse km = new KmScheduleResponse();

@@ -12,6 +12,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,11 +27,14 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.transit.AppConfig;
 import de.allavan.uptrade.android.fahrinfo.activity.tabs.MainTabActivity;
+import de.allavan.uptrade.android.fahrinfo.dresden.R;
 import stubs.server.TransitStubServer;
 
 /**
@@ -92,6 +98,31 @@ public final class AppRunner {
         }, 60000);
         idleFor(300);
         return controller;
+    }
+
+    /** Starts the app on the named tab (see {@link #start}). */
+    public static ActivityController<MainTabActivity> startTab(String tab) {
+        return start(MainTabActivity.createStartIntent(tab, null).setClass(RuntimeEnvironment.getApplication(), MainTabActivity.class));
+    }
+
+    /** Drops the app singleton of the class, which outlives Robolectric's per-test application. */
+    public static void dropInstance(Class<?> type) {
+        ReflectionHelpers.setStaticField(type, "instance", null);
+    }
+
+    /** Types the text into the search row and taps the first suggestion, as a user does. */
+    public static void typeAndPick(View row, String text) {
+        final AutoCompleteTextView input = row.findViewById(R.id.tv_autocomplete);
+        input.requestFocus();
+        input.setText(text);
+        if (!idleUntil(() -> input.getAdapter() != null && input.getAdapter().getCount() > 0, 5000)) {
+            throw new AssertionError("no suggestion for " + text);
+        }
+        input.showDropDown();
+        idleFor(50);
+        final ListView suggestions = ReflectionHelpers.<ListPopupWindow>getField(input, "mPopup").getListView();
+        suggestions.performItemClick(input.getAdapter().getView(0, null, suggestions), 0, input.getAdapter().getItemId(0));
+        idleFor(200);
     }
 
     /** Presses the positive button of a showing alert dialog, if there is one. */

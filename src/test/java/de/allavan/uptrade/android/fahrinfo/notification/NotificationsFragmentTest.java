@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -47,10 +46,8 @@ public class NotificationsFragmentTest {
 
     /** The manager keeps the context it was first made with; in a new process that is this test's application. */
     @Before
-    public void newProcess() throws Exception {
-        final Field instance = NotificationManager2.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void newProcess() {
+        AppRunner.dropInstance(NotificationManager2.class);
     }
 
     private static void key(View view, int code) {
@@ -85,8 +82,7 @@ public class NotificationsFragmentTest {
 
     @Test
     public void alarmSetAtTheMonitorIsListedAndCancelledAfterAsking() {
-        final ActivityController<MainTabActivity> controller = AppRunner.start(MainTabActivity.createStartIntent("monitor", null)
-                .setClass(RuntimeEnvironment.getApplication(), MainTabActivity.class));
+        final ActivityController<MainTabActivity> controller = AppRunner.startTab("monitor");
         controller.windowFocusChanged(true);
         final View root = controller.get().getWindow().getDecorView();
 

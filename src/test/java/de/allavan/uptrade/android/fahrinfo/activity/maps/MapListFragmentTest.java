@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,8 +46,7 @@ public class MapListFragmentTest {
     }
 
     static MainTabActivity openMaps() {
-        ActivityController<MainTabActivity> app = AppRunner.start(MainTabActivity.createStartIntent("maps", null)
-                .setClass(RuntimeEnvironment.getApplication(), MainTabActivity.class));
+        ActivityController<MainTabActivity> app = AppRunner.startTab("maps");
         MainTabActivity activity = app.get();
         assertTrue(AppRunner.idleUntil(() -> list(activity) != null && list(activity).getChildCount() == 2, 10000));
         return activity;

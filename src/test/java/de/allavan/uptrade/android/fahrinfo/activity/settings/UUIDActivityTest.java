@@ -7,12 +7,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.transit.ServerClock;
 import app.transit.UuidProvider;
 import de.allavan.uptrade.android.fahrinfo.AppRunner;
-import de.allavan.uptrade.android.fahrinfo.activity.tabs.MainTabActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class UUIDActivityTest {
@@ -25,7 +23,7 @@ public class UUIDActivityTest {
     @Test
     public void listsTheInstallationIdAndTheLastRequestId() throws Exception {
         // the reports tab asks the server at once, with a new request id
-        AppRunner.start(MainTabActivity.createStartIntent("reports", null).setClass(RuntimeEnvironment.getApplication(), MainTabActivity.class));
+        AppRunner.startTab("reports");
         assertTrue(AppRunner.idleUntil(() -> UuidProvider.getInstance().getUuids().size() > 0, 10000));
 
         // started through its manifest entry

@@ -11,12 +11,8 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
-import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.transit.FavoritePointDao;
 import app.transit.FavoriteTimetableDao;
@@ -59,14 +54,13 @@ public class TimetableHistoryListViewTest {
     public void searchedConnectionIsKeptStarredRunAgainAndLeadsHome() {
         forgetHistory();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        final MainTabActivity activity = AppRunner.start(MainTabActivity.createStartIntent("timetable", null)
-                .setClass(RuntimeEnvironment.getApplication(), MainTabActivity.class)).get();
+        final MainTabActivity activity = AppRunner.startTab("timetable").get();
         final LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         assertTrue(AppRunner.idleUntil(() -> find(activity, TimetableSearchFragment.class) != null, 10000));
         View form = find(activity, TimetableSearchFragment.class).getView();
-        choose(form.findViewById(R.id.searchrow_from), "Hauptbahnhof");
-        choose(form.findViewById(R.id.searchrow_to), "Postplatz");
+        AppRunner.typeAndPick(form.findViewById(R.id.searchrow_from), "Hauptbahnhof");
+        AppRunner.typeAndPick(form.findViewById(R.id.searchrow_to), "Postplatz");
         assertTrue(AppRunner.idleUntil(() -> find(activity, TimetableFragment.class) != null, 20000));
         form = back(activity);
 
@@ -109,19 +103,6 @@ public class TimetableHistoryListViewTest {
         for (SavedPlace place : FavoritePointDao.getInstance().loadAll(null, null)) {
             FavoritePointDao.getInstance().deleteFavorite(place);
         }
-    }
-
-    /** Types into a search row and taps the first suggestion, as a user does. */
-    private static void choose(View row, String text) {
-        final AutoCompleteTextView input = row.findViewById(R.id.tv_autocomplete);
-        input.requestFocus();
-        input.setText(text);
-        assertTrue(AppRunner.idleUntil(() -> input.getAdapter() != null && input.getAdapter().getCount() > 0, 5000));
-        input.showDropDown();
-        AppRunner.idleFor(50);
-        final ListView suggestions = ReflectionHelpers.<ListPopupWindow>getField(input, "mPopup").getListView();
-        suggestions.performItemClick(input.getAdapter().getView(0, null, suggestions), 0, input.getAdapter().getItemId(0));
-        AppRunner.idleFor(200);
     }
 
     /** Long-presses the row and returns the items of the dialog that opens. */
