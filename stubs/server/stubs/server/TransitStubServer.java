@@ -35,6 +35,7 @@ import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -559,7 +560,7 @@ public final class TransitStubServer {
 		Map<String, List<JsonObject>> found = new HashMap<>(Map.of("live", new ArrayList<>(), "deviation", new ArrayList<>(), "future", new ArrayList<>()));
 		Map<String, List<String>> ids = new HashMap<>(Map.of("live", new ArrayList<>(), "deviation", new ArrayList<>(), "future", new ArrayList<>()));
 		for (String[] r : data.reports) {
-			LocalDateTime begin = LocalDate.now().plusDays(Integer.parseInt(r[3])).atStartOfDay(), end = LocalDate.now().plusDays(Integer.parseInt(r[4]) + 1).atStartOfDay();
+			LocalDateTime begin = LocalDate.now().plusDays(Integer.parseInt(r[3])).atStartOfDay(), end = LocalDate.now().plusDays(Integer.parseInt(r[4])).atTime(LocalTime.MAX);
 			if (!end.isAfter(now) || (begin.isAfter(now) && !"future".equals(r[1]))) {
 				continue;
 			}

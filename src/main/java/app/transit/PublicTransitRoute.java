@@ -78,12 +78,11 @@ public class PublicTransitRoute extends Leg {
 
     public final int getPathColorFor(int aRouteType) {
         // route type 0 always uses a fixed color
-        return aRouteType != 0 ? this.getCategory() : -2883571;
+        return aRouteType != 0 ? this.getPathColor() : -2883571;
     }
 
     /**
      * Returns the line's text color, or that of TransitLine.EMPTY when no line is set.
-     * getPathColorFor uses it for every route type except 0.
      */
     public final int getCategory() {
         TransitLine transitLine = this.getDefaultPoint();

@@ -620,7 +620,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
      }
    }
 
-    private void selectStation(Place3 point) {
+    final void selectStation(Place3 point) {
         stationPoint = point;
         stationSearchField.setPlace(point);
         reloadMonitor();

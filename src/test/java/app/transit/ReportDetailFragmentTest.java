@@ -8,6 +8,12 @@ import android.webkit.WebView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Date;
+import java.util.regex.Pattern;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +44,9 @@ public class ReportDetailFragmentTest {
         AppRunner.idleFor(300);
 
         String detail = AppRunner.screenText(activity.findViewById(R.id.listview));
-        assertTrue(detail, detail.matches("Linien 4 und 7 mit Ersatzverkehr\n\\d+\\. \\w+ \\d{4} bis \\d+\\. \\w+ \\d{4}\n"
+        // r-1003's last day in reports.txt is today + 10
+        String lastDay = new SimpleDateFormat("d. MMMM yyyy").format(Date.from(LocalDate.now().plusDays(10).atStartOfDay(ZoneId.systemDefault()).toInstant()));
+        assertTrue(detail, detail.matches("Linien 4 und 7 mit Ersatzverkehr\n\\d+\\. \\w+ \\d{4} bis " + Pattern.quote(lastDay) + "\n"
                 + "4 Richtung Straßburger Platz\n7 Richtung Straßburger Platz\n"
                 + "Wegen Gleisbauarbeiten am Postplatz fahren die Linien 4 und 7 .*\n"));
 

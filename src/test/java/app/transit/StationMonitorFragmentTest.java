@@ -71,7 +71,10 @@ public class StationMonitorFragmentTest {
     }
 
     static StationMonitorFragment startMonitor() {
-        ActivityController<MainTabActivity> app = AppRunner.startTab("monitor");
+        return startMonitor(AppRunner.startTab("monitor"));
+    }
+
+    static StationMonitorFragment startMonitor(ActivityController<MainTabActivity> app) {
         app.windowFocusChanged(true);
         FragmentActivity activity = app.get();
         assertTrue(AppRunner.idleUntil(() -> find(activity, StationMonitorFragment.class) != null, 10000));
@@ -256,7 +259,8 @@ public class StationMonitorFragmentTest {
 
     @Test
     public void alarm() throws Exception {
-        StationMonitorFragment monitor = startMonitor();
+        ActivityController<MainTabActivity> running = AppRunner.startTab("monitor");
+        StationMonitorFragment monitor = startMonitor(running);
         typeAndPick(monitor, "Postpl");
         RecyclerView list = departuresAt(monitor, "Postplatz");
         DepartureViewHolder row = null;
@@ -294,13 +298,20 @@ public class StationMonitorFragmentTest {
         assertTrue(posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString().matches(line + " Richtung .*, in \\d+ Min\\. .*"));
         assertNull(NotificationStore.getInstance().getByHashCode(hash));
 
-        // its tap opens the monitor tab through LinkStartActivity
+        // its tap opens the monitor tab through LinkStartActivity at the alarm's stop: in the running app, where the
+        // monitor shows another stop and another tab is open, and on a cold start
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         LinkStartActivity link = Robolectric.buildActivity(LinkStartActivity.class, tap).setup().get();
         Intent opened = shadowOf(link).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), opened.getComponent().getClassName());
+        typeAndPick(monitor, "Albertpl");
+        departuresAt(monitor, "Albertplatz");
+        running.newIntent(MainTabActivity.createStartIntent("timetable", null));
+        running.newIntent(opened);
+        departuresAt(monitor, "Postplatz");
         MainTabActivity main = AppRunner.start(opened).get();
         assertTrue(AppRunner.idleUntil(() -> find(main, StationMonitorFragment.class) != null, 10000));
+        departuresAt(find(main, StationMonitorFragment.class), "Postplatz");
     }
 
     /** A stored departure at the given minutes from now, as the monitor would store it. */

@@ -2,6 +2,8 @@ package de.allavan.uptrade.android.fahrinfo.view.graphictimetable;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -21,7 +23,7 @@ import de.allavan.uptrade.android.fahrinfo.dresden.R;
 @RunWith(RobolectricTestRunner.class)
 public class GraphicTimetableViewTest {
 
-    /** The app is not started here, but its first creation fixes the resource hosts for later tests in this JVM. */
+    /** The app is started in the test for the served configuration, which gives the lines their colours. */
     @BeforeClass
     public static void startServer() throws Exception {
         AppRunner.server();
@@ -42,6 +44,7 @@ public class GraphicTimetableViewTest {
 
     @Test
     public void twoTrips() {
+        AppRunner.start(new Intent(Intent.ACTION_MAIN));
         // tram 3 08:07-08:20; bus 62 08:12-08:18 and on 08:18-08:22, then tram 7 08:25-08:30
         Itinerary timetable = TripTimesTest.timetable("08:07",
                 TripTimesTest.leg(TripTimesTest.stop("1", "A", "08:07", null, "1"), TripTimesTest.stop("2", "B", "08:20", null, "1"), "3", "B"),
@@ -59,6 +62,8 @@ public class GraphicTimetableViewTest {
         assertEquals(40 * m, trips.getChildAt(0).getLayoutParams().height);
         assertEquals(3, trips.getChildCount());
         assertEquals("7i 13", column(trips.getChildAt(1)));
+        // tram 3's block has the line's colour of the configuration (its text colour is white)
+        assertEquals(Color.parseColor("#E2001A"), ((TripComponentView) ((ViewGroup) trips.getChildAt(1)).getChildAt(1)).getRouteColor());
         // the second bus leg directly follows one of the same colour: one pixel less, one pixel apart
         assertEquals("12i 6 " + (4 * m - 1) + "px/1 3 5", column(trips.getChildAt(2)));
         assertEquals(GraphicTimetableView.getTripWidth(), trips.getChildAt(2).getLeft() - trips.getChildAt(1).getLeft());
