@@ -61,10 +61,10 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
 			
 			if (fullWidth) {
 				// Walks up the parents until one is not a View, setting each width to
-				// WRAP_CONTENT, then sizes the window the same way.
+				// MATCH_PARENT, then sizes the window the same way.
 				View v = this.getView();
 				while (v != null) {
-					v.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+					v.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 					ViewParent parent = v.getParent();
 					if (parent instanceof View) {
 						v = (View) parent;
@@ -72,7 +72,7 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
 						break;
 					}
 				}
-				getDialog().getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			}
 		}
 	}
@@ -109,6 +109,7 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
 	public void onPause() {
 		// Delivered only if setResult was called. With no target the result is dropped.
 		if (hasResult) {
+			hasResult = false;
 			final int result = resultCode;
 			final Intent data = resultIntent;
 			final androidx.fragment.app.Fragment target = getTargetFragment();
