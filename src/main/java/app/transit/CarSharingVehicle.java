@@ -187,6 +187,7 @@ public class CarSharingVehicle extends TransitPoint {
         this.carModel = source.readString();
         this.transmission = source.readString();
         this.fuelType = source.readString();
+        this.unlock = source.createStringArrayList();
     }
 
     @Override
@@ -200,6 +201,7 @@ public class CarSharingVehicle extends TransitPoint {
         dest.writeString(carModel);
         dest.writeString(transmission);
         dest.writeString(fuelType);
+        dest.writeStringList(unlock);
     }
 
     @Override
