@@ -93,14 +93,14 @@ public class DepartureText {
 	}
 
 	/**
-	 * An empty array throws. Returns false only when a parent exists but is not a ViewManager;
+	 * An empty array removes nothing. Returns false only when a parent exists but is not a ViewManager;
 	 * having no parent counts as success.
 	 */
 	public static boolean removeViews(final View... views) {
 		boolean success = true;
-		// only the first given view is handled
-		for (int i = 0; i <= 0; i++) {
-			final View view = views[0];
+		// every given view is handled
+		for (int i = 0; i < views.length; i++) {
+			final View view = views[i];
 			final ViewParent parent = view.getParent();
 			if (parent instanceof ViewManager)
 				((ViewManager) parent).removeView(view);
