@@ -100,10 +100,12 @@ public final class IntermediateViewHolder extends androidx.recyclerview.widget.R
 		if (index == 0)
 		{
 			this.fromToText.setText(R.string.PersonalTimetable_detail_label_from);
+			this.fromToText.setVisibility(View.VISIBLE);
 		}
 		else if (index == TripIntermediateAdapter.intermediates.size() - 1)
 		{
 			this.fromToText.setText(R.string.PersonalTimetable_detail_label_to);
+			this.fromToText.setVisibility(View.VISIBLE);
 		}
 		else
 		{
@@ -156,6 +158,7 @@ public final class IntermediateViewHolder extends androidx.recyclerview.widget.R
 			TextSpans.clearBuilder(builder);
 			DepartureText.appendDetail(this.itemView.getContext(), builder, this.intermediate);
 			this.timeText.setText(builder);
+			this.timeText.setVisibility(View.VISIBLE);
 		}
 		else
 		{
