@@ -58,9 +58,11 @@ public class ItemViewHolder {
 		
 		switch (isOrigin) {
 			case -1:
+				tvFromTo.setVisibility(View.VISIBLE);
 				tvFromTo.setText(R.string.PersonalTimetable_detail_label_to);
 				break;
 			case 0:
+				tvFromTo.setVisibility(View.VISIBLE);
 				tvFromTo.setText(R.string.PersonalTimetable_detail_label_from);
 				break;
 			default:
@@ -103,6 +105,7 @@ public class ItemViewHolder {
 			if (setSmall)
 				stringBuilder.setSpan(smallSpan, 0, stringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);			
 			tvTime.setText(stringBuilder);
+			tvTime.setVisibility(View.VISIBLE);
 		} else {
 			// INVISIBLE keeps the view's space in the layout.
 			tvTime.setVisibility(View.INVISIBLE);
