@@ -33,6 +33,7 @@ public class LayerManager implements SurroundingAttachListener
 
   
   private MapOverlay selectedHandle = null;
+  private OverlayElement selectedItem = null;
   private SelectionListener selectionListener = null;
   private List<AbstractLayer> activeLayers = new ArrayList<AbstractLayer>();
   private List<AbstractLayer> layers = new ArrayList<AbstractLayer>();
@@ -111,6 +112,7 @@ public class LayerManager implements SurroundingAttachListener
   public final void select (MapOverlay handle, OverlayElement selected) {
     clearSelection();
     this.selectedHandle = handle;
+    this.selectedItem = selected;
     handle.setItem(selected);
     handle.setSelected(true);
     MapOverlay target = selected.findAllMatches(this.host);
@@ -122,7 +124,7 @@ public class LayerManager implements SurroundingAttachListener
   {
     MapOverlay previous = this.selectedHandle;
     if (previous != null) {
-      OverlayElement item = this.handleToItem.get(previous);
+      OverlayElement item = this.selectedItem;
       previous.setSelected(false);
       MapOverlay target = this.pendingTargets.remove(item);
       if (target != null) {
@@ -130,6 +132,7 @@ public class LayerManager implements SurroundingAttachListener
         unregister(target);
       }
       this.selectedHandle = null;
+      this.selectedItem = null;
     }
   }
   
@@ -257,7 +260,13 @@ public class LayerManager implements SurroundingAttachListener
       
       // Losing the selected hit clears the selection and collapses the surrounding views.
       if (hit == this.selectedHandle) {
+        MapOverlay target = this.pendingTargets.remove(this.selectedItem);
+        if (target != null) {
+          target.remove();
+          unregister(target);
+        }
         this.selectedHandle = null;
+        this.selectedItem = null;
         callback.collapseAll();
       }
     }
