@@ -331,7 +331,7 @@ public abstract class Leg implements Parcelable, Presence {
      * @return int
      */
     public int describeContents() {
-        return getType();
+        return 0;
     }
 
     /**
