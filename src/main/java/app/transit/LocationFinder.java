@@ -34,6 +34,7 @@ public class LocationFinder implements GpsStatus.Listener, LocationListener
 	{
 		this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		this.locationManager.addGpsStatusListener(this);
+		this.requesting = true;
 	}
 
 	public final void stop()
