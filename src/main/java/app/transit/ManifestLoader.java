@@ -32,8 +32,8 @@ public class ManifestLoader {
 		if (fileName == null)
 			return false;
 		int sep = fileName.lastIndexOf(File.separatorChar);
-		String name = fileName.substring(sep >= 0 ? sep : 0);
-		return name.matches("_.*dpi.*\\.manifest$");
+		String name = fileName.substring(sep + 1);
+		return name.matches(".*_.*dpi.*\\.manifest$");
 	}
 
 	private static String densityBucket(int dpi) {
