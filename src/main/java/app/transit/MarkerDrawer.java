@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 
 import de.allavan.uptrade.android.fahrinfo.dresden.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -225,14 +227,21 @@ public class MarkerDrawer extends Renderer
 
   private Drawable loadUri(Uri imageUri)
   {
+    InputStream in = null;
     try
     {
-      return Drawable.createFromStream(context.getContentResolver().openInputStream(imageUri), imageUri.toString());
+      in = context.getContentResolver().openInputStream(imageUri);
+      return Drawable.createFromStream(in, imageUri.toString());
     }
     catch (Exception e)
     {
       AppLog.warn(TAG, e);
       return null;
+    }
+    finally
+    {
+      if (in != null)
+        try { in.close(); } catch (IOException e) { }
     }
   }
 
