@@ -80,7 +80,7 @@ public final class MarkerIcon
     if (!Equality.equal(id, m.id)) return false;
     if (type != m.type) return false;
     // The line matters only when the line-number bit is set. Otherwise id and type decide.
-    if ((type & FLAG_LINENUM) == FLAG_LINENUM) return line == m.line;
+    if ((type & FLAG_LINENUM) == FLAG_LINENUM) return Equality.equal(line, m.line);
     return true;
   }
 }
