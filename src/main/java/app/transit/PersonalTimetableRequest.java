@@ -64,6 +64,6 @@ public class PersonalTimetableRequest extends RetryingHttpRequest {
 
 	@Override
 	public final void clearResponseException() {
-		mTimetable.clearVerifiedPoints();
+		mResponseException = null;
 	}
 }
