@@ -241,6 +241,6 @@ public class Platform extends Station {
      * @return int
      */
     public int describeContents() {
-        return -1;
+        return 0;
     }
 }
