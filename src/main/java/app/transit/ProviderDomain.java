@@ -124,7 +124,7 @@ public class ProviderDomain implements Parcelable, Presence {
         boolean equal = true;
         if (o == this) {
             equal = true;
-        } else if (o == null) {
+        } else if (!(o instanceof ProviderDomain)) {
             equal = false;
         } else {
             ProviderDomain other = (ProviderDomain) o;
@@ -155,5 +155,10 @@ public class ProviderDomain implements Parcelable, Presence {
             }
         }
         return equal;
+    }
+
+    public int hashCode() {
+        int size = this.providerCodes == null ? -1 : this.providerCodes.size();
+        return 31 * this.domain + size;
     }
 }
