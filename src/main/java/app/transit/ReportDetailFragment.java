@@ -34,6 +34,7 @@ public class ReportDetailFragment extends BaseFragment {
         BaseSection report = getArguments().getParcelable(EXTRA_REPORT);
         if (report == null) {
             finish();
+            return null;
         }
 
         View view = inflater.inflate(R.layout.fragment_report_detail, container, false);
