@@ -77,7 +77,7 @@ public class ReportsFragment extends ListPagerFragment implements
         // Load reports from the store the first time the fragment
         // starts, and refresh unless an update is already running.
         if (!loaded) {
-            // The flag limits this to the first start; later starts neither reload nor refresh.
+            // The flag limits this to the first start, or a start after a pause that stopped work.
             loaded = true;
             reportStore.queueAllTypes();
             if (!UpdateManager.isUpdating()) {
@@ -91,6 +91,14 @@ public class ReportsFragment extends ListPagerFragment implements
         super.onPause();
 
         // Running updates and loads are stopped when leaving, and the spinner is hidden directly.
+        // If any were running, the next start loads and refreshes again.
+        if (reportStore.hasUpdateTask() || reportStore.isLoading()) {
+            loaded = false;
+        }
+        if (reportStore.hasUpdateTask()) {
+            // The stopped update did not finish, so the next start runs it again.
+            UpdateManager.reset();
+        }
         reportStore.stopUpdate();
         reportStore.cancelLoads();
         setSpinnerVisible(false);
@@ -315,7 +323,7 @@ public class ReportsFragment extends ListPagerFragment implements
                         if (report instanceof ScheduleDeviationReport) {
                             ScheduleDeviationReport constructionReport = (ScheduleDeviationReport) report;
 
-                            long nowTime = ServerClock.getInstance().currentServerTime() / 1000;
+                            long nowTime = ServerClock.getInstance().currentServerTime();
 
                             boolean upcoming = false;
                             Datetime beginDate = constructionReport.getBegin();
