@@ -65,7 +65,7 @@ public class ResourceLookup {
 				if (id != 0)
 					return id;
 				
-				len -= name[i - 1].length() + 1;
+				len -= stripHyphens(name[i - 1]).length() + 1;
 			}
 		
 		return 0;
