@@ -265,6 +265,7 @@ public class ResourceManager {
         // drop the current resource set and replace with the temporary manifest
         manifest = tempManifest;
         tempManifest = null;
+        tempManifestReady = false;
         objectCache.clear();
         notifyChanged();
     }
@@ -614,7 +615,7 @@ public class ResourceManager {
                 stream = openStream(path);
                 bitmap = BitmapFactory.decodeStream(stream);
                 if (bitmap != null) {
-                    bitmap.setDensity(1);
+                    bitmap.setDensity(densityDpi);
                     bitmapCache.put(path, bitmap);
                 }
             }
