@@ -56,8 +56,8 @@ public final class ScheduledItinerary extends Itinerary {
 
 	@Override
 	public final TripSchedule getSchedule(int index) {
-		// Always reads schedule 0 of the timetable.
-		return mTimetable.getSchedule(0);
+		// Always reads the schedule chosen by mScheduleIndex.
+		return mTimetable.getSchedule(mScheduleIndex);
 	}
 
 	@Override
