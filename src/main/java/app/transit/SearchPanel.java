@@ -62,7 +62,7 @@ public abstract class SearchPanel {
     public final void setItems(List<ViewRow> items) {
         // All old rows are detached before the new ones are attached, so a row present in both
         // lists ends with this panel as its host.
-        for (ViewRow row : ListUtil.copyOf(items)) {
+        for (ViewRow row : ListUtil.copyOf(this.items)) {
             row.setHost(null);
         }
         this.items = items;
