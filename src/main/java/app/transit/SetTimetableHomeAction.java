@@ -2,6 +2,7 @@ package app.transit;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.TextUtils;
 
 /**
  * Moves the home flag to the stored place that matches the itinerary's destination, and also marks
@@ -32,7 +33,7 @@ final class SetTimetableHomeAction extends ChoiceItem {
                 p.setHome(false);
                 FavoritePointDao.getInstance().add(p);
             }
-            if (timetable.getPoint(1).getName() == p.getPointName()) {
+            if (TextUtils.equals(timetable.getPoint(1).getName(), p.getPointName())) {
                 p.setHome(true);
                 p.setFavorite(true);
                 FavoritePointDao.getInstance().add(p);
