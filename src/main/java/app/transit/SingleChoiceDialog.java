@@ -72,7 +72,8 @@ public class SingleChoiceDialog extends DialogAdjustmentRow {
 	public final CharSequence getSummary() {
 		// The index is looked up again on each call, so the summary follows the stored value
 		// rather than selectedIndex.
-		return getContext().getResources().getString(R.string.Settings_label_selected) + " " + labels[findSelectedIndex()];
+		final int i = findSelectedIndex();
+		return getContext().getResources().getString(R.string.Settings_label_selected) + " " + (i >= 0 ? labels[i] : "");
 	}
 
 	@Override
@@ -97,7 +98,7 @@ public class SingleChoiceDialog extends DialogAdjustmentRow {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		pendingIndex = selectedIndex; // reset
+		if (selectedIndex >= 0) pendingIndex = selectedIndex; // reset
 	}
 
 	@Override
