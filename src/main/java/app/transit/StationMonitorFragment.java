@@ -679,10 +679,14 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
 
    final void resetMonitor() {
       stopRefresh();
-      // A new response drops the station, time and adjustments. saveDefaultAdjustments then
-      // overwrites the stored defaults with the fresh ones.
+      // A new response drops the station and adjustments, and the time is reset to now.
+      // saveDefaultAdjustments then overwrites the stored defaults with the fresh ones.
       monitor = new SearchResponse();
+      monitor.setDesiredDatetime(new Datetime(ServerClock.getInstance().currentServerTime()));
       isArrival = false;
+      if (isResumed()) {
+         keepAwakeHelper.setEnabled(true);
+      }
       setViewState(STATE_SUGGEST);
       refreshViews();
       saveDefaultAdjustments();
