@@ -80,6 +80,11 @@ public class SurroundingMapFragment extends BaseFragment implements OnMapReadyCa
 	public final void onStart() {
 		super.onStart();
 		MapsHelper.checkPlayServices(getActivity(), 32);
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
 		mapView.onResume();
 		getCallback().addFilter(this);
 		getActivity().invalidateOptionsMenu();
@@ -256,7 +261,7 @@ public class SurroundingMapFragment extends BaseFragment implements OnMapReadyCa
 				// Clearing rootView makes onCreateView inflate fresh instead of reusing the old
 				// view.
 				rootView = null;
-				getFragmentManager().beginTransaction().remove(this).attach(this).commit();
+				getFragmentManager().beginTransaction().detach(this).attach(this).commit();
 			}
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -112,6 +112,10 @@ public class SurroundingMapFragmentTest {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(POSTPLATZ, 12.5f));
         assertTrue(passUntil(() -> map.getMarkers().isEmpty(), 10000));
         assertEquals(text(R.string.surrounding_zoom_no_icons), hint(page));
+
+        // allowing the location afterwards rebuilds the page in place
+        TimetableSearchFragmentTest.grant(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+        assertTrue(page.isAdded() && page.getView().findViewById(R.id.google_mapview) != null);
     }
 
     @Test
