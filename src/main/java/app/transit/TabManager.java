@@ -354,7 +354,7 @@ public abstract class TabManager implements Routable {
             return null;
         }
 
-        if (!(fragment instanceof TitledDialog)) {
+        if (!(fragment instanceof TabFragment)) {
             throw new InvalidFragmentException(MessageFormat.format("Invalid fragment for tab {0} ({1})",
                     tab.name, fragment.getClass().getName()));
         }
