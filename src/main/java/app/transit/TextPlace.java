@@ -48,6 +48,6 @@ public final class TextPlace extends Place3 {
      */
     public final boolean isPresent() {
         String name = super.getName();
-        return TextUtils.isGraphic(name);
+        return name != null && TextUtils.isGraphic(name);
     }
 }
