@@ -28,6 +28,7 @@ public abstract class TimetableFragment2 extends BaseFragment {
 			if (loadedItinerary != null) {
 				loaded = loadedItinerary.isPresent();
 				timetable = loadedItinerary;
+				keepTimetable = true;
 			}
 		}
 	}
@@ -67,6 +68,7 @@ public abstract class TimetableFragment2 extends BaseFragment {
 	public final void setTimetableId(int id) {
 		index = -1;
 		timetableId = id;
+		loaded = false;
 		timetable = Itinerary.EMPTY;
 	}
 
