@@ -66,7 +66,9 @@ public class TimetableList extends Itinerary {
             // The replacement keeps the old id, so lookups by id still find it.
             item.setState(type);
             item.setParent(this);
-            items.remove(idx);
+            if (items.remove(idx) == selected) {
+                selected = item;
+            }
             items.add(idx, item);
             sortItems();
         }
