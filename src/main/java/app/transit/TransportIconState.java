@@ -34,11 +34,11 @@ final class TransportIconState extends RenderState<Drawable> {
             return false;
         if (foregroundColor != rhs.foregroundColor)
             return false;
-        // Floats count as equal within 0.001, so rounding noise in alpha or strokeWidth does not
-        // make two states differ.
-        if (Math.abs(alpha - rhs.alpha) > 0.001f)
+        // Floats are compared in whole thousandths, as hashCode scales them, so rounding noise in
+        // alpha or strokeWidth within the same thousandth does not make two states differ.
+        if ((int)(alpha * 1000) != (int)(rhs.alpha * 1000))
             return false;
-        if (Math.abs(strokeWidth - rhs.strokeWidth) > 0.001f)
+        if ((int)(strokeWidth * 1000) != (int)(rhs.strokeWidth * 1000))
             return false;
         if (padding != rhs.padding)
             return false;
