@@ -50,7 +50,7 @@ public class Trip implements Parcelable, Presence {
 
     public final TripLeg getLeg(int i) {
         // An index at or past the leg count yields TripLeg.EMPTY instead of throwing.
-        return i < this.getLegs().size() ? this.getLegs().get(i) : TripLeg.EMPTY;
+        return i >= 0 && i < this.getLegs().size() ? this.getLegs().get(i) : TripLeg.EMPTY;
     }
 
     /**
