@@ -88,12 +88,6 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 
 		setHasOptionsMenu(true);
 
-		if (getTimetable() == null)
-		{
-			// no itinerary available
-			finish();
-		}
-
 		// The trip index and menu flag come back from the keys written in onSaveInstanceState(Bundle). The itinerary
 		// is not in the bundle and is taken from the parent pager instead.
 		if (savedInstanceState != null)
@@ -109,6 +103,12 @@ public class TripDetailFragment extends TimetableFragment2 implements View.OnCli
 
 			// Needs listener to be set already by registerTabs.
 			setTimetable(listener.getTimetable(), false);
+		}
+
+		if (getTimetable() == null)
+		{
+			// no itinerary available
+			finish();
 		}
 	}
 
