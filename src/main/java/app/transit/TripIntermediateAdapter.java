@@ -99,6 +99,8 @@ final class TripIntermediateAdapter extends androidx.recyclerview.widget.Recycle
 		ScheduledStop item = intermediates.get(position);
 		if (holder instanceof IntermediateBindable)
 			((IntermediateBindable) holder).bind(item, position);
+		if (holder instanceof IntermediateViewHolder)
+			this.updatePosition((IntermediateViewHolder) holder, position);
 	}
 
 	/**
@@ -123,11 +125,13 @@ final class TripIntermediateAdapter extends androidx.recyclerview.widget.Recycle
 
 	public final void updateVisibleRows(RecyclerView listview)
 	{
-		int size = intermediates.size();
+		int size = listview.getChildCount();
 		for (int i = 0; i < size; i++)
 		{
 			IntermediateViewHolder pager = (IntermediateViewHolder) listview.getChildAt(i).getTag();
-			this.updatePosition(pager, i);
+			int position = pager.getAdapterPosition();
+			if (position != RecyclerView.NO_POSITION)
+				this.updatePosition(pager, position);
 		}
 	}
 
