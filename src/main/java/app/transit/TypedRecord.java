@@ -20,7 +20,7 @@ public final class TypedRecord extends Station {
 
 	@Override
 	public final int describeContents() {
-		return 5;
+		return 0;
 	}
 
 	/**
