@@ -99,6 +99,9 @@ public final class VehicleListAdapter extends ArrayAdapter<TransitPoint> {
 
             if (text.length() > 0) {
                 holder.rightText.setText(text);
+            } else {
+                holder.rightText.setText(null);
+                holder.rightText.setVisibility(View.GONE);
             }
         } else {
             holder.leftText.setVisibility(View.GONE);
