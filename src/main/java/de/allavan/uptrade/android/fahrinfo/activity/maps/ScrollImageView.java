@@ -227,8 +227,8 @@ public class ScrollImageView extends ImageView {
      * @param viewHeight height of the view
      */
     private void fitToView(int viewWidth, int viewHeight) {
-        // Skips the fit until the view has been measured.
-        if (viewWidth == 0 || viewHeight == 0) {
+        // Skips the fit until the view has been measured and an image is set.
+        if (viewWidth == 0 || viewHeight == 0 || imageSize.x == 0 || imageSize.y == 0) {
             return;
         }
 
