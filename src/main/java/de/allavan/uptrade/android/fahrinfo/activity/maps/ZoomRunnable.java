@@ -52,8 +52,11 @@ final class ZoomRunnable implements Runnable {
 			//not finished yet: schedule the next step
 			if (!view.viewport.isFinished()) {
 				view.handler.post(this);
+			} else {
 				animating = false;
 			}
+		} else {
+			animating = false;
 		}
 	}
 }
