@@ -50,9 +50,9 @@ public final class AugmentedMarker implements Parcelable, Comparator<AugmentedMa
 
     @Override
     public final int compare(AugmentedMarker aug1, AugmentedMarker aug2) {
-        // The difference is truncated to int, so markers less than 1 m apart compare as equal. For
-        // example, 120.7 and 120.2 give 0.
-        return (int)(aug2.distance - aug1.distance);
+        // The exact distances are compared, so markers less than 1 m apart still keep a consistent
+        // order. For example, 120.7 sorts before 120.2.
+        return Float.compare(aug2.distance, aug1.distance);
     }
 
     public AugmentedMarker() {
