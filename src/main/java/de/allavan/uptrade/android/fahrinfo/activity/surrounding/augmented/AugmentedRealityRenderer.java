@@ -228,6 +228,9 @@ public final class AugmentedRealityRenderer implements GLSurfaceView.Renderer, V
             final ArrayList<AugmentedMarker> result = new ArrayList<>();
             
             for (final AugmentedMarker item : this.items) {
+                if (item == null || item.position == null) {
+                    continue;
+                }
                 // Grundbereich um Eckpunkte für Antippen
                 
                 double angularRadius = 20;
@@ -263,8 +266,7 @@ public final class AugmentedRealityRenderer implements GLSurfaceView.Renderer, V
     
     @Override
     public final int compare(final AugmentedMarker o1, final AugmentedMarker o2) {
-        // Descending distance, so the farthest marker comes first; the int cast makes gaps under 1
-        // compare equal, e.g. 120.7 vs 120.2 gives 0.
-        return (int) (o2.distance - o1.distance);
+        // Descending distance, so the farthest marker comes first.
+        return Double.compare(o2.distance, o1.distance);
     }
 }
