@@ -224,7 +224,7 @@ public class BottomDrawerLayout extends ViewGroup {
 			// This local is the fraction cap. The field assigned below is the child-content cap
 			// used by clampHeight.
 			int maxDrawerHeight = (int)(getMeasuredHeight() * maxHeightFraction);
-			int minHeight = drawerContent.getMinHeight();
+			int minHeight = (drawerContent == null ? 0 : drawerContent.getMinHeight());
 
 			switch(state) {
 				case 2:
@@ -368,7 +368,7 @@ public class BottomDrawerLayout extends ViewGroup {
 	}
 
 	/**
-	 * Negative heights throw. Height 0 needs drawerContent, which is told about the collapse
+	 * Negative heights throw. At height 0, drawerContent, if present, is told about the collapse
 	 * before the animation starts.
 	 */
 	private void settleAt(int height, float velocity) {
@@ -379,7 +379,7 @@ public class BottomDrawerLayout extends ViewGroup {
 				drawerListener.onHeightChanged(height);
 			}
 
-			if(height == 0) {
+			if(height == 0 && drawerContent != null) {
 				drawerContent.onDrawerCollapsed();
 			}
 
@@ -491,7 +491,7 @@ public class BottomDrawerLayout extends ViewGroup {
 	 */
 	private void snapTo(int state, float velocity) {
 		int maxHeight = (int)(getHeight() * maxHeightFraction);
-		int minHeight = Math.min(maxHeight, drawerContent.getMinHeight());
+		int minHeight = Math.min(maxHeight, (drawerContent == null ? 0 : drawerContent.getMinHeight()));
 		int newState = STATE_OPEN_MAXIMUM;
 
 		int height;
