@@ -37,9 +37,9 @@ public class KmOpening implements Parcelable, Validatable {
 	@Override
 	public void writeToParcel(final Parcel dest, final int flags) {
 		dest.writeIntArray(days);
-		// writeTypedArray stores no class names, so parts are read back through
-		// KmOpeningPart.CREATOR.
-		dest.writeTypedArray(parts, flags);
+		// writeParcelableArray stores each part's class name, so every part,
+		// including a placeholder part, is read back through its own creator.
+		dest.writeParcelableArray(parts, flags);
 	}
 
 	@Override
