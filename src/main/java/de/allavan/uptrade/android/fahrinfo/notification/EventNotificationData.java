@@ -83,10 +83,10 @@ public abstract class EventNotificationData extends NotificationData {
 		argument.putParcelable("stationEvent", event);
 		final Intent intent =
 				MainTabActivity.createStartIntent("monitor", argument);
-		// Request code 0 is shared by all event notifications; FLAG_ONE_SHOT lets the intent be
-		// sent only once.
-		return PendingIntent.getActivity(EosApplication.getInstance(), 0, intent,
-				PendingIntent.FLAG_ONE_SHOT);
+		// The request code is the notification key, so each event gets its own intent;
+		// FLAG_ONE_SHOT lets the intent be sent only once.
+		return PendingIntent.getActivity(EosApplication.getInstance(), getKey(), intent,
+				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	@Override
