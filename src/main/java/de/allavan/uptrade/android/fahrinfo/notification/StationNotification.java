@@ -90,7 +90,8 @@ public abstract class StationNotification
 		final Intent intent = MainTabActivity.createStartIntent(
 				"monitor", bundle );
 		
-		return PendingIntent.getActivity( EosApplication.getInstance(), 0, intent, PendingIntent.FLAG_ONE_SHOT );
+		return PendingIntent.getActivity( EosApplication.getInstance(), this.getEventHash(), intent,
+				PendingIntent.FLAG_ONE_SHOT );
 	}
 
 	@Override
