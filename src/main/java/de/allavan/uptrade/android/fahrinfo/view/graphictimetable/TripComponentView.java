@@ -78,6 +78,8 @@ public class TripComponentView extends FrameLayout implements View.OnClickListen
 			if (pathIcon != null) {
 				// show the line icon and drop the name label if present
 				getImgLineIcon().setImageDrawable(pathIcon);
+				if (lineIconView.getParent() == null)
+					this.addView(lineIconView);
 				// Both child views are created lazily, and only one of them stays attached.
 				if (lineNameView != null)
 					this.removeView(lineNameView);
@@ -85,6 +87,8 @@ public class TripComponentView extends FrameLayout implements View.OnClickListen
 			else {
 				// show the line name
 				TextView tvName = getTvLineName();
+				if (tvName.getParent() == null)
+					this.addView(tvName);
 				tvName.setText(path.getName());
 				// Reads the layout params width, so setLayoutParams must be called before
 				// bindTrip.
