@@ -56,10 +56,10 @@ public class TripHeaderBarView extends ObservableHScrollView {
 		int scheduleCount = itinerary.getEntryCount();
 		for (int scheduleIndex = 0; scheduleIndex < scheduleCount; scheduleIndex++) {
 
-			// The error check reads the schedule at unmapIndex(scheduleIndex), while getEntry and
-			// currentSchedule below use scheduleIndex directly.
+			// The error check reads the schedule at scheduleIndex, the same index that getEntry and
+			// currentSchedule below use.
 			TripSchedule schedule = itinerary.getSchedule(
-					itinerary.unmapIndex(scheduleIndex));
+					scheduleIndex);
 			ErrorInfo error = schedule.getError();
 
 			if (!error.isPresent()) {
