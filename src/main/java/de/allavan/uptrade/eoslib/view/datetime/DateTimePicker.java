@@ -21,8 +21,8 @@ public class DateTimePicker extends LinearLayout implements OnDateChangedListene
 	}
 	
 	private static SimpleDateFormat defaultFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.GERMANY);
-	private LinkedList<DateRange> ranges;
-	private Calendar calendar;
+	private LinkedList<DateRange> ranges = new LinkedList<DateRange>();
+	private Calendar calendar = Calendar.getInstance();
 	private DateFormat dateFormat;
 	private DatePicker datePicker;
 	private TimePicker timePicker;
@@ -79,8 +79,8 @@ public class DateTimePicker extends LinearLayout implements OnDateChangedListene
 	
 	public void setTime(Date time) {
 		calendar.setTime(time);
-		// Calendar.HOUR yields 0–11, so 15:30 passes 3 in 12-hour view.
-		int hourMode = timePicker.is24HourView() ? Calendar.HOUR_OF_DAY : Calendar.HOUR;
+		// setCurrentHour takes 0–23 in both the 12-hour and the 24-hour view.
+		int hourMode = Calendar.HOUR_OF_DAY;
 		timePicker.setCurrentHour(calendar.get(hourMode));
 		timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
 		// The date picker is created on the first setTime if none exists yet.
