@@ -46,7 +46,7 @@ public class Calendar2 implements Parcelable, Presence {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeIntArray(days);
-        dest.writeTypedArray(parts, flags);
+        dest.writeParcelableArray(parts, flags);
     }
 
     @Override
