@@ -18,8 +18,7 @@ import java.nio.FloatBuffer;
 import java.util.Comparator;
 
 /**
- * compare() puts farther points first. The float difference is cast to int, so distances that
- * differ by less than 1 compare equal, e.g. 10.7 and 10.2 give 0.
+ * compare() puts farther points first.
  */
 public class AugmentedRealityPOI implements Parcelable, Comparator {
     @Override
@@ -27,7 +26,7 @@ public class AugmentedRealityPOI implements Parcelable, Comparator {
         AugmentedRealityPOI poi1, poi2;
         poi1 = (AugmentedRealityPOI) lhs;
         poi2 = (AugmentedRealityPOI) rhs;
-        return (int) (poi2.distance - poi1.distance);
+        return Float.compare(poi2.distance, poi1.distance);
     }
     
     /**
