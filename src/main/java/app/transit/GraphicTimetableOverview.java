@@ -67,7 +67,7 @@ public class GraphicTimetableOverview
 			emptyView = view.findViewById( android.R.id.empty );
 			graphicTimetable.setOnDrawStackOverflowErrorListener( this );
 
-			// Applies offsets kept by release() or read in onSaveState; both are 0 at first.
+			// Applies offsets kept by release() or read in restoreState; both are 0 at first.
 			graphicTimetable.restoreScroll( scrollX, scrollY );
 
 			graphicTimetable.setTimeButtonListener( this );
@@ -157,20 +157,20 @@ public class GraphicTimetableOverview
 	}
 
 	@Override
-	public final void onResume() {
+	public final void onPause() {
 		saveScrollPosition();
 		timeLoader.setEnabled( false );
 	}
 
 	@Override
-	public final void onPause() {
+	public final void onStart() {
 		timeLoader.setEnabled( true );
 		// Pushes the current server time at once instead of waiting for the first onTime callback.
 		this.setCurrentTime( ServerClock.getInstance().currentServerTime () );
 	}
 
 	@Override
-	public final void onSaveState( final Bundle savedInstanceState ) {
+	public final void restoreState( final Bundle savedInstanceState ) {
 		// Reads the offsets from the bundle, using 0 when a key is absent. The next createView
 		// applies them.
 		scrollX = savedInstanceState.getInt( scrollXKey, 0 );
@@ -178,7 +178,7 @@ public class GraphicTimetableOverview
 	}
 
 	@Override
-	public final void restoreState( final Bundle outState ) {
+	public final void onSaveState( final Bundle outState ) {
 		// Takes the latest offsets from the view, if any, before writing them into the bundle.
 		saveScrollPosition();
 		outState.putInt( scrollXKey, scrollX );

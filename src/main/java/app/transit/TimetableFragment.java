@@ -36,7 +36,7 @@ public class TimetableFragment extends TimetableFragment2 implements OnPositionC
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 		if (savedInstanceState != null) {
-			getTimetableView().onSaveState(savedInstanceState);
+			getTimetableView().restoreState(savedInstanceState);
 		}
 	}
 
@@ -55,7 +55,7 @@ public class TimetableFragment extends TimetableFragment2 implements OnPositionC
 	public final void onPause() {
 		super.onPause();
 		cancelPendingTask();
-		timetableView.onResume();
+		timetableView.onPause();
 	}
 
 	@Override
@@ -108,13 +108,13 @@ public class TimetableFragment extends TimetableFragment2 implements OnPositionC
 	@Override
 	public final void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		getTimetableView().restoreState(outState);
+		getTimetableView().onSaveState(outState);
 	}
 
 	@Override
 	public final void onStart() {
 		super.onStart();
-		timetableView.onPause();
+		timetableView.onStart();
 		if (!isViewCurrent()) {
 			inheritTimetable();
 		}

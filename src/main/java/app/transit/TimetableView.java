@@ -33,9 +33,9 @@ public abstract class TimetableView {
     /**
      * Called with the saved state when the fragment is created again.
      * 
-     * @param outState
+     * @param savedInstanceState
      */
-    public void onSaveState(Bundle outState) {
+    public void restoreState(Bundle savedInstanceState) {
 
     }
 
@@ -59,14 +59,14 @@ public abstract class TimetableView {
     /**
      * Default does nothing; subclasses override when they need lifecycle work.
      */
-    public void onResume() {
+    public void onPause() {
         // NOOP
     }
 
     /**
      * Default does nothing, so views without pause handling need not override.
      */
-    public void onPause() {
+    public void onStart() {
         // noop
     }
 
@@ -74,7 +74,7 @@ public abstract class TimetableView {
      * TimetableFragment calls this from onSaveInstanceState with the outgoing bundle; by default
      * nothing is stored.
      */
-    public void restoreState(Bundle bundle) {
+    public void onSaveState(Bundle bundle) {
         // NOOP
     }
 }
