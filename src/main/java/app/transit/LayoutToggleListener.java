@@ -17,7 +17,7 @@ final class LayoutToggleListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        if (TimetableFragment.isTableLayout()) {
+        if (TimetableFragment.isGraphicLayout()) {
             AppSettings.getInstance().setGraphicalTimetableEnabled(false);
             fragment.layoutSwitchItem.setIcon(R.drawable.ic_action_timetable_layout_graphic);
         } else {

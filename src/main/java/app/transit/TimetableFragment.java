@@ -139,7 +139,7 @@ public class TimetableFragment extends TimetableFragment2 implements OnPositionC
 		return contentView;
 	}
 
-	protected static boolean isTableLayout() {
+	protected static boolean isGraphicLayout() {
 		return AppSettings.getInstance().isGraphicalTimetableEnabled();
 	}
 
