@@ -19,7 +19,7 @@ public abstract class DialogAdjustmentRow extends AdjustmentRow implements Dialo
 
     private AlertDialog.Builder dialogBuilder;
 
-    protected abstract int getChoiceCount();
+    protected abstract int getChoiceLayout();
 
     protected abstract boolean isChoiceChecked(int i);
 
@@ -29,9 +29,9 @@ public abstract class DialogAdjustmentRow extends AdjustmentRow implements Dialo
 
     public DialogAdjustmentRow(Context context, AdjustmentItem item) {
         super(context, item);
-        // Built once in the constructor. It calls getChoiceCount before subclass constructor
+        // Built once in the constructor. It calls getChoiceLayout before subclass constructor
         // bodies run, so that method must not rely on subclass fields.
-        this.dialogBuilder = new AlertDialog.Builder(getContext()).setTitle(getDetail().getName()).setCancelable(true).setOnCancelListener(this).setPositiveButton((getContext().getString(R.string.ok)), this).setNegativeButton((getContext().getString(R.string.cancel)), this).setAdapter(new AdjustmentAdapter2(this, getContext(), getChoiceCount(), getDetail().getChoices()), null);
+        this.dialogBuilder = new AlertDialog.Builder(getContext()).setTitle(getDetail().getName()).setCancelable(true).setOnCancelListener(this).setPositiveButton((getContext().getString(R.string.ok)), this).setNegativeButton((getContext().getString(R.string.cancel)), this).setAdapter(new AdjustmentAdapter2(this, getContext(), getChoiceLayout(), getDetail().getChoices()), null);
     }
 
     protected void showDialog() {

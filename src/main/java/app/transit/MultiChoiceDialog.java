@@ -138,7 +138,7 @@ public final class MultiChoiceDialog extends DialogAdjustmentRow {
 	}
 
 	@Override
-	protected final int getChoiceCount() {
+	protected final int getChoiceLayout() {
 		return R.layout.row_adjustmentchoice_multi;
 	}
 

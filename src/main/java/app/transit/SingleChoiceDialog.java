@@ -108,7 +108,7 @@ public class SingleChoiceDialog extends DialogAdjustmentRow {
 	}
 
 	@Override
-	protected final int getChoiceCount() {
+	protected final int getChoiceLayout() {
 		return R.layout.row_adjustmentchoice_single;
 	}
 
