@@ -55,7 +55,7 @@ import de.allavan.uptrade.android.fahrinfo.dresden.R;
 import de.allavan.uptrade.android.fahrinfo.notification.NotificationManager2;
 import de.allavan.uptrade.android.fahrinfo.notification.StationEventNotification;
 
-/** The monitor tab (issue 9): picking a station, its departures, and departure alarms. */
+/** The monitor tab: picking a station, its departures, and departure alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class StationMonitorFragmentTest {
 
