@@ -21,7 +21,7 @@ import java.util.Date;
  * Shows the timetable in graphic or classic layout and starts earlier/later searches. Only one
  * search is held in pendingTask at a time.
  */
-public class TimetableFragment extends TimetableFragment2 implements OnPositionChangeListener {
+public class TimetableFragment extends ItineraryFragment implements OnPositionChangeListener {
 	private static final String TAG = TimetableFragment.class.getSimpleName();
 	private ViewGroup container;
 	private TimetableView timetableView;

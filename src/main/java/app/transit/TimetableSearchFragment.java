@@ -36,7 +36,7 @@ import java.util.List;
  * points. The current search is written to shared preferences and read back when the view is
  * created without a timetable.
  */
-public class TimetableSearchFragment extends TimetableFragment2 implements PointSelectionListener, ConnectionRowListener, VerificationListener, ValueListener, TimeCallback {
+public class TimetableSearchFragment extends ItineraryFragment implements PointSelectionListener, ConnectionRowListener, VerificationListener, ValueListener, TimeCallback {
 
     private static String TAG;
 

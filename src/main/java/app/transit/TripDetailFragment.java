@@ -24,7 +24,7 @@ import java.util.List;
  * Shows one trip of the itinerary, chosen by tripIndex. It only works inside a TripPagerFragment
  * (see registerTabs), and that parent supplies the itinerary again after a state restore.
  */
-public class TripDetailFragment extends TimetableFragment2 implements View.OnClickListener, AbsListView.OnScrollListener,
+public class TripDetailFragment extends ItineraryFragment implements View.OnClickListener, AbsListView.OnScrollListener,
 	ComponentClickListener, OnCalculationsFinishedListener
 {
 	private static String	TAG	= TripDetailFragment.class.getSimpleName();

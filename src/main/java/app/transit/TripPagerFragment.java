@@ -19,7 +19,7 @@ import de.allavan.uptrade.android.fahrinfo.dresden.R;
  * marked active; -1 means none.
  */
 public class TripPagerFragment
-	extends TimetableFragment2
+	extends ItineraryFragment
 		implements ViewPager.OnPageChangeListener {
 
 	private String tag = TripPagerFragment.class.getSimpleName ();

@@ -14,7 +14,7 @@ import de.allavan.uptrade.android.fahrinfo.dresden.R;
  * Shows a web page, a cached resource or an image in a WebView. The source is chosen from the
  * arguments in a fixed order.
  */
-public class WebViewFragment extends TimetableFragment2 implements ItemFilter {
+public class WebViewFragment extends ItineraryFragment implements ItemFilter {
     static final String TAG = WebViewFragment.class.getSimpleName();
     private static String IMAGE_PATH_KEY = WebViewFragment.class.getName() + ".IMAGEPATH";
     private static String RES_PATH_IMAGE_KEY = WebViewFragment.class.getName() + ".RESPATH_IMAGE";

@@ -6,11 +6,11 @@ import android.os.Parcel;
 /**
  * A base class for fragments which shows one itinerary.
  */
-public abstract class TimetableFragment2 extends BaseFragment {
-	private static final String logTag = TimetableFragment2.class.getSimpleName();
-	private static final String indexKey = TimetableFragment2.class.getName()+".index";
-  private static final String timetableIdKey = TimetableFragment2.class.getName()+".id";
-  private static String timetableKey = TimetableFragment2.class.getName()+".timetable";
+public abstract class ItineraryFragment extends BaseFragment {
+	private static final String logTag = ItineraryFragment.class.getSimpleName();
+	private static final String indexKey = ItineraryFragment.class.getName()+".index";
+  private static final String timetableIdKey = ItineraryFragment.class.getName()+".id";
+  private static String timetableKey = ItineraryFragment.class.getName()+".timetable";
 	private int index = -1;
 	private boolean loaded;
 	private int timetableId = -1;
@@ -102,8 +102,8 @@ public abstract class TimetableFragment2 extends BaseFragment {
 	private void inheritTimetable() {
 	  final androidx.fragment.app.Fragment parent = getTargetFragment();
 
-	  if (parent instanceof TimetableFragment2) {
-	  	final TimetableFragment2 parentTimetableFragment = (TimetableFragment2) parent;
+	  if (parent instanceof ItineraryFragment) {
+	  	final ItineraryFragment parentTimetableFragment = (ItineraryFragment) parent;
 
 	  	int subIndex = index;
 
