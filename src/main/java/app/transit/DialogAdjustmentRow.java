@@ -31,7 +31,7 @@ public abstract class DialogAdjustmentRow extends AdjustmentRow implements Dialo
         super(context, item);
         // Built once in the constructor. It calls getChoiceLayout before subclass constructor
         // bodies run, so that method must not rely on subclass fields.
-        this.dialogBuilder = new AlertDialog.Builder(getContext()).setTitle(getDetail().getName()).setCancelable(true).setOnCancelListener(this).setPositiveButton((getContext().getString(R.string.ok)), this).setNegativeButton((getContext().getString(R.string.cancel)), this).setAdapter(new AdjustmentAdapter2(this, getContext(), getChoiceLayout(), getDetail().getChoices()), null);
+        this.dialogBuilder = new AlertDialog.Builder(getContext()).setTitle(getDetail().getName()).setCancelable(true).setOnCancelListener(this).setPositiveButton((getContext().getString(R.string.ok)), this).setNegativeButton((getContext().getString(R.string.cancel)), this).setAdapter(new AdjustmentChoiceAdapter(this, getContext(), getChoiceLayout(), getDetail().getChoices()), null);
     }
 
     protected void showDialog() {

@@ -10,11 +10,11 @@ import android.widget.ListView;
   */
  final class RowClickListener implements View.OnClickListener {
 	private boolean multi;
-    private AdjustmentAdapter2 adapter;
+    private AdjustmentChoiceAdapter adapter;
     private ViewGroup group;
     private int position;
 
-    RowClickListener(AdjustmentAdapter2 adapter, boolean multi, ViewGroup group, int position) {
+    RowClickListener(AdjustmentChoiceAdapter adapter, boolean multi, ViewGroup group, int position) {
         this.adapter = adapter;
         this.multi = multi;
         this.group = group;

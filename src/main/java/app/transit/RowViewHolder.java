@@ -11,9 +11,9 @@ import android.widget.TextView;
 	 public TextView text;
     public CompoundButton checkBox;
     public ImageView icon;
-	private AdjustmentAdapter2 adapter;
+	private AdjustmentChoiceAdapter adapter;
 
-	RowViewHolder(AdjustmentAdapter2 adapter) {
+	RowViewHolder(AdjustmentChoiceAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

@@ -18,7 +18,7 @@ import de.allavan.uptrade.android.fahrinfo.view.adjustments.CheckedRelativeLayou
  * choice.getDetail().getChoices(), while the row count comes from objects, so that array must hold
  * at least as many entries as objects.
  */
-public final class AdjustmentAdapter2 extends ArrayAdapter<AdjustmentChoice> {
+public final class AdjustmentChoiceAdapter extends ArrayAdapter<AdjustmentChoice> {
 
 	private final int layoutRes;
 	final DialogAdjustmentRow choice;
@@ -27,7 +27,7 @@ public final class AdjustmentAdapter2 extends ArrayAdapter<AdjustmentChoice> {
 	 * Resource id 0 goes to the superclass because getView inflates layoutRes itself. The root of
 	 * that layout must be a CheckedRelativeLayout.
 	 */
-	public AdjustmentAdapter2(DialogAdjustmentRow choice, Context context, int layoutRes, AdjustmentChoice[] objects) {
+	public AdjustmentChoiceAdapter(DialogAdjustmentRow choice, Context context, int layoutRes, AdjustmentChoice[] objects) {
 		super(context, 0, objects);
 		this.choice = choice;
 		this.layoutRes = layoutRes;
