@@ -4,11 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Placeholder whose isPresent is false, used as Calendar2.EMPTY.
+ * Placeholder whose isPresent is false, used as OpeningCalendar.EMPTY.
  */
-final class EmptyCalendar extends Calendar2 {
+final class EmptyCalendar extends OpeningCalendar {
 
-    public static final Parcelable.Creator<Calendar2> CREATOR = new EmptyCalendarCreator();
+    public static final Parcelable.Creator<OpeningCalendar> CREATOR = new EmptyCalendarCreator();
 
     public EmptyCalendar() {
     }

@@ -9,11 +9,11 @@ import android.os.Parcelable;
 final class EmptyCalendarCreator implements Parcelable.Creator {
 
     public final Object[] newArray(int size) {
-        return new Calendar2[size];
+        return new OpeningCalendar[size];
     }
 
     public final Object createFromParcel(Parcel source) {
-        return Calendar2.EMPTY;
+        return OpeningCalendar.EMPTY;
     }
 
 }

@@ -13,11 +13,11 @@ public class Schedule implements Parcelable, Presence {
     public static final Parcelable.Creator<Schedule> CREATOR = new ScheduleCreator();
 
     /**
-     * Falls back to the shared Calendar2.EMPTY_ARRAY rather than null.
+     * Falls back to the shared OpeningCalendar.EMPTY_ARRAY rather than null.
      */
-    public final Calendar2[] getTable() {
-        final Calendar2[] t = this.table;
-        return t == null ? Calendar2.EMPTY_ARRAY : t;
+    public final OpeningCalendar[] getTable() {
+        final OpeningCalendar[] t = this.table;
+        return t == null ? OpeningCalendar.EMPTY_ARRAY : t;
     }
 
     /**
@@ -35,7 +35,7 @@ public class Schedule implements Parcelable, Presence {
      * Read order must mirror writeToParcel: table first, then annotations.
      */
     public Schedule(Parcel in) {
-        this.table = ParcelUtils.readParcelableArray(in, Calendar2.CREATOR, Calendar2.class.getClassLoader());
+        this.table = ParcelUtils.readParcelableArray(in, OpeningCalendar.CREATOR, OpeningCalendar.class.getClassLoader());
         this.annotations = in.createStringArray();
     }
 
@@ -53,7 +53,7 @@ public class Schedule implements Parcelable, Presence {
         return true;
     }
 
-    private Calendar2[] table;
+    private OpeningCalendar[] table;
     private String[] annotations;
 
 }

@@ -7,13 +7,13 @@ import android.os.Parcelable;
  * Holds an array of day values and an array of periods. Either may be null inside; the getters
  * hide that.
  */
-public class Calendar2 implements Parcelable, Presence {
+public class OpeningCalendar implements Parcelable, Presence {
 
-    public static final Calendar2[] EMPTY_ARRAY = new Calendar2[0];
+    public static final OpeningCalendar[] EMPTY_ARRAY = new OpeningCalendar[0];
 
-    public static final Calendar2 EMPTY = new EmptyCalendar();
+    public static final OpeningCalendar EMPTY = new EmptyCalendar();
 
-    public static final Parcelable.Creator<Calendar2> CREATOR = new CalendarCreator();
+    public static final Parcelable.Creator<OpeningCalendar> CREATOR = new CalendarCreator();
 
     /**
      * Returns a fresh empty array when unset, never null. Otherwise the caller gets the stored
@@ -32,13 +32,13 @@ public class Calendar2 implements Parcelable, Presence {
         return p == null ? Period.EMPTY_ARRAY : p;
     }
 
-    public Calendar2() {
+    public OpeningCalendar() {
     }
 
     /**
      * Must read in the same order writeToParcel writes: days first, then parts.
      */
-    public Calendar2(Parcel in) {
+    public OpeningCalendar(Parcel in) {
         this.days = in.createIntArray();
         this.parts = ParcelUtils.readParcelableArray(in, Period.CREATOR, Period.class.getClassLoader());
     }
