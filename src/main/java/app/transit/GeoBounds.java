@@ -17,16 +17,16 @@ public class GeoBounds implements Parcelable {
   public final double maxLat;
   public final double maxLon;
 
-  public static GeoBounds fromPoints(GeoPoint2... points) { return fromIterator(new ArrayIterator(points)); }
+  public static GeoBounds fromPoints(CoordinateSource... points) { return fromIterator(new ArrayIterator(points)); }
 
-  public static GeoBounds fromPoints(Collection<? extends GeoPoint2> points) { return fromIterator(points.iterator()); }
+  public static GeoBounds fromPoints(Collection<? extends CoordinateSource> points) { return fromIterator(points.iterator()); }
 
   /**
    * Computes the minimal bounds from a set of points.
    * @param points the points
    * @return the minimal bounds enclosing all points, or null if there are no points
    */
-  private static GeoBounds fromIterator(Iterator<? extends GeoPoint2> points) {
+  private static GeoBounds fromIterator(Iterator<? extends CoordinateSource> points) {
     int num = 0;
     // The starting values are extremes, so the first point sets all four bounds. -MAX_VALUE is
     // needed because Double.MIN_VALUE is the smallest positive double, not the most negative.
@@ -36,7 +36,7 @@ public class GeoBounds implements Parcelable {
     double maxLon = -Double.MAX_VALUE;
 
     while (points.hasNext()) {
-      GeoPoint2 pathPoint = points.next();
+      CoordinateSource pathPoint = points.next();
       minLat = Math.min(pathPoint.getLatitude(), minLat);
       minLon = Math.min(pathPoint.getLongitude(), minLon);
       maxLat = Math.max(pathPoint.getLatitude(), maxLat);
@@ -53,7 +53,7 @@ public class GeoBounds implements Parcelable {
    * one supplies maxLat and minLon, and two supplies minLat and maxLon. Nothing is swapped, so
    * passing the corners the other way round gives min values above max values.
    */
-  public GeoBounds(GeoPoint2 one, GeoPoint2 two) {
+  public GeoBounds(CoordinateSource one, CoordinateSource two) {
     this(two.getLatitude(), one.getLongitude(), one.getLatitude(), two.getLongitude());
   }
 

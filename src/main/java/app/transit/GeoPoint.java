@@ -8,7 +8,7 @@ import android.os.Parcelable;
  * Latitude and longitude pair. The constructor takes longitude first, but the parcel holds
  * latitude first.
  */
-public class GeoPoint implements Parcelable, Presence, GeoPoint2 {
+public class GeoPoint implements Parcelable, Presence, CoordinateSource {
 
     private double lon;
     private double lat;

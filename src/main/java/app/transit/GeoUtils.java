@@ -34,11 +34,11 @@ public class GeoUtils {
      * limit; otherwise only items strictly closer than it are kept. A negative maxResults means no
      * count limit.
      */
-    public static <T extends GeoPoint2> List<T> nearest(List<T> geoItems, double lat, double lon, double maxDistance, int maxResults) {
+    public static <T extends CoordinateSource> List<T> nearest(List<T> geoItems, double lat, double lon, double maxDistance, int maxResults) {
         double[] distances = new double[geoItems.size()];
         int i = 0;
         int measurableCount = 0;
-        for (GeoPoint2 p2 : geoItems) {
+        for (CoordinateSource p2 : geoItems) {
             double pLat = p2.getLatitude();
             double pLon = p2.getLongitude();
             double distance;

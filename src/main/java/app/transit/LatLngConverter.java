@@ -7,7 +7,7 @@ public final class LatLngConverter {
 		// The two constructors take their components in opposite orders; keep them as written.
 		return new GeoPoint(point.longitude, point.latitude);
 	}
-	public static LatLng toLatLng(GeoPoint2 point) {
+	public static LatLng toLatLng(CoordinateSource point) {
 		return new LatLng(point.getLatitude(), point.getLongitude());
 	}
 }

@@ -55,7 +55,7 @@ public class MarkerOverlay extends MapOverlay {
 	@Override
 	public final void update(OverlayElement item) {
 		StyledElement stelement = (StyledElement) item;
-		GeoPoint2 newPt = stelement.getGeometry();
+		CoordinateSource newPt = stelement.getGeometry();
 		LatLng oldPt = marker.getPosition();
 		boolean equals = oldPt.latitude == newPt.getLatitude() && oldPt.longitude == newPt.getLongitude();
 		// The marker is only moved when its position actually changed.

@@ -10,7 +10,7 @@ import java.util.List;
  * Base of all points: stations, addresses, POIs, free text and vehicles. The field names are the
  * JSON keys; "type" is the code PointDeserializer dispatches on.
  */
-public abstract class Place3 implements Parcelable, Presence, GeoPoint2 {
+public abstract class Place3 implements Parcelable, Presence, CoordinateSource {
 
     /**
      * A point that reports itself absent (a TextPlace without text).

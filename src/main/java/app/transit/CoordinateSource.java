@@ -3,7 +3,7 @@ package app.transit;
 /**
  * Coordinate source for GeoBounds.fromPoints and its two-point constructor.
  */
-public interface GeoPoint2 {
+public interface CoordinateSource {
   double getLatitude();
 
   double getLongitude();
