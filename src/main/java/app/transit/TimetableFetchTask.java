@@ -6,7 +6,7 @@ import android.os.AsyncTask;
  * Fetches every itinerary on its own thread. Each finished request is reported on the UI thread,
  * then onFinished once all threads have ended.
  */
-class TimetableFetchTask extends AsyncTask<Itinerary, PersonalTimetableRequest, Void> implements ProgressListener2 {
+class TimetableFetchTask extends AsyncTask<Itinerary, PersonalTimetableRequest, Void> implements TimetableRequestListener {
 	
 	private final TimetableFetchListener mListener;
 

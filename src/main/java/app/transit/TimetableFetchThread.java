@@ -3,9 +3,9 @@ package app.transit;
 final class TimetableFetchThread extends Thread {
 
 	private final PersonalTimetableRequest mRequest;
-	private final ProgressListener2 mThreadListener;
+	private final TimetableRequestListener mThreadListener;
 
-	public TimetableFetchThread(Itinerary timetables, ProgressListener2 listener) {
+	public TimetableFetchThread(Itinerary timetables, TimetableRequestListener listener) {
 		// The name is built before the null check, so a null itinerary still throws, but only
 		// after naming.
 		super("TimetableRequestThread_" + timetables);

@@ -3,6 +3,6 @@ package app.transit;
 /**
  * Called on the fetch thread, once per request.
  */
-interface ProgressListener2 {
+interface TimetableRequestListener {
 	public void onProgress(PersonalTimetableRequest request);
 }
