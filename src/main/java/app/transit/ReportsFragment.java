@@ -189,7 +189,7 @@ public class ReportsFragment extends ListPagerFragment implements
         // On a rebind, the adapter's own list is refilled in place so the adapter keeps its
         // reference. The divider and layout manager are added only on the first bind, so they
         // don't stack.
-        ReportListAdapter2 adapter = (ReportListAdapter2) listView.getAdapter();
+        ReportEntryAdapter adapter = (ReportEntryAdapter) listView.getAdapter();
         if (adapter != null) {
             List<ReportEntry> realReports = adapter.getReports();
             realReports.clear();
@@ -197,7 +197,7 @@ public class ReportsFragment extends ListPagerFragment implements
             adapter.notifyDataSetChanged();
         } else {
             ArrayList<ReportEntry> records = new ArrayList<>(ListUtil.copyOf(reports));
-            adapter = new ReportListAdapter2(records, this);
+            adapter = new ReportEntryAdapter(records, this);
 
             listView.setAdapter(adapter);
             listView.addItemDecoration(

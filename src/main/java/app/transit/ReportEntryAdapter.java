@@ -10,7 +10,7 @@ import de.allavan.uptrade.android.fahrinfo.dresden.R;
 
 import java.util.List;
 
-public final class ReportListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ReportClickListener {
+public final class ReportEntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ReportClickListener {
 
     private final ReportSelectionListener listener;
     /**
@@ -19,7 +19,7 @@ public final class ReportListAdapter2 extends RecyclerView.Adapter<RecyclerView.
      */
     private final List<ReportEntry> reports;
 
-    public ReportListAdapter2(List<ReportEntry> reports,
+    public ReportEntryAdapter(List<ReportEntry> reports,
                               ReportSelectionListener listener) {
         this.listener = listener;
         this.reports = reports;
