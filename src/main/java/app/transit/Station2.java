@@ -157,7 +157,7 @@ public class Station2 implements Parcelable, Presence {
 
     // - Parcelable ----------------------------------------------------------------------------------------------------
 
-    public static final Parcelable.Creator<Station2> CREATOR = new StationCreator2();
+    public static final Parcelable.Creator<Station2> CREATOR = new RentalStationCreator();
 
     /**
      * Must read in exactly the order writeToParcel writes, starting with type and ending with the

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Rebuilds Station2 instances from a parcel through its parcel constructor.
  */
-final class StationCreator2
+final class RentalStationCreator
 implements Parcelable.Creator {
     @Override
     public final Object[] newArray(int size) {
