@@ -249,7 +249,7 @@ final class StubData {
 
 	/**
 	 * A vehicle or station as Place3: cars as type 6 (RentalVehicle) and taxis as type 7 (CarVehicle) with "vehicle",
-	 * car stations as type 10 (MultiBrandVehicle) and bike stations as type 11 (BikeVehicle) with "info" (Station2,
+	 * car stations as type 10 (MultiBrandVehicle) and bike stations as type 11 (BikeVehicle) with "info" (RentalStation,
 	 * whose type is the station's availability).
 	 */
 	static JsonObject vehiclePoint(Vehicle v) {

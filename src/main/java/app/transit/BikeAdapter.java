@@ -49,7 +49,7 @@ public class BikeAdapter extends ArrayAdapter<TransitPoint> {
 
         protected final void rentBike(StadtradVehicle bike) {
             // The braces are escaped so the pattern matches the literal "{bikeName}".
-            final String provider = Station2.getProviderName(bike.getProviderCode());
+            final String provider = RentalStation.getProviderName(bike.getProviderCode());
             try {
                 final UrlTemplateAppLink appLink = UrlTemplateAppLink.create(provider);
                 final UrlTemplateAppLink rentLink = appLink.replacePlaceholder("\\{bikeName\\}", bike.getName());

@@ -43,7 +43,7 @@ public class BikeStationPresenter extends BaseLayer implements View.OnClickListe
         station = (Place3) ((TextStyledElement) element).getPoint();
         final ErrorDefinition def = station.getDefinition();
 
-        final String providerName = Station2.getProviderName(station.getStation().getProviderCode());
+        final String providerName = RentalStation.getProviderName(station.getStation().getProviderCode());
         // Provider code 2 is the only code that enables the rent button and the vehicle list. Row
         // icons and row rent buttons are shown for every other code.
         final boolean flinkster = station.getStation().getProviderCode() == 2;

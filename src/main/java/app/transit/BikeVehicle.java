@@ -18,9 +18,9 @@ public class BikeVehicle extends AbstractVehicleItem {
     public static final Parcelable.Creator<BikeVehicle> CREATOR = new BikeVehicleCreator();
 
     @Override
-    public final Station2 getStation() {
-        final Station2 result = info;
-        return result == null ? Station2.NULL_STATION : result;
+    public final RentalStation getStation() {
+        final RentalStation result = info;
+        return result == null ? RentalStation.NULL_STATION : result;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class BikeVehicle extends AbstractVehicleItem {
      */
     public BikeVehicle(Parcel in) {
         super(in);
-        this.info = in.readParcelable(Station2.class.getClassLoader());
+        this.info = in.readParcelable(RentalStation.class.getClassLoader());
     }
 
     @Override
@@ -90,6 +90,6 @@ public class BikeVehicle extends AbstractVehicleItem {
         return 0;
     }
 
-    private Station2 info;
+    private RentalStation info;
 
 }

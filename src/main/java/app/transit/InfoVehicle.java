@@ -13,9 +13,9 @@ public class InfoVehicle extends AbstractVehicleItem {
     public static final Parcelable.Creator<InfoVehicle> CREATOR = new InfoVehicleCreator();
 
     @Override
-    public final Station2 getStation() {
-        final Station2 result = info;
-        return result == null ? Station2.NULL_STATION : result;
+    public final RentalStation getStation() {
+        final RentalStation result = info;
+        return result == null ? RentalStation.NULL_STATION : result;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class InfoVehicle extends AbstractVehicleItem {
             return true;
         } else if (super.equals(o)) {
             final InfoVehicle other = (InfoVehicle) o;
-            // Compares through getStation, so a missing station counts as Station2.NULL_STATION.
+            // Compares through getStation, so a missing station counts as RentalStation.NULL_STATION.
             return this.getStation().equals(other.getStation());
         } else {
             return false;
@@ -67,7 +67,7 @@ public class InfoVehicle extends AbstractVehicleItem {
      */
     public InfoVehicle(Parcel in) {
         super(in);
-        this.info = in.readParcelable(Station2.class.getClassLoader());
+        this.info = in.readParcelable(RentalStation.class.getClassLoader());
     }
 
     @Override
@@ -81,6 +81,6 @@ public class InfoVehicle extends AbstractVehicleItem {
         return 0;
     }
 
-    private Station2 info;
+    private RentalStation info;
 
 }

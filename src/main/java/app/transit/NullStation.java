@@ -4,7 +4,7 @@ package app.transit;
  * A placeholder station that reports itself absent. All fields keep their defaults.
  */
 final class NullStation
-extends Station2 {
+extends RentalStation {
 
     /** Returns false. */
     @Override

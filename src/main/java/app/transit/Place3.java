@@ -231,8 +231,8 @@ public abstract class Place3 implements Parcelable, Presence, CoordinateSource {
         return TransportRegistry.getInstance().findLine(getCategory(), getProviderCode());
     }
 
-    public Station2 getStation() {
-        return Station2.NULL_STATION;
+    public RentalStation getStation() {
+        return RentalStation.NULL_STATION;
     }
 
     public final int getAvailability() {

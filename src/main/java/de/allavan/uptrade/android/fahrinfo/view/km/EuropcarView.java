@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.transit.Station2;
+import app.transit.RentalStation;
 
 /**
  * Panel of a rental station: name, phone and fax lines, and a button to choose the station.
@@ -58,7 +58,7 @@ public class EuropcarView extends LinearLayout
     /**
      * Lines the station does not give stay hidden.
      */
-    public final void setInfo(Station2 station)
+    public final void setInfo(RentalStation station)
     {
         setLine(nameText, station.getName());
         setLine(phoneText, station.getPhone());

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * A station. Optional strings have has-methods, and their getters return "" instead of null.
  */
-public class Station2 implements Parcelable, Presence {
+public class RentalStation implements Parcelable, Presence {
 
     /**
      * The name of this station.
@@ -120,13 +120,13 @@ public class Station2 implements Parcelable, Presence {
             return false;
         }
 
-        // The exact class comparison keeps a NullStation from ever equaling a plain Station2 with
+        // The exact class comparison keeps a NullStation from ever equaling a plain RentalStation with
         // the same fields.
         if (getClass() != obj.getClass()) {
             return false;
         }
 
-        Station2 other = (Station2) obj;
+        RentalStation other = (RentalStation) obj;
         // Identity is the provider code plus the station id. Name, phone and the other fields are
         // ignored.
         if (providerCode != other.providerCode) {
@@ -152,18 +152,18 @@ public class Station2 implements Parcelable, Presence {
     }
 
 
-    public Station2() {
+    public RentalStation() {
     }
 
     // - Parcelable ----------------------------------------------------------------------------------------------------
 
-    public static final Parcelable.Creator<Station2> CREATOR = new RentalStationCreator();
+    public static final Parcelable.Creator<RentalStation> CREATOR = new RentalStationCreator();
 
     /**
      * Must read in exactly the order writeToParcel writes, starting with type and ending with the
      * vehicle list.
      */
-    public Station2(Parcel source) {
+    public RentalStation(Parcel source) {
         this.type = source.readInt();
         this.stationId = source.readString();
         this.name = source.readString();
@@ -213,7 +213,7 @@ public class Station2 implements Parcelable, Presence {
     /**
      * A shared placeholder whose isPresent returns false.
      */
-    public static final Station2 NULL_STATION = new NullStation();
+    public static final RentalStation NULL_STATION = new NullStation();
 
     // - attributes ----------------------------------------------------------------------------------------------------
 
