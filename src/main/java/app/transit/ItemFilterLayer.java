@@ -42,7 +42,7 @@ public class ItemFilterLayer extends AsyncFilterLayer
   protected final AsyncTask<?,?,?> createTask(MapCamera state) {
     GeoBounds b = state.getCenter();
     // Uses the filters from the last onItemsLoaded, which are null before the first call.
-    return TaskExecutor2.execute(new ItemFilterTask(this, 
+    return AsyncTaskExecutor.execute(new ItemFilterTask(this, 
         this.filters, b), new Void[0]);
   }
 

@@ -171,7 +171,7 @@ public class ManifestLoadStep extends BaseStep implements ResourceListener {
     private void startCleanupTask() {
         FavoritePointDao fpData = FavoritePointDao.getInstance();
         FavoriteTimetableDao ftData = FavoriteTimetableDao.getInstance();
-        task = TaskExecutor2.execute(new CleanupTask(this, fpData, ftData), new Void[0]);
+        task = AsyncTaskExecutor.execute(new CleanupTask(this, fpData, ftData), new Void[0]);
     }
 
     /**

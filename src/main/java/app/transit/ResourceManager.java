@@ -511,7 +511,7 @@ public class ResourceManager {
         // mark the entry so that it doesn't get enqueued twice
         entry.setDownloaded(true);
         ManifestEntryTask task = new ManifestEntryTask(this, entry);
-        TaskExecutor2.execute(task, new Void[0]);
+        AsyncTaskExecutor.execute(task, new Void[0]);
         return task;
     }
 
@@ -927,7 +927,7 @@ public class ResourceManager {
     public final AsyncTask<?, ?, ?> startUpdate () {
         UpdateCheck check = new ManifestUpdateCheck(this);
         UpdateTask task = new UpdateTask(this, check);
-        this.downloadTask = TaskExecutor2.execute(task, new Void[0]);
+        this.downloadTask = AsyncTaskExecutor.execute(task, new Void[0]);
         return task;
     }
 

@@ -41,7 +41,7 @@ public class ServerList {
     for (final String url : urls) {
       final FiffiServer server = new FiffiServer(url);
       servers.add(server);
-      TaskExecutor2.execute(new PingTask(this, server), new Void[0]);
+      AsyncTaskExecutor.execute(new PingTask(this, server), new Void[0]);
     }
   }
 

@@ -15,6 +15,6 @@ public final class TaskScheduler {
     }
 
     public final void execute(Runnable command) {
-        TaskExecutor2.getExecutor().execute(command);
+        AsyncTaskExecutor.getExecutor().execute(command);
     }
 }

@@ -58,7 +58,7 @@ public class TimetableRequest {
 
 		mTask = new TimetableFetchTask(listener);
 		// Each start replaces mTask, so cancel reaches only the latest task.
-		TaskExecutor2.execute(mTask, mTimetables);
+		AsyncTaskExecutor.execute(mTask, mTimetables);
 	}
 	
 	public final void cancel() {

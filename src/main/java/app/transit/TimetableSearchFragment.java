@@ -405,7 +405,7 @@ public class TimetableSearchFragment extends ItineraryFragment implements PointS
         // With canLoad, the parent trip is prefetched and a new result screen opens with its
         // spinner on. Otherwise the open result screen takes over the updated timetable.
         if (canLoad) {
-            TaskExecutor2.execute(new PrefetchTask(), new Itinerary[]{parent});
+            AsyncTaskExecutor.execute(new PrefetchTask(), new Itinerary[]{parent});
             final TimetableFragment timetableFragment = new TimetableFragment();
             timetableFragment.setTimetable(timetable, true);
             timetableFragment.setSpinnerVisible(true);

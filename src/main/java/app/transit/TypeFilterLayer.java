@@ -58,7 +58,7 @@ public class TypeFilterLayer extends AsyncFilterLayer
     final boolean singleLevel = state.getRotation() <= 1;
     // The current array is captured here. Later onItemsLoaded calls assign a new array, which a
     // running task does not see.
-    return TaskExecutor2.execute(new TypeFilterTask(this, b, 
+    return AsyncTaskExecutor.execute(new TypeFilterTask(this, b, 
         singleLevel, this.selectedTypes), new Void[0]);
   }
 

@@ -98,7 +98,7 @@ public class UpdateManager {
         // it finishes, so the queue drains in order.
         if (loadTask == null && pendingTypes.size() > 0) {
             int type = pendingTypes.remove(0);
-            loadTask = TaskExecutor2.execute(new FeedLoadTask(this, type), new Void[0]);
+            loadTask = AsyncTaskExecutor.execute(new FeedLoadTask(this, type), new Void[0]);
         }
     }
 
@@ -141,7 +141,7 @@ public class UpdateManager {
         // delivered.
         cancelUpdateTask();
         updating   = true;
-        updateTask = TaskExecutor2.execute(new UpdateCheckTask(this), new Void[0]);
+        updateTask = AsyncTaskExecutor.execute(new UpdateCheckTask(this), new Void[0]);
     }
 
 }

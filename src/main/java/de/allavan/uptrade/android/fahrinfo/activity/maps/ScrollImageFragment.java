@@ -16,7 +16,7 @@ import app.transit.BaseFragment;
 import app.transit.ManifestResource;
 import app.transit.MapDescriptor;
 import app.transit.ResourceManager;
-import app.transit.TaskExecutor2;
+import app.transit.AsyncTaskExecutor;
 
 /**
  * Zeigt Bilder fuer die Kartenanzeige an und unterstuetzt dabei Panning und Zooming (siehe
@@ -104,7 +104,7 @@ public class ScrollImageFragment extends BaseFragment {
 				// This text is used as the file path of the image to decode.
 				String path = resMgr.readText(manifestPath);
 				System.gc();	// Papierkorb leeren, bevor ein neues Bild geladen wird
-				loadTask = TaskExecutor2.execute(new BitmapLoadTask(this, mfEntry, path), new Void[0]);
+				loadTask = AsyncTaskExecutor.execute(new BitmapLoadTask(this, mfEntry, path), new Void[0]);
 			} catch (AdjustmentLoadException e) {
 				// If this fails, no load task is started and the state stays at loading, so the
 				// progress bar keeps showing.

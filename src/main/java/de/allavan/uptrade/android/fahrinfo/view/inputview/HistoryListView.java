@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import de.allavan.uptrade.android.fahrinfo.dresden.R;
 import de.allavan.uptrade.android.fahrinfo.view.DividerItemDecoration;
 
-import app.transit.TaskExecutor2;
+import app.transit.AsyncTaskExecutor;
 import app.transit.UiUtils;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public abstract class HistoryListView<T> extends FrameLayout implements View.OnT
         cancelLoad();
         progressBar.setVisibility(VISIBLE);
         emptyText.setVisibility(GONE);
-        loadTask = TaskExecutor2.execute(new LoadTask(this), new Void[0]);
+        loadTask = AsyncTaskExecutor.execute(new LoadTask(this), new Void[0]);
     }
 
     private void cancelLoad() {

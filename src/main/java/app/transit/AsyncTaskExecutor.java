@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 /**
  * Runs AsyncTasks on one shared cached thread pool where the API level allows it.
  */
-public final class TaskExecutor2 {
+public final class AsyncTaskExecutor {
 
     private static ExecutorService executor;
 
