@@ -42,7 +42,7 @@ final class TimeMenuItem extends ActionMenuItem {
 
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        view.setOnClickListener(new TimeClickListener2(this));
+        view.setOnClickListener(new TimeMenuClickListener(this));
 
         if (timeLabel != null) {
             timeText.setText(timeLabel);

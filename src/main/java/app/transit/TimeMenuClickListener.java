@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards clicks on the time action view to its TimeMenuItem.
  */
-final class TimeClickListener2 implements View.OnClickListener {
+final class TimeMenuClickListener implements View.OnClickListener {
 
     private TimeMenuItem owner;
 
-    TimeClickListener2(TimeMenuItem owner) {
+    TimeMenuClickListener(TimeMenuItem owner) {
         this.owner = owner;
     }
 
