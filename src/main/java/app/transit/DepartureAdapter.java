@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.allavan.uptrade.android.fahrinfo.dresden.R;
-import de.allavan.uptrade.android.fahrinfo.notification.NotificationManager2;
+import de.allavan.uptrade.android.fahrinfo.notification.NotificationScheduler;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class DepartureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * them, so all rows use the values from the most recently created adapter.
      */
     static DepartureFilter settings;
-    static NotificationManager2 notifications;
+    static NotificationScheduler notifications;
     static IconRenderer iconCache;
 
     private final DepartureListener listener;
@@ -43,7 +43,7 @@ public class DepartureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     ) {
         DepartureAdapter.settings = settings;
         // The notification manager gets the application context, not the passed one.
-        notifications = NotificationManager2.getInstance(context.getApplicationContext());
+        notifications = NotificationScheduler.getInstance(context.getApplicationContext());
         iconCache = new IconRenderer(context);
         this.departures = departures;
         this.listener = listener;

@@ -52,7 +52,7 @@ import de.allavan.uptrade.android.fahrinfo.AppRunner;
 import de.allavan.uptrade.android.fahrinfo.activity.tabs.LinkStartActivity;
 import de.allavan.uptrade.android.fahrinfo.activity.tabs.MainTabActivity;
 import de.allavan.uptrade.android.fahrinfo.dresden.R;
-import de.allavan.uptrade.android.fahrinfo.notification.NotificationManager2;
+import de.allavan.uptrade.android.fahrinfo.notification.NotificationScheduler;
 import de.allavan.uptrade.android.fahrinfo.notification.StationEventNotification;
 
 /** The monitor tab: picking a station, its departures, and departure alarms. */
@@ -67,7 +67,7 @@ public class StationMonitorFragmentTest {
     /** The app's alarm singleton outlives Robolectric's per-test Application; drop it so it uses this test's one. */
     @Before
     public void freshNotificationManager() {
-        AppRunner.dropInstance(NotificationManager2.class);
+        AppRunner.dropInstance(NotificationScheduler.class);
     }
 
     static StationMonitorFragment startMonitor() {

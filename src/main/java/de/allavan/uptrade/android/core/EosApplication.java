@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import de.allavan.uptrade.android.fahrinfo.notification.NotificationManager2;
+import de.allavan.uptrade.android.fahrinfo.notification.NotificationScheduler;
 
 import app.transit.AppConfig;
 import app.transit.CrashHandler;
@@ -66,7 +66,7 @@ public class EosApplication extends Application {
 
         ServerClock.getInstance().startSession();
 
-        NotificationManager2.getInstance(this);
+        NotificationScheduler.getInstance(this);
 
         SharedPreferences sharedPreferences = getSharedPreferences(DresdenConfig.getPreferencesPrefix() + ".StateManager", Context.MODE_PRIVATE);
         // Clears the StateManager preferences on every process start, so nothing stored there

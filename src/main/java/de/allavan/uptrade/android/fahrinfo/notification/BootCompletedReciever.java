@@ -18,7 +18,7 @@ public class BootCompletedReciever
 	{
 		// AlarmManager alarms do not survive a reboot, so every stored notification has to be
 		// scheduled again here.
-		NotificationManager2.getInstance( applicationContext ).rescheduleAll();
+		NotificationScheduler.getInstance( applicationContext ).rescheduleAll();
 	}
 	
 }

@@ -26,7 +26,7 @@ public class NotificationsFragment
 	/**
 	 * Current notification manager
 	 */
-	NotificationManager2 manager;
+	NotificationScheduler manager;
 
 	/**
 	 * Current list adapter
@@ -47,7 +47,7 @@ public class NotificationsFragment
 		super.onCreate( savedInstanceState );
 
 		// get manager
-		this.manager = NotificationManager2.getInstance( this.getActivity()
+		this.manager = NotificationScheduler.getInstance( this.getActivity()
 				.getApplicationContext() );
 
 		// force update

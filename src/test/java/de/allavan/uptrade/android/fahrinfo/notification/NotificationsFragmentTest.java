@@ -47,7 +47,7 @@ public class NotificationsFragmentTest {
     /** The manager keeps the context it was first made with; in a new process that is this test's application. */
     @Before
     public void newProcess() {
-        AppRunner.dropInstance(NotificationManager2.class);
+        AppRunner.dropInstance(NotificationScheduler.class);
     }
 
     private static void key(View view, int code) {
@@ -96,7 +96,7 @@ public class NotificationsFragmentTest {
         final RecyclerView departures = root.findViewById(R.id.lst_stationmonitor_output);
         assertTrue(AppRunner.idleUntil(() -> lastBell(departures) != null, 10000));
         final View bell = lastBell(departures);
-        final NotificationManager2 manager = NotificationManager2.getInstance(RuntimeEnvironment.getApplication());
+        final NotificationScheduler manager = NotificationScheduler.getInstance(RuntimeEnvironment.getApplication());
         final List<NotificationItem> before = manager.getNotifications();
         bell.performClick();
         final List<NotificationItem> after = manager.getNotifications();

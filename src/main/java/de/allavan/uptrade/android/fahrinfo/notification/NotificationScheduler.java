@@ -10,18 +10,18 @@ import java.util.List;
 /**
  * Process-wide singleton that ties the NotificationStore to alarm scheduling.
  */
-public class NotificationManager2
+public class NotificationScheduler
 {
 	@SuppressWarnings( "unused" )
-	private static final String TAG = NotificationManager2.class.getSimpleName();
+	private static final String TAG = NotificationScheduler.class.getSimpleName();
 
-	private static NotificationManager2 instance = null;
+	private static NotificationScheduler instance = null;
 
-	public static NotificationManager2 getInstance( final Context context )
+	public static NotificationScheduler getInstance( final Context context )
 	{
 		// create instance if none
 		if ( instance == null )
-			instance = new NotificationManager2( context );
+			instance = new NotificationScheduler( context );
 
 		return instance;
 	}
@@ -32,7 +32,7 @@ public class NotificationManager2
 	private final NotificationStore    store;
 	private final AlarmScheduler       alarmScheduler;
 
-	private NotificationManager2( final Context context )
+	private NotificationScheduler( final Context context )
 	{
 		super();
 		this.store = NotificationStore.getInstance();
