@@ -84,7 +84,7 @@ public final class Place2 extends Place3 {
         super(parcel);
     }
 
-    public static final Parcelable.Creator<Place2> CREATOR = new PlaceCreator2();
+    public static final Parcelable.Creator<Place2> CREATOR = new CoordinatePlaceCreator();
 
     public Place2(Location location) {
         // A null location gives coordinates 0,0, because GeoPoint leaves both fields unset.

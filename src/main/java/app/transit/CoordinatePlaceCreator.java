@@ -3,7 +3,7 @@ package app.transit;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class PlaceCreator2 implements Parcelable.Creator<Place2> {
+final class CoordinatePlaceCreator implements Parcelable.Creator<Place2> {
     @Override
     public final Place2[] newArray(int size) {
         return new Place2[size];
