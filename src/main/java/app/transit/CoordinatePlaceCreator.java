@@ -3,15 +3,15 @@ package app.transit;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class CoordinatePlaceCreator implements Parcelable.Creator<Place2> {
+final class CoordinatePlaceCreator implements Parcelable.Creator<CoordinatePlace> {
     @Override
-    public final Place2[] newArray(int size) {
-        return new Place2[size];
+    public final CoordinatePlace[] newArray(int size) {
+        return new CoordinatePlace[size];
     }
 
     @Override
-    public final Place2 createFromParcel(Parcel in) {
-        // Reads through Place3's parcel constructor; Place2 writes nothing extra.
-        return new Place2(in);
+    public final CoordinatePlace createFromParcel(Parcel in) {
+        // Reads through Place3's parcel constructor; CoordinatePlace writes nothing extra.
+        return new CoordinatePlace(in);
     }
 }

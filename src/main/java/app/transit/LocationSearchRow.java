@@ -289,11 +289,11 @@ public class LocationSearchRow extends ViewRow implements TextWatcher, View.OnCl
     }
 
     /**
-     * Stops the request before storing the fix as a Place2.
+     * Stops the request before storing the fix as a CoordinatePlace.
      */
     public void onLocation(Location location) {
         cancelLocating();
-        setPlace(new Place2(location));
+        setPlace(new CoordinatePlace(location));
     }
 
     private void refreshIcons() {

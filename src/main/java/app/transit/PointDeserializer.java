@@ -102,7 +102,7 @@ public class PointDeserializer implements JsonDeserializer<Place3> {
                 // Types 3 and 4 carry no pointId.
                 name = obj.has("name") && !(obj.get("name") instanceof JsonNull)? obj.get("name").getAsString() : null;
                 region = obj.has("region") && !(obj.get("region") instanceof JsonNull)? obj.get("region").getAsString() : null;
-                return new Place2(name, region, buildGeoPosition(obj, context));
+                return new CoordinatePlace(name, region, buildGeoPosition(obj, context));
             case 4:
                 name = obj.has("name") && !(obj.get("name") instanceof JsonNull)? obj.get("name").getAsString() : null;
                 region = obj.has("region") && !(obj.get("region") instanceof JsonNull)? obj.get("region").getAsString() : null;

@@ -38,7 +38,7 @@ public class UriParser {
 				// strings fail here and fall back to the text. GeoPoint takes longitude first.
 				double latitude = Long.parseLong(latParam) / 1e6;
 				double longitude = Long.parseLong(lonParam) / 1e6;
-				return new Place2(queryParam, new GeoPoint(longitude, latitude));
+				return new CoordinatePlace(queryParam, new GeoPoint(longitude, latitude));
 			} catch (NumberFormatException ex) {
 				// fall back to the plain query text
 			}

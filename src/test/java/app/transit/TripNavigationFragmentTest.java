@@ -66,7 +66,7 @@ public class TripNavigationFragmentTest {
 
     @Test
     public void carTripEndingOutsideTheAreaWarnsBeforeTheRoute() {
-        final MainTabActivity activity = kmSearch(() -> new Place2("Moritzburg", new GeoPoint(13.68, 51.165)));
+        final MainTabActivity activity = kmSearch(() -> new CoordinatePlace("Moritzburg", new GeoPoint(13.68, 51.165)));
 
         tapColumn(activity, Car2GoProvider.class);
         final AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

@@ -15,7 +15,7 @@ import app.transit.FavoritePointDao;
 import app.transit.FavoriteTimetableDao;
 import app.transit.Itinerary;
 import app.transit.LocationFinder;
-import app.transit.Place2;
+import app.transit.CoordinatePlace;
 import app.transit.PermissionHelper;
 import app.transit.PersonalTimetable;
 import app.transit.SavedItinerary;
@@ -114,7 +114,7 @@ public class TimetableHistoryListView extends HistoryListView<SavedItinerary> im
             // point index 0 = start, 1 = destination
             Itinerary t = new PersonalTimetable();
             t.setPoint(home.getPoint(), 1);
-            Place2 start = new Place2(location);
+            CoordinatePlace start = new CoordinatePlace(location);
             t.setPoint(start, 0);
             t.copyFrom(t);
             list.add(new SavedItinerary(t, false, 0L));

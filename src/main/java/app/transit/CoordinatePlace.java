@@ -11,7 +11,7 @@ import de.allavan.uptrade.android.fahrinfo.dresden.R;
  * Place built from a name, an optional label and coordinates. When it has no name, both the name
  * and the label show the localized no-name text.
  */
-public final class Place2 extends Place3 {
+public final class CoordinatePlace extends Place3 {
 
     @Override
     public final boolean isNameless() {
@@ -43,7 +43,7 @@ public final class Place2 extends Place3 {
         if (obj == this) return true;
         if (!super.equals(obj)) return false;
         // The cast relies on super.equals having returned false for objects of another class.
-        final Place2 rhs = (Place2) obj;
+        final CoordinatePlace rhs = (CoordinatePlace) obj;
 
         // Coordinates are compared on top of whatever Place3 compares.
         return Equality.equal(this.getCoordinates(), rhs.getCoordinates());
@@ -67,26 +67,26 @@ public final class Place2 extends Place3 {
         return 0;
     }
 
-    public Place2(String name, String label, GeoPoint coordinates) {
+    public CoordinatePlace(String name, String label, GeoPoint coordinates) {
         // The first Place3 argument is always null for this type.
         super(null, name, label, coordinates);
     }
 
-    public Place2(String name, GeoPoint coordinates) {
+    public CoordinatePlace(String name, GeoPoint coordinates) {
         this(name, null, coordinates);
     }
 
-    public Place2() {
+    public CoordinatePlace() {
         this(null, null, null);
     }
 
-    public Place2(Parcel parcel) {
+    public CoordinatePlace(Parcel parcel) {
         super(parcel);
     }
 
-    public static final Parcelable.Creator<Place2> CREATOR = new CoordinatePlaceCreator();
+    public static final Parcelable.Creator<CoordinatePlace> CREATOR = new CoordinatePlaceCreator();
 
-    public Place2(Location location) {
+    public CoordinatePlace(Location location) {
         // A null location gives coordinates 0,0, because GeoPoint leaves both fields unset.
         this(null, null, new GeoPoint(location));
     }
