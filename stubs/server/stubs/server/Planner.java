@@ -45,7 +45,7 @@ final class Planner {
 	record Ride(Run run, int from, int to) {
 	}
 
-	/** Where a trip starts or ends: a stop, or a position reached on foot; place is its Place3 JSON. */
+	/** Where a trip starts or ends: a stop, or a position reached on foot; place is its AbstractPoint JSON. */
 	static final class End {
 		Stop stop;
 		JsonObject place;

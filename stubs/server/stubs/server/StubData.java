@@ -223,7 +223,7 @@ final class StubData {
 		}
 	}
 
-	/** A stop as Place3 type 0 (Station). */
+	/** A stop as AbstractPoint type 0 (Station). */
 	static JsonObject point(Stop s) {
 		return obj("type", 0, "pointId", s.id, "name", s.name, "region", s.region, "geoPosition", geo(s.lat, s.lon));
 	}
@@ -248,7 +248,7 @@ final class StubData {
 	}
 
 	/**
-	 * A vehicle or station as Place3: cars as type 6 (RentalVehicle) and taxis as type 7 (CarVehicle) with "vehicle",
+	 * A vehicle or station as AbstractPoint: cars as type 6 (RentalVehicle) and taxis as type 7 (CarVehicle) with "vehicle",
 	 * car stations as type 10 (MultiBrandVehicle) and bike stations as type 11 (BikeVehicle) with "info" (RentalStation,
 	 * whose type is the station's availability).
 	 */

@@ -10,7 +10,7 @@ import java.util.List;
  * An item that wraps an optional vehicle. Category, provider code and provider names are taken
  * from that vehicle.
  */
-public abstract class AbstractVehicleItem extends Place3 {
+public abstract class AbstractVehicleItem extends AbstractPoint {
 
     @Override
     public List<String> getProviderNames() {

@@ -280,7 +280,7 @@ public abstract class BaseFragment extends androidx.fragment.app.Fragment implem
 		icon2.reset();
 		settings.addItem(icon2);
 
-		final Place3 destinationPlace = sectionDetail.getDestination().getPoint();
+		final AbstractPoint destinationPlace = sectionDetail.getDestination().getPoint();
 		// The destination marker is added only when the description is non-null and non-empty.
 		if (destinationPlace.getDescription() != null && destinationPlace.getDescription().length() > 0) {
 			settings.addItem(new PointStyledElement(destinationPlace, false, false));

@@ -26,7 +26,7 @@ public class BikeStationPresenter extends BaseLayer implements View.OnClickListe
     private View headerView;
 
     private TextView rentButton;
-    private Place3 station;
+    private AbstractPoint station;
 
     /** Flag to indicate if we are currently displaying a list of vehicles. */
     private boolean hasVehicles = false;
@@ -40,7 +40,7 @@ public class BikeStationPresenter extends BaseLayer implements View.OnClickListe
     public View createView(Object data, ViewGroup parent)
     {
         final OverlayElement element = (OverlayElement) data;
-        station = (Place3) ((TextStyledElement) element).getPoint();
+        station = (AbstractPoint) ((TextStyledElement) element).getPoint();
         final ErrorDefinition def = station.getDefinition();
 
         final String providerName = RentalStation.getProviderName(station.getStation().getProviderCode());

@@ -123,10 +123,10 @@ public class ContactSearchAdapter extends SuggestionAdapter {
     }
 
     @Override
-    public final Place3 readItem(Cursor cursor) {
+    public final AbstractPoint readItem(Cursor cursor) {
         // Rows the point store can read are returned as they are. Any other row is read from the
         // contact columns data7, contact_id, display_name and data4.
-        Place3 point = super.readItem(cursor);
+        AbstractPoint point = super.readItem(cursor);
 
         if(point == null) {
             // Not a stored point, so read the row as a contact

@@ -11,7 +11,7 @@ import de.allavan.uptrade.android.fahrinfo.dresden.R;
  * Place built from a name, an optional label and coordinates. When it has no name, both the name
  * and the label show the localized no-name text.
  */
-public final class CoordinatePlace extends Place3 {
+public final class CoordinatePlace extends AbstractPoint {
 
     @Override
     public final boolean isNameless() {
@@ -45,14 +45,14 @@ public final class CoordinatePlace extends Place3 {
         // The cast relies on super.equals having returned false for objects of another class.
         final CoordinatePlace rhs = (CoordinatePlace) obj;
 
-        // Coordinates are compared on top of whatever Place3 compares.
+        // Coordinates are compared on top of whatever AbstractPoint compares.
         return Equality.equal(this.getCoordinates(), rhs.getCoordinates());
     }
 
     @Override
     public final int hashCode() {
         int result = super.hashCode();
-        // Adds 0 when there are no coordinates, so unplaced places differ only by the Place3 hash.
+        // Adds 0 when there are no coordinates, so unplaced places differ only by the AbstractPoint hash.
         result = result * 31 + (this.hasCoordinates() ? this.getCoordinates().hashCode() : 0);
         return result;
     }
@@ -68,7 +68,7 @@ public final class CoordinatePlace extends Place3 {
     }
 
     public CoordinatePlace(String name, String label, GeoPoint coordinates) {
-        // The first Place3 argument is always null for this type.
+        // The first AbstractPoint argument is always null for this type.
         super(null, name, label, coordinates);
     }
 

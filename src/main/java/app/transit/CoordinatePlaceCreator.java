@@ -11,7 +11,7 @@ final class CoordinatePlaceCreator implements Parcelable.Creator<CoordinatePlace
 
     @Override
     public final CoordinatePlace createFromParcel(Parcel in) {
-        // Reads through Place3's parcel constructor; CoordinatePlace writes nothing extra.
+        // Reads through AbstractPoint's parcel constructor; CoordinatePlace writes nothing extra.
         return new CoordinatePlace(in);
     }
 }

@@ -89,7 +89,7 @@ public final class DepartureViewHolder extends RecyclerView.ViewHolder implement
 
             // render terminus
             final SpannableStringBuilder text1 = TextSpans.toEmptyBuilder(DepartureAdapter.EMPTY_TEXT);
-            final Place3 terminus = ((PublicTransitRoute) departure.getRoute()).getLine().getTerminus();
+            final AbstractPoint terminus = ((PublicTransitRoute) departure.getRoute()).getLine().getTerminus();
             if (hasAltText) {
                 if (this.spanHelper == null) {
                     this.spanHelper = new TextSpanRenderer(itemView.getContext());

@@ -14,13 +14,13 @@ public abstract class EditableItinerary extends Itinerary {
 
 	private Datetime desiredDatetime;
 	private Adjustments adjustments;
-	private Place3 startPoint;
-	private Place3 destinationPoint;
-	private Place3 viaPoint;
+	private AbstractPoint startPoint;
+	private AbstractPoint destinationPoint;
+	private AbstractPoint viaPoint;
 
-	private List<Place3> verifiedStartPoints;
-	private List<Place3> verifiedDestinationPoints;
-	private List<Place3> verifiedViaPoints;
+	private List<AbstractPoint> verifiedStartPoints;
+	private List<AbstractPoint> verifiedDestinationPoints;
+	private List<AbstractPoint> verifiedViaPoints;
 
 	static {
 		EditableItinerary.class.getSimpleName();
@@ -40,23 +40,23 @@ public abstract class EditableItinerary extends Itinerary {
 	public EditableItinerary(Parcel in) {
 		super(in);
 
-		startPoint = in.readParcelable(Place3.class.getClassLoader());
-		destinationPoint = in.readParcelable(Place3.class.getClassLoader());
-		viaPoint = in.readParcelable(Place3.class.getClassLoader());
+		startPoint = in.readParcelable(AbstractPoint.class.getClassLoader());
+		destinationPoint = in.readParcelable(AbstractPoint.class.getClassLoader());
+		viaPoint = in.readParcelable(AbstractPoint.class.getClassLoader());
 
 		desiredDatetime = in.readParcelable(Datetime.class.getClassLoader());
 		adjustments = in.readParcelable(Adjustments.class.getClassLoader());
 
-		verifiedStartPoints = ParcelUtils.readParcelableList(in, Place3.class.getClassLoader());
-		verifiedDestinationPoints = ParcelUtils.readParcelableList(in, Place3.class.getClassLoader());
-		verifiedViaPoints = ParcelUtils.readParcelableList(in, Place3.class.getClassLoader());
+		verifiedStartPoints = ParcelUtils.readParcelableList(in, AbstractPoint.class.getClassLoader());
+		verifiedDestinationPoints = ParcelUtils.readParcelableList(in, AbstractPoint.class.getClassLoader());
+		verifiedViaPoints = ParcelUtils.readParcelableList(in, AbstractPoint.class.getClassLoader());
 	}
 
 	/**
 	 * Index 0 is start, 1 destination and 2 via; any other index throws.
 	 */
 	@Override
-	public final void setPoint(Place3 point, int index) {
+	public final void setPoint(AbstractPoint point, int index) {
 
 		switch(index) {
 			case 0:
@@ -75,9 +75,9 @@ public abstract class EditableItinerary extends Itinerary {
 	}
 
 	@Override
-	public final Place3 getPoint(int index) {
+	public final AbstractPoint getPoint(int index) {
 
-		Place3 point = null;
+		AbstractPoint point = null;
 		switch(index) {
 			case 0:
 				point = startPoint;
@@ -89,8 +89,8 @@ public abstract class EditableItinerary extends Itinerary {
 				point = viaPoint;
 				break;
 		}
-		// Unset points and unknown indices come back as Place3.EMPTY, never null.
-		return (point == null) ? Place3.EMPTY : point;
+		// Unset points and unknown indices come back as AbstractPoint.EMPTY, never null.
+		return (point == null) ? AbstractPoint.EMPTY : point;
 	}
 
 	@Override
@@ -126,9 +126,9 @@ public abstract class EditableItinerary extends Itinerary {
 	}
 
 	@Override
-	public final List<Place3> getVerifiedPoints(int index) {
+	public final List<AbstractPoint> getVerifiedPoints(int index) {
 
-		List<Place3> points = null;
+		List<AbstractPoint> points = null;
 		switch(index) {
 			case 0:
 				points = verifiedStartPoints;
@@ -184,7 +184,7 @@ public abstract class EditableItinerary extends Itinerary {
 
 		for(int index : Itinerary.POINT_INDICES) {
 
-			Place3 item = getPoint(index);
+			AbstractPoint item = getPoint(index);
 			// Absent points count as 0, so an unset point and an empty one hash alike.
 			int value = item.isPresent() ? item.hashCode() : 0;
 			hash = 31 * hash + value;

@@ -22,7 +22,7 @@ final class EmptyItinerary extends Itinerary {
 	/* Itinerary */
 
 	@Override
-	public final void setPoint(Place3 place, int index) {
+	public final void setPoint(AbstractPoint place, int index) {
 		// Setting an absent place is accepted as a no-op; a present one throws.
 		if(place.isPresent()) {
 			throw new UnsupportedOperationException();
@@ -30,8 +30,8 @@ final class EmptyItinerary extends Itinerary {
 	}
 
 	@Override
-	public final Place3 getPoint(int index) {
-		return Place3.EMPTY;
+	public final AbstractPoint getPoint(int index) {
+		return AbstractPoint.EMPTY;
 	}
 
 	@Override
@@ -66,7 +66,7 @@ final class EmptyItinerary extends Itinerary {
 	}
 
 	@Override
-	public final List<Place3> getVerifiedPoints(int index) {
+	public final List<AbstractPoint> getVerifiedPoints(int index) {
 		return Collections.emptyList();
 	}
 

@@ -44,7 +44,7 @@ public class FavoritePointDialog extends BaseDialogFragment {
         SavedPlace favoritePoint = getArguments().getParcelable("mFavoritePoint");
         // An "mPoint" argument, when present, takes precedence over the saved place's own point
         // for the title, map and station entries.
-        Place3 point = getArguments().getParcelable("mPoint");
+        AbstractPoint point = getArguments().getParcelable("mPoint");
 
         if (point == null) {
             point = favoritePoint.getPoint();

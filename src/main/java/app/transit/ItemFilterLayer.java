@@ -62,7 +62,7 @@ public class ItemFilterLayer extends AsyncFilterLayer
       OverlayElement item = elements.get(i);
       if (item instanceof PointStyledElement) 
       {
-        Place3 pp = ((PointStyledElement) item).getPoint();
+        AbstractPoint pp = ((PointStyledElement) item).getPoint();
         int p = pp.getProviderCode();
         if (p != -1 && !ProviderDomain.containsProviderCode(types, p, pp.getDomainCode()))
           elements.remove(i);
@@ -75,7 +75,7 @@ public class ItemFilterLayer extends AsyncFilterLayer
    */
   final void onPointsLoaded (SearchRequest point) 
   {
-    List<Place3> points = point.getSurroundingPoints();
+    List<AbstractPoint> points = point.getSurroundingPoints();
     List<OverlayElement> items = getItems();
     items.clear();
     int N = points.size();

@@ -23,9 +23,9 @@ public abstract class Itinerary implements Parcelable, Presence {
 		parent = null;
 	}
 
-	public abstract void setPoint(Place3 point, int index);
+	public abstract void setPoint(AbstractPoint point, int index);
 
-	public abstract Place3 getPoint(int index);
+	public abstract AbstractPoint getPoint(int index);
 
 	public abstract Datetime getDesiredDatetime();
 
@@ -54,7 +54,7 @@ public abstract class Itinerary implements Parcelable, Presence {
 		}
 	}
 
-	public abstract List<Place3> getVerifiedPoints(int index);
+	public abstract List<AbstractPoint> getVerifiedPoints(int index);
 
 	public abstract Itinerary getSubItinerary(int index);
 

@@ -37,7 +37,7 @@ public class JsonRegistry {
     private static final Gson gson = new GsonBuilder()
             .registerTypeAdapter(Datetime.class, new DateAdapter())
             .registerTypeAdapter(Adjustments.class, new MapModelAdapter())
-            .registerTypeAdapter(Place3.class, new PointDeserializer())
+            .registerTypeAdapter(AbstractPoint.class, new PointDeserializer())
             .registerTypeAdapter(Leg.class, new LegDeserializer())
             .registerTypeAdapter(ScheduledStop.class, new PointDatetimeDeserializer())
             .registerTypeAdapter(TransitPoint.class, new TypedObjectDeserializer())

@@ -31,7 +31,7 @@ public final class LabelledOverlay extends PointStyledElement implements ModelHo
         Leg trip = leg.getRoute();
         Track geoPath = leg.isRouteAlternative() ? trip.getGeoPath() : Track.EMPTY;
         TripLeg transitLeg = model.findFirstTransitLeg();
-        Place3 stop = transitLeg.getStart().getPoint();
+        AbstractPoint stop = transitLeg.getStart().getPoint();
         BoundsElement boundsOverlay;
         TransitPoint source = transitLeg.getRoute().getStyle();
 

@@ -33,7 +33,7 @@ public class LocationSearchRow extends ViewRow implements TextWatcher, View.OnCl
     private final int position;
     LocationFinder locationProvider;
     private BaseFragment permissionHost;
-    private Place3 place;
+    private AbstractPoint place;
     private CharSequence label = null;
     private CharSequence currentText;
     private View locatingView;
@@ -170,8 +170,8 @@ public class LocationSearchRow extends ViewRow implements TextWatcher, View.OnCl
     /**
      * Without a resolved place, the typed text is wrapped in a TextPlace and stored.
      */
-    public final Place3 getOrCreatePlace() {
-        Place3 point = place;
+    public final AbstractPoint getOrCreatePlace() {
+        AbstractPoint point = place;
         if (point == null) {
             point = createDefaultPlace();
             place = point;
@@ -179,7 +179,7 @@ public class LocationSearchRow extends ViewRow implements TextWatcher, View.OnCl
         return point;
     }
 
-    public final Place3 getPlace() {
+    public final AbstractPoint getPlace() {
         return place;
     }
 
@@ -309,7 +309,7 @@ public class LocationSearchRow extends ViewRow implements TextWatcher, View.OnCl
         }
     }
 
-    public Place3 createDefaultPlace() {
+    public AbstractPoint createDefaultPlace() {
         return new TextPlace(getText().toString(), null, null);
     }
 
@@ -317,7 +317,7 @@ public class LocationSearchRow extends ViewRow implements TextWatcher, View.OnCl
         return isUnresolved(place);
     }
 
-    protected boolean isUnresolved(Place3 point) {
+    protected boolean isUnresolved(AbstractPoint point) {
         return (point == null) || (point instanceof TextPlace);
     }
 
@@ -325,7 +325,7 @@ public class LocationSearchRow extends ViewRow implements TextWatcher, View.OnCl
      * Null is rejected with InvalidParameterException. Unresolved places leave the cursor at the
      * end of the text.
      */
-    public final void setPlace(Place3 point) {
+    public final void setPlace(AbstractPoint point) {
         if (point == null) {
             throw new InvalidParameterException("point is mandatory");
         }
@@ -338,7 +338,7 @@ public class LocationSearchRow extends ViewRow implements TextWatcher, View.OnCl
         applyText(text);
     }
 
-    private CharSequence placeText(Place3 point) {
+    private CharSequence placeText(AbstractPoint point) {
         // Nameless places show a location badge span instead of a label; afterTextChanged removes
         // the badge as soon as the user edits.
         if (point.isNameless()) {

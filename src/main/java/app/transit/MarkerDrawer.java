@@ -59,7 +59,7 @@ public class MarkerDrawer extends Renderer
     options.transportTypes = null;
   }
 
-  public final void setPoint(Place3 p)
+  public final void setPoint(AbstractPoint p)
   {
     options.imageUri    = null;
     options.typeId      = 0;

@@ -22,12 +22,12 @@ public class NearStationRow extends LocationSearchRow {
     }
 
     @Override
-    public final Place3 createDefaultPlace() {
+    public final AbstractPoint createDefaultPlace() {
         return new Station(null, this.getText().toString(), null, null);
     }
 
     @Override
-    public final boolean isUnresolved(Place3 place) {
+    public final boolean isUnresolved(AbstractPoint place) {
         // A null place counts as unresolved. A place that is not a Station always counts as
         // resolved.
         return place == null || place instanceof Station && !place.isResolved();

@@ -58,9 +58,9 @@ final class NearStationSearchTask extends NearbyStationsTask {
                         NearStationRow row = this.station;
                         // The adapter gets its own copy of the list, separate from the task
                         // result.
-                        ArrayList<Place3> found = new ArrayList<Place3>(stations);
+                        ArrayList<AbstractPoint> found = new ArrayList<AbstractPoint>(stations);
                         Context context = row.getContext();
-                        ArrayList items = new ArrayList<Place3>(found);
+                        ArrayList items = new ArrayList<AbstractPoint>(found);
                         // The picker submits the chosen station to the same row that started this
                         // search.
                         StationPickerRow picker = new StationPickerRow(row);

@@ -9,7 +9,7 @@ import android.os.Parcelable;
  */
 final class NullSection extends ScheduledStop {
 
-    NullSection(Place3 terminus, Datetime scheduledDep) {
+    NullSection(AbstractPoint terminus, Datetime scheduledDep) {
         super(terminus, scheduledDep);
     }
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * An address (type 1). ContactPlace adds the contact it came from.
  */
-public class Place extends Place3 {
+public class Place extends AbstractPoint {
 
     public static final Parcelable.Creator<Place> CREATOR = new PlaceCreator();
 

@@ -15,6 +15,6 @@ public abstract class PlacePickListener implements DialogInterface.OnClickListen
         onPlaceSelected(adapter.getItem(selectionIndex));
     }
 
-    protected abstract void onPlaceSelected(Place3 point);
+    protected abstract void onPlaceSelected(AbstractPoint point);
 
 }

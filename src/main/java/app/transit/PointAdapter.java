@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * List adapter that shows each place with its marker icon and styled text.
  */
-public class PointAdapter extends ArrayAdapter<Place3> {
+public class PointAdapter extends ArrayAdapter<AbstractPoint> {
 
     private final static String TAG = PointAdapter.class.getSimpleName();
 
@@ -31,7 +31,7 @@ public class PointAdapter extends ArrayAdapter<Place3> {
     private final int rowLayout;
     private int iconSize;
 
-    public PointAdapter(Context context, List<Place3> points) {
+    public PointAdapter(Context context, List<AbstractPoint> points) {
         super(context, R.layout.row_point, points);
 
         iconHelper = new MarkerDrawer(context);
@@ -51,7 +51,7 @@ public class PointAdapter extends ArrayAdapter<Place3> {
 
         final TextView textView = (TextView) view.findViewById(R.id.tv_content);
 
-        final Place3 point = getItem(position);
+        final AbstractPoint point = getItem(position);
 
         // The single marker drawer is reset for each row: point, background 0 and size, before its
         // drawable is read.

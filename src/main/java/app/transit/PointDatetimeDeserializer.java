@@ -25,9 +25,9 @@ final class PointDatetimeDeserializer implements JsonDeserializer<ScheduledStop>
             // Either "area" or "expectedDatetime" selects TripStop. Every member that is absent
             // stays null in the result.
             if(obj.has("area") || obj.has("expectedDatetime")) {
-                Place3 point = null;
+                AbstractPoint point = null;
                 if(obj.has("point")) {
-                    point = context.deserialize(obj.get("point"), Place3.class);
+                    point = context.deserialize(obj.get("point"), AbstractPoint.class);
                 }
                 AreaInfo info = null;
                 if(obj.has("area")) {
@@ -46,9 +46,9 @@ final class PointDatetimeDeserializer implements JsonDeserializer<ScheduledStop>
             } else {
                 // Without those members only the point and the scheduled time are read. Other
                 // members are ignored.
-                Place3 point = null;
+                AbstractPoint point = null;
                 if(obj.has("point")) {
-                    point = context.deserialize(obj.get("point"), Place3.class);
+                    point = context.deserialize(obj.get("point"), AbstractPoint.class);
                 }
                 Datetime scheduled = null;
                 if(obj.has("scheduledDatetime")) {

@@ -11,10 +11,10 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 /**
- * Builds the Place3 subclass named by the integer "type": 0 a station, 1 to 5 simple point
+ * Builds the AbstractPoint subclass named by the integer "type": 0 a station, 1 to 5 simple point
  * classes, and 6 to 8, 10 and 11 vehicle classes via reflection.
  */
-public class PointDeserializer implements JsonDeserializer<Place3> {
+public class PointDeserializer implements JsonDeserializer<AbstractPoint> {
     static {
         PointDeserializer.class.getSimpleName();
     }
@@ -28,7 +28,7 @@ public class PointDeserializer implements JsonDeserializer<Place3> {
      * Type 0. A platform already known to PointDao is returned with the received station maps;
      * otherwise a new Station is built.
      */
-    private static Place3 buildPoint(JsonObject obj, JsonDeserializationContext context) {
+    private static AbstractPoint buildPoint(JsonObject obj, JsonDeserializationContext context) {
         String pointId = getString(obj, "pointId");
         int type = obj.get("type").getAsInt();
         
@@ -74,7 +74,7 @@ public class PointDeserializer implements JsonDeserializer<Place3> {
     }
 
     @Override
-    public final Place3 deserialize(JsonElement json, Type typeOfT,
+    public final AbstractPoint deserialize(JsonElement json, Type typeOfT,
             JsonDeserializationContext context) {
         if(json instanceof JsonObject) {
             JsonObject obj = (JsonObject) json;

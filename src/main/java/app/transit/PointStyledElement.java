@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Styled element at a Place3. Every accessor throws IllegalStateException until setPoint has run.
+ * Styled element at a AbstractPoint. Every accessor throws IllegalStateException until setPoint has run.
  * Only the protected no-arg constructor leaves the point unset.
  */
 public class PointStyledElement extends StyledElementBase implements TextStyledElement {
@@ -13,7 +13,7 @@ public class PointStyledElement extends StyledElementBase implements TextStyledE
         PointStyledElement.class.getSimpleName();
     }
 
-    public PointStyledElement(Place3 point, boolean withLoc, boolean persistent) {
+    public PointStyledElement(AbstractPoint point, boolean withLoc, boolean persistent) {
         super(withLoc, persistent);
         setPoint(this, point);
     }
@@ -47,12 +47,12 @@ public class PointStyledElement extends StyledElementBase implements TextStyledE
     }
 
     @Override
-    public final Place3 getPoint() {
+    public final AbstractPoint getPoint() {
         checkInitialized();
         return this.point;
     }
 
-    public PointStyledElement(Place3 point) {
+    public PointStyledElement(AbstractPoint point) {
         this(point, true, true);
     }
 
@@ -128,14 +128,14 @@ public class PointStyledElement extends StyledElementBase implements TextStyledE
      */
     public PointStyledElement(Parcel in) {
         super(in);
-        PointStyledElement.setPoint(this, in.readParcelable(Place3.class.getClassLoader()));
+        PointStyledElement.setPoint(this, in.readParcelable(AbstractPoint.class.getClassLoader()));
     }
 
     /**
      * The only place an element becomes initialised. It rejects null, so an initialised element
      * always has a point.
      */
-    protected static void setPoint(PointStyledElement element, Place3 point) {
+    protected static void setPoint(PointStyledElement element, AbstractPoint point) {
         if (point == null)
             throw new NullPointerException();
         element.point = point;
@@ -145,7 +145,7 @@ public class PointStyledElement extends StyledElementBase implements TextStyledE
     public static final Parcelable.Creator<PointStyledElement> CREATOR
             = new PointStyledElementCreator();
 
-    private Place3 point;
+    private AbstractPoint point;
 
     /**
      * The flag is not written to the parcel. The parcel constructor restores it through setPoint.

@@ -15,7 +15,7 @@ public class PrefetchTask extends AsyncTask<Itinerary, Void, Void> {
     protected Void doInBackground(Itinerary... params) {
         for (Itinerary itinerary : params) {
             for (int type : loadTypes) {
-                Place3 point = itinerary.getPoint(type);
+                AbstractPoint point = itinerary.getPoint(type);
                 if (point.isPresent() && !point.isEmpty()) {
                     FavoritePointDao.getInstance().save(new SavedPlace(point), true);
                 }

@@ -36,7 +36,7 @@ public final class ReverseOrderButton extends ViewRow implements View.OnClickLis
             LocationSearchRow b = rows[hi--];
             // A's place is saved before it is overwritten, so both rows end up with the other's
             // place.
-            final Place3 oldA = a.getOrCreatePlace();
+            final AbstractPoint oldA = a.getOrCreatePlace();
             a.setPlace(b.getOrCreatePlace());
             b.setPlace(oldA);
 

@@ -113,7 +113,7 @@ public class RouteHeaderHolder {
                 title.append(name);
             }
 
-            Place3 terminus = line.getTerminus();
+            AbstractPoint terminus = line.getTerminus();
 
             String region = terminus.getRegion();
 

@@ -11,11 +11,11 @@ import java.util.Date;
 public class SavedPlace implements Parcelable {
 
 	public SavedPlace() {
-		// Delegates to the Place3 constructor, leaving the point null.
-		this((Place3) null);
+		// Delegates to the AbstractPoint constructor, leaving the point null.
+		this((AbstractPoint) null);
 	}
 
-	public SavedPlace(Place3 point) {
+	public SavedPlace(AbstractPoint point) {
 		this.point = point;
 		isFavorite = false;
 		isHome = false;
@@ -35,7 +35,7 @@ public class SavedPlace implements Parcelable {
 		this.lastUsed = lastUsed;
 	}
 
-	public final Place3 getPoint() {
+	public final AbstractPoint getPoint() {
 		return point;
 	}
 
@@ -91,7 +91,7 @@ public class SavedPlace implements Parcelable {
 	public SavedPlace(Parcel in) {
 
 		// A time of 0 stands for no date, so a Date at epoch 0 reads back as null.
-		point = in.readParcelable(Place3.class.getClassLoader());
+		point = in.readParcelable(AbstractPoint.class.getClassLoader());
 		// The sequence is parcelled even though it is transient; transient only affects Java
 		// serialization.
 		sequence = in.readLong();
@@ -122,7 +122,7 @@ public class SavedPlace implements Parcelable {
 	@SuppressWarnings("unused")
 	public static final Parcelable.Creator<SavedPlace> CREATOR = new SavedPlaceCreator();
 
-	private Place3 point;
+	private AbstractPoint point;
 	private Date lastUsed;
 	private boolean isHome;
 	private boolean isFavorite;

@@ -19,13 +19,13 @@ public final class ScheduledItinerary extends Itinerary {
 	/* Itinerary */
 
 	@Override
-	public final void setPoint(Place3 place, int index) {
+	public final void setPoint(AbstractPoint place, int index) {
 		// Points are read-only here.
 		throw new UnsupportedOperationException();
 	}
 
 	@Override
-	public final Place3 getPoint(int index) {
+	public final AbstractPoint getPoint(int index) {
 		return mTimetable.getPoint(index);
 	}
 
@@ -68,7 +68,7 @@ public final class ScheduledItinerary extends Itinerary {
 	}
 
 	@Override
-	public final List<Place3> getVerifiedPoints(int index) {
+	public final List<AbstractPoint> getVerifiedPoints(int index) {
 		return mTimetable.getVerifiedPoints(index);
 	}
 

@@ -4,16 +4,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class ScheduledStop implements Parcelable, Presence {
-	public static final NullSection EMPTY = new NullSection(Place3.EMPTY, Datetime.UNKNOWN);
+	public static final NullSection EMPTY = new NullSection(AbstractPoint.EMPTY, Datetime.UNKNOWN);
 	public static final Parcelable.Creator<ScheduledStop> CREATOR = new ScheduledStopCreator();
 	
-	private Place3 point;
+	private AbstractPoint point;
 	private Datetime scheduledDatetime;
 
 	public ScheduledStop() {
 	}
 
-	public ScheduledStop(Place3 point, Datetime scheduledDatetime) {
+	public ScheduledStop(AbstractPoint point, Datetime scheduledDatetime) {
 		this.point = point;
 		this.scheduledDatetime = scheduledDatetime;
 	}
@@ -31,7 +31,7 @@ public class ScheduledStop implements Parcelable, Presence {
 		return scheduledDatetime != null ? scheduledDatetime : Datetime.UNKNOWN;
 	}
 	
-	public final Place3 getPoint() { return point != null ? point : Place3.EMPTY; }
+	public final AbstractPoint getPoint() { return point != null ? point : AbstractPoint.EMPTY; }
 	
 	public final long getDelayMinutes() {
 		return getDelayMillis() / 1000 / 60;
@@ -80,7 +80,7 @@ public class ScheduledStop implements Parcelable, Presence {
      * Reads point, then scheduledDatetime, in the same order writeToParcel writes them.
      */
     public ScheduledStop(Parcel in) {
-        point = in.readParcelable(Place3.class.getClassLoader());
+        point = in.readParcelable(AbstractPoint.class.getClassLoader());
         scheduledDatetime = in.readParcelable(Datetime.class.getClassLoader());
     }
 

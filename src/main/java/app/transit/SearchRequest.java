@@ -9,7 +9,7 @@ public class SearchRequest implements Presence {
     public static final SearchRequest EMPTY;
     private Datetime desiredDatetime;
     private int type;
-    private List<Place3> surroundingPoints;
+    private List<AbstractPoint> surroundingPoints;
     private SearchBox searchBox;
 
     static {
@@ -23,7 +23,7 @@ public class SearchRequest implements Presence {
     /**
      * Never null. An unset list gives an empty list.
      */
-    public final List<Place3> getSurroundingPoints() {
+    public final List<AbstractPoint> getSurroundingPoints() {
         return ListUtil.nullToEmpty(this.surroundingPoints);
     }
 

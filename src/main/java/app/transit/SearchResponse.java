@@ -19,7 +19,7 @@ public final class SearchResponse implements Parcelable {
   /**
    * Der in der Verbindungssuche angegebene Punkt.
    */
-  private Place3 point;
+  private AbstractPoint point;
 
   private Datetime desiredDatetime;
   /**
@@ -29,12 +29,12 @@ public final class SearchResponse implements Parcelable {
   /**
    * Die verifizierten Punkte.
    */
-  private List<Place3> verifiedPoints;
+  private List<AbstractPoint> verifiedPoints;
   private Adjustments adjustments;
   /**
    * Nahegelegene Punkte.
    */
-  private List<Place3> nearbyPoints;
+  private List<AbstractPoint> nearbyPoints;
   /**
    * Erzeugt eine neue leere Instanz dieser Klasse.
    */
@@ -66,7 +66,7 @@ public final class SearchResponse implements Parcelable {
   /**
    * Setzt den vom Nutzer angegebenen Punkt.
    */
-  public final void setPoint(Place3 paramPlace3) {
+  public final void setPoint(AbstractPoint paramPlace3) {
     this.point = paramPlace3;
   }
 
@@ -83,9 +83,9 @@ public final class SearchResponse implements Parcelable {
   /**
    * Gibt die vom Nutzer verwendete Stelle zurück.
    */
-  public final Place3 getPoint() {
-    // A missing point becomes Place3.EMPTY, so callers need no null check.
-    return this.point != null ? this.point : Place3.EMPTY;
+  public final AbstractPoint getPoint() {
+    // A missing point becomes AbstractPoint.EMPTY, so callers need no null check.
+    return this.point != null ? this.point : AbstractPoint.EMPTY;
   }
 
   /**
@@ -108,9 +108,9 @@ public final class SearchResponse implements Parcelable {
   /**
    * Methode getVerifiedPoints
    *
-   * @return java.util.List<app.transit.Place3>
+   * @return java.util.List<app.transit.AbstractPoint>
    */
-  public final List<Place3> getVerifiedPoints() {
+  public final List<AbstractPoint> getVerifiedPoints() {
     // Returns the stored list itself, so caller changes affect this response.
     return this.verifiedPoints;
   }
@@ -157,7 +157,7 @@ public final class SearchResponse implements Parcelable {
     // points, exactly as writeToParcel writes them.
     this.responseId = paramParcel.readString();
 
-    this.point = paramParcel.readParcelable(Place3.class.getClassLoader());
+    this.point = paramParcel.readParcelable(AbstractPoint.class.getClassLoader());
 
     this.desiredDatetime = paramParcel.readParcelable(Datetime.class.getClassLoader());
 
@@ -165,9 +165,9 @@ public final class SearchResponse implements Parcelable {
 
     this.stationEvents = ParcelUtils.readParcelableList(paramParcel,TripSegment.class.getClassLoader());
 
-    this.verifiedPoints = ParcelUtils.readParcelableList(paramParcel,Place3.class.getClassLoader());
+    this.verifiedPoints = ParcelUtils.readParcelableList(paramParcel,AbstractPoint.class.getClassLoader());
 
-    this.nearbyPoints = ParcelUtils.readParcelableList(paramParcel,Place3.class.getClassLoader());
+    this.nearbyPoints = ParcelUtils.readParcelableList(paramParcel,AbstractPoint.class.getClassLoader());
   }
   /**
    * Methode writeToParcel
@@ -199,7 +199,7 @@ public final class SearchResponse implements Parcelable {
    */
   public final boolean isStationSelected() {
     // Only a Station counts, and only if it has a non-empty id, a name or coordinates; a typed
-    // name is resolved by the server. Other Place3 types never count as selected.
+    // name is resolved by the server. Other AbstractPoint types never count as selected.
     if ((this.point instanceof Station)) {
       Station station = (Station) this.point;
       if (station.getId().length() > 0) {

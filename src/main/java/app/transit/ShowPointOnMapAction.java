@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class ShowPointOnMapAction extends ChoiceItem {
 
     private FavoritePointDialog dialog;
-    private Place3 point;
+    private AbstractPoint point;
 
-    ShowPointOnMapAction(FavoritePointDialog dialog, CharSequence title, Place3 point) {
+    ShowPointOnMapAction(FavoritePointDialog dialog, CharSequence title, AbstractPoint point) {
         super(title);
 
         this.dialog = dialog;

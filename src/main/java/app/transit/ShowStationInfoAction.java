@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class ShowStationInfoAction extends ChoiceItem {
 
     private FavoritePointDialog dialog;
-    private Place3 point;
+    private AbstractPoint point;
 
-    ShowStationInfoAction(FavoritePointDialog dialog, CharSequence title, Place3 point) {
+    ShowStationInfoAction(FavoritePointDialog dialog, CharSequence title, AbstractPoint point) {
         super(title);
 
         this.dialog = dialog;

@@ -9,7 +9,7 @@ public final class SpannableFormatter
 	 * Appends the name, a newline and the description. Styles are applied only where text was
 	 * added. EXCLUSIVE_EXCLUSIVE keeps later appended text unstyled.
 	 */
-	public static SpannableStringBuilder appendStyledText(SpannableStringBuilder spannable, Place3 place)
+	public static SpannableStringBuilder appendStyledText(SpannableStringBuilder spannable, AbstractPoint place)
 	{
 		int start = spannable.length();
 		spannable.append(place.getName());

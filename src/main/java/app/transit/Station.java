@@ -9,7 +9,7 @@ import java.util.List;
  * Eine Station mit den Plänen,
  * die zu diesem Punkt gehören.
  */
-public class Station extends Place3 {
+public class Station extends AbstractPoint {
 
     /**
      * Parcelable-Creator dieser Klasse.
@@ -94,7 +94,7 @@ public class Station extends Place3 {
     public Station(Parcel paramParcel) {
         super(paramParcel);
 
-        // The maps follow the Place3 data, in the same order as writeToParcel.
+        // The maps follow the AbstractPoint data, in the same order as writeToParcel.
         this.stationMaps = ParcelUtils.readParcelableList(paramParcel, StationMap.class.getClassLoader());
     }
 

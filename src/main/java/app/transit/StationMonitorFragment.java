@@ -59,7 +59,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
    private int viewState = 0;
    private final List<SavedPlace> suggestionItems = new ArrayList<>();
    private final List<TripSegment> departures = new ArrayList<>();
-   private final List<Place3> stationChoices = new ArrayList<>();
+   private final List<AbstractPoint> stationChoices = new ArrayList<>();
    private final Timer refreshTimer = new Timer();
    private LocationSearchRow stationSearchField;
    private RecyclerView stationListView;
@@ -83,7 +83,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
     * Enabled only while the desired time follows "now", that is, in departure mode.
     */
    private TimeOffsetLoader keepAwakeHelper = new TimeOffsetLoader(this);
-   Place3 stationPoint = null;
+   AbstractPoint stationPoint = null;
    SearchPanel monitorHeader;
 
 
@@ -413,7 +413,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
    private void refreshViews() {
       SearchResponse response = this.getMonitor();
 
-      final Place3 point = response.getPoint();
+      final AbstractPoint point = response.getPoint();
       if (point.isValid()) {
          stationSearchField.setPlace(point);
       } else {
@@ -431,7 +431,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
 
    }
 
-   private void setSearchStation(Place3 point) {
+   private void setSearchStation(AbstractPoint point) {
       if (point != null) {
          stationSearchField.setPlace(point);
       } else {
@@ -440,7 +440,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
    }
 
    public final void onStationChosen(Station station) {
-      setSearchStation((Place3)station);
+      setSearchStation((AbstractPoint)station);
       reloadMonitor();
    }
 
@@ -464,10 +464,10 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
 
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      // Dialog rows that are not Place3 are ignored.
+      // Dialog rows that are not AbstractPoint are ignored.
       final Object item = stationAdapter.getItem(which);
-      if (item instanceof Place3) {
-         selectStation((Place3)item);
+      if (item instanceof AbstractPoint) {
+         selectStation((AbstractPoint)item);
       }
    }
 
@@ -475,7 +475,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
 
    @Override
    public final void onPointClick(SavedPlace point) {
-      Place3 selected = point.getPoint();
+      AbstractPoint selected = point.getPoint();
       // Favourites without a point are ignored.
       if (selected == null) return;
       selectStation(selected);
@@ -485,7 +485,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
    final void onMonitorResult() {
       SearchResponse response = getMonitor();
 
-      List<Place3> verifiedStations = response.getVerifiedPoints();
+      List<AbstractPoint> verifiedStations = response.getVerifiedPoints();
       // Verified points mean the station name was ambiguous. Refresh stops and the user picks from
       // a dialog; choosing an entry restarts the monitor.
       if (verifiedStations != null && verifiedStations.size() > 0) {
@@ -502,7 +502,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
       } else {
          List<TripSegment> evts = response.getStationEvents();
          if (evts != null) {
-            Place3 requestSite = response.getPoint();
+            AbstractPoint requestSite = response.getPoint();
             this.setSearchStation(requestSite);
                   // Free-text places are not stored as favourites.
                   if (!(requestSite instanceof TextPlace)) {
@@ -620,7 +620,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
      }
    }
 
-    final void selectStation(Place3 point) {
+    final void selectStation(AbstractPoint point) {
         stationPoint = point;
         stationSearchField.setPlace(point);
         reloadMonitor();

@@ -12,7 +12,7 @@ final class StationPickerRow extends PlacePickListener {
     }
 
     @Override
-    protected final void onPlaceSelected(Place3 place) {
+    protected final void onPlaceSelected(AbstractPoint place) {
         this.row.setPlace(place);
         this.row.submit();
     }

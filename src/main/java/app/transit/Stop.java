@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * A stop that is not a full station (type 2).
  */
-public final class Stop extends Place3 {
+public final class Stop extends AbstractPoint {
 
     public static final Parcelable.Creator<Stop> CREATOR = new StopCreator();
 

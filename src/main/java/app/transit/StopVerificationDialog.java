@@ -27,7 +27,7 @@ public class StopVerificationDialog extends AbstractKmAction implements DialogIn
 
     private PointAdapter alternativesAdapter;
     private int selectedIndex;
-    private ArrayList<Place3> alternatives;
+    private ArrayList<AbstractPoint> alternatives;
 
     private boolean awaitingChoice = false;
     private boolean changed = false;
@@ -49,7 +49,7 @@ public class StopVerificationDialog extends AbstractKmAction implements DialogIn
 
         // Make sure the via point is present
         if (!trip.isPointPresent(2)) {
-            this.trip.setPoint((Place3) null, 2);
+            this.trip.setPoint((AbstractPoint) null, 2);
         }
 
         this.listener = listener;
@@ -176,7 +176,7 @@ public class StopVerificationDialog extends AbstractKmAction implements DialogIn
         // Determine whether a user choice is required
         for (int i = 0; i < requiredPoints.length; i++) {
             int key = requiredPoints[i];
-            List<Place3> verifiedPoints = itinerary.getVerifiedPoints(key);
+            List<AbstractPoint> verifiedPoints = itinerary.getVerifiedPoints(key);
             if (verifiedPoints.size() > 0) {
                 awaitingChoice = true;
                 cancelValidator();
@@ -192,7 +192,7 @@ public class StopVerificationDialog extends AbstractKmAction implements DialogIn
      * selectedIndex holds the point key (0, 1 or 2), not a list position; onClick uses it to place
      * the choice.
      */
-    private void showChoiceDialog(List<Place3> points, int index,
+    private void showChoiceDialog(List<AbstractPoint> points, int index,
                                   DialogInterface.OnClickListener listener) {
         selectedIndex = index;
         String title = null;
@@ -230,7 +230,7 @@ public class StopVerificationDialog extends AbstractKmAction implements DialogIn
         Itinerary candidate = pendingTrip;
 
         // Apply choice selection
-        Place3 place = alternativesAdapter.getItem(which);
+        AbstractPoint place = alternativesAdapter.getItem(which);
         candidate.getVerifiedPoints(selectedIndex).clear();
         candidate.setPoint(place, selectedIndex);
 
@@ -250,7 +250,7 @@ public class StopVerificationDialog extends AbstractKmAction implements DialogIn
         markStarted();
     }
 
-    private PointAdapter updateAdapter(List<Place3> points) {
+    private PointAdapter updateAdapter(List<AbstractPoint> points) {
         // One adapter and backing list are reused for every dialog; the list contents are replaced
         // each time.
         if (alternativesAdapter == null) {

@@ -81,7 +81,7 @@ public class SuggestionAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
 
-        final Place3 point = this.readItem(cursor);
+        final AbstractPoint point = this.readItem(cursor);
 
         final TextView textView = (TextView) view.findViewById(R.id.tv_content);
 
@@ -147,9 +147,9 @@ public class SuggestionAdapter extends CursorAdapter {
      * Returns null when the first column does not start with "db_", and for store types other than
      * 0, 2 and 5. Subclasses read those rows another way.
      */
-    public Place3 readItem(Cursor cursor) {
+    public AbstractPoint readItem(Cursor cursor) {
         if(cursor.getString(0).startsWith("db_")) {
-            Place3 gp = null;
+            AbstractPoint gp = null;
 
             // Type codes of the point store
             final int type = cursor.getInt(cursor.getColumnIndex("type"));

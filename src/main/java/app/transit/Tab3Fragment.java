@@ -12,7 +12,7 @@ import de.allavan.uptrade.android.fahrinfo.activity.tabs.TabFragment;
 public final class Tab3Fragment extends TabFragment {
 
     /** The stop of an alarm's event, for a root monitor that is created after the extras came. */
-    private Place3 alarmStop;
+    private AbstractPoint alarmStop;
 
     @Override
     protected final Fragment createRootFragment() {

@@ -22,7 +22,7 @@ public class TaxiRouteFragment extends TripDetailBase {
 
     for (Trip t: items) {
       // The waiting marker sits at the start of each trip's main leg.
-      Place3 target = t.findFirstTransitLeg().getStart().getPoint();
+      AbstractPoint target = t.findFirstTransitLeg().getStart().getPoint();
       GeometryStyledElement elm = new GeometryStyledElement(target.getLocation(), R.drawable.ic_point_foot_wait);
 
       TripLeg leg = t.getLeg(0);
@@ -31,7 +31,7 @@ public class TaxiRouteFragment extends TripDetailBase {
       if (leg.isRouteAlternative()) {
         Leg l = leg.getRoute();
         Track track = l.getGeoPath();
-        Place3 target1 = leg.getStart().getPoint();
+        AbstractPoint target1 = leg.getStart().getPoint();
 
         if (track.getPath().size() > 0) {
           final GeoPoint start = target1.getLocation();

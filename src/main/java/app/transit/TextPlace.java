@@ -7,7 +7,7 @@ import android.text.TextUtils;
 /**
  * A place given by free text, created without an id.
  */
-public final class TextPlace extends Place3 {
+public final class TextPlace extends AbstractPoint {
     public static final Parcelable.Creator<TextPlace> CREATOR;
 
     static {

@@ -9,7 +9,7 @@ final class TextPlaceCreator implements Parcelable.Creator {
     }
 
     /**
-     * Builds a new TextPlace through the Place3 parcel constructor.
+     * Builds a new TextPlace through the AbstractPoint parcel constructor.
      */
     public final Object createFromParcel(Parcel source) {
         return new TextPlace(source);

@@ -1,10 +1,10 @@
 package app.transit;
 
 /**
- * Styled element anchored at a Place3 that also supplies text.
+ * Styled element anchored at a AbstractPoint that also supplies text.
  */
 public interface TextStyledElement extends StyledElement, TextElement {
 
-    Place3 getPoint();
+    AbstractPoint getPoint();
 
 }

@@ -57,11 +57,11 @@ public class Ticket implements Parcelable {
   /**
    * Startstation einer Karte.
    */
-  private Place3 stationPoint;
+  private AbstractPoint stationPoint;
   /**
    * Zielstation einer Karte.
    */
-  private Place3 destPoint;
+  private AbstractPoint destPoint;
   /**
    * Startstation Punkt einer Karte.
    */
@@ -105,7 +105,7 @@ public class Ticket implements Parcelable {
     this.currency = paramParcel.readString();
     this.tariffLevel = paramParcel.readString();
     this.comfortLevel = paramParcel.readString();
-    this.stationPoint = paramParcel.readParcelable(Place3.class.getClassLoader());
+    this.stationPoint = paramParcel.readParcelable(AbstractPoint.class.getClassLoader());
     this.tariffZones = paramParcel.createStringArrayList();
     this.time = paramParcel.readLong();
     this.tariffLevelDescription = paramParcel.readString();

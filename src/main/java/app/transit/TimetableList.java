@@ -96,13 +96,13 @@ public class TimetableList extends Itinerary {
      * Setters are unsupported because every value comes from the selected item.
      */
     @Override
-    public final void setPoint(Place3 point, int type) {
+    public final void setPoint(AbstractPoint point, int type) {
         throw new UnsupportedOperationException(
                 "cannot set desired-datetime inside TimetableListWrapper");
     }
 
     @Override
-    public final Place3 getPoint(int type) {
+    public final AbstractPoint getPoint(int type) {
         return selected.getPoint(type);
     }
 
@@ -185,7 +185,7 @@ public class TimetableList extends Itinerary {
     }
 
     @Override
-    public final List<Place3> getVerifiedPoints(int type) {
+    public final List<AbstractPoint> getVerifiedPoints(int type) {
         return Collections.emptyList();
     }
 

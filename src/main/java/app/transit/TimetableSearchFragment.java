@@ -54,7 +54,7 @@ public class TimetableSearchFragment extends ItineraryFragment implements PointS
     private SearchPanel searchController;
     private StopVerificationDialog pendingRequest;
     private Handler handler;
-    private final List<Place3> locationList = new ArrayList<>();
+    private final List<AbstractPoint> locationList = new ArrayList<>();
     /**
      * -1 means the page has not been read from preferences yet; onDestroyView() stores the current page here
      * for the next view.
@@ -225,7 +225,7 @@ public class TimetableSearchFragment extends ItineraryFragment implements PointS
         // With via switched off, a leftover via point is removed so it cannot enter the search.
         if (! AppSettings.getInstance().getPrefs().getBoolean("via_location_active", false)
         		&& this.getTimetable().isPointPresent(2)) {
-            getTimetable().setPoint((Place3)null, 2);
+            getTimetable().setPoint((AbstractPoint)null, 2);
         }
         this.ensureTimetable();
         // The periodic time update runs only while the time is not fixed.
@@ -445,7 +445,7 @@ public class TimetableSearchFragment extends ItineraryFragment implements PointS
             return;
 
     	this.cancelRequest();
-	    Place3 place = savedPlace.getPoint();
+	    AbstractPoint place = savedPlace.getPoint();
 	    // Only the first active row takes the place and submits. If no row is active, the click
 	    // only cancels the pending request.
 	    for (LocationSearchRow row : this.searchRows) {
@@ -488,7 +488,7 @@ public class TimetableSearchFragment extends ItineraryFragment implements PointS
 		        	getTimetable().setPoint(t.getPoint(2), 2);
 		        } else {
 		        	// With via switched off, the via point is cleared rather than copied.
-		        	getTimetable().setPoint((Place3)null, 2);
+		        	getTimetable().setPoint((AbstractPoint)null, 2);
 		        }
 	        }
 	        updateRowLinks();
@@ -703,7 +703,7 @@ public class TimetableSearchFragment extends ItineraryFragment implements PointS
         }
     }
 
-    public final void setLocation(final Place3 point, final int position) {
+    public final void setLocation(final AbstractPoint point, final int position) {
         // A position with no row changes nothing.
         for (int i = 0; i < this.searchRows.size(); ++i) {
             LocationSearchRow row = this.searchRows.get(i);
@@ -737,7 +737,7 @@ public class TimetableSearchFragment extends ItineraryFragment implements PointS
                     default:
                         continue;
                 }
-                Place3 point = UriParser.parseLocationParam(target, key);
+                AbstractPoint point = UriParser.parseLocationParam(target, key);
                 if (point != null) {
                     this.getTimetable().setPoint(point, row.getPosition());
                     row.setPlace(point);

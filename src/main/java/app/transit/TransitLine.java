@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 /**
  * Line with id, name, vehicle type and code, direction and terminus. Getters turn null strings
- * into "" and a null terminus into Place3.EMPTY.
+ * into "" and a null terminus into AbstractPoint.EMPTY.
  */
 public class TransitLine implements Parcelable, Presence, Comparable {
 
@@ -15,7 +15,7 @@ public class TransitLine implements Parcelable, Presence, Comparable {
     private String vehicleType;
     private int vehicleCode;
     private String direction;
-    private Place3 terminus;
+    private AbstractPoint terminus;
 
     static final String TAG = TransitLine.class.getSimpleName();
 
@@ -42,8 +42,8 @@ public class TransitLine implements Parcelable, Presence, Comparable {
         return vehicleCode;
     }
 
-    public final Place3 getTerminus() {
-        return terminus == null ? Place3.EMPTY : terminus;
+    public final AbstractPoint getTerminus() {
+        return terminus == null ? AbstractPoint.EMPTY : terminus;
     }
 
     public final int getColor() {
@@ -163,7 +163,7 @@ public class TransitLine implements Parcelable, Presence, Comparable {
         vehicleType = parcel.readString();
         name = parcel.readString();
         direction = parcel.readString();
-        terminus = parcel.readParcelable(Place3.class.getClassLoader());
+        terminus = parcel.readParcelable(AbstractPoint.class.getClassLoader());
     }
 
     public TransitLine() {

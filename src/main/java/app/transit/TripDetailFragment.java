@@ -418,7 +418,7 @@ public class TripDetailFragment extends ItineraryFragment implements View.OnClic
 					settings.addItem(marker);
 				}
 
-				Place3 place = leg.getDestination().getPoint();
+				AbstractPoint place = leg.getDestination().getPoint();
 				if (place.getDescription() != null && place.getDescription().length() > 0)
 				{
 					PointStyledElement bubble = new PointStyledElement(place, false, false);

@@ -16,7 +16,7 @@ public class TripSegment implements Parcelable  {
   /**
    * Vom Nutzer in der Verbindungssuche angegeben.
    */
-  private Place3 requestPoint;
+  private AbstractPoint requestPoint;
   private PublicTransitRoute route;
   /**
    * Wahr, wenn die Verbindung ausfällt.
@@ -45,7 +45,7 @@ public class TripSegment implements Parcelable  {
    *
    * @return Vom Nutzer in der Verbindungssuche angegeben.
    */
-  public final Place3 getRequestPoint() {
+  public final AbstractPoint getRequestPoint() {
     return this.requestPoint;
   }
 
@@ -54,7 +54,7 @@ public class TripSegment implements Parcelable  {
    *
    * @param paramPlace3 Eine Nutzer-Anforderung des Punktes.
    */
-  public final void setRequestPoint(Place3 paramPlace3) {
+  public final void setRequestPoint(AbstractPoint paramPlace3) {
     this.requestPoint = paramPlace3;
   }
 
@@ -130,7 +130,7 @@ public class TripSegment implements Parcelable  {
     // rebuilt segment has it false.
     this.vehicleEvent = in.readParcelable(TripStop.class.getClassLoader());
     this.route = in.readParcelable(PublicTransitRoute.class.getClassLoader());
-    this.requestPoint = in.readParcelable(Place3.class.getClassLoader());
+    this.requestPoint = in.readParcelable(AbstractPoint.class.getClassLoader());
   }
 
   /**

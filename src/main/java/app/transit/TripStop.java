@@ -19,7 +19,7 @@ public class TripStop extends ScheduledStop {
         this(null, null, null, null);
     }
 
-    public TripStop(Place3 stop, AreaInfo area, Datetime time, Datetime expectedTime) {
+    public TripStop(AbstractPoint stop, AreaInfo area, Datetime time, Datetime expectedTime) {
         super(stop, time);
         this.area = area;
         this.expectedDatetime = expectedTime;

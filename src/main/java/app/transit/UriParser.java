@@ -10,7 +10,7 @@ public class UriParser {
 	 * Tries id with time first, then lat/lon, then plain text, and returns null if none are
 	 * present.
 	 */
-	public static Place3 parseLocationParam(Uri uri, String keyPrefix) {
+	public static AbstractPoint parseLocationParam(Uri uri, String keyPrefix) {
 		final String queryParam = uri.getQueryParameter(keyPrefix);
 		final String latParam = uri.getQueryParameter(keyPrefix + "_lat");
 		final String lonParam = uri.getQueryParameter(keyPrefix + "_lon");

@@ -29,22 +29,22 @@ public class ModelJsonTest {
 
     @Test
     public void placeIsReadByItsTypeAndWrittenBack() {
-        final Place3 place = gson.fromJson(POSTPLATZ, Place3.class);
+        final AbstractPoint place = gson.fromJson(POSTPLATZ, AbstractPoint.class);
         assertTrue(place instanceof Place);
         assertEquals("Postplatz", place.getName());
         assertEquals(51.0505, place.getCoordinates().getLatitude(), 1e-9);
-        assertEquals(place, gson.fromJson(gson.toJson(place, Place3.class), Place3.class));
-        assertTrue(gson.fromJson("{\"type\":4,\"name\":\"Zwinger\"}", Place3.class) instanceof TextPlace);
-        assertNull(gson.fromJson("{\"type\":9,\"name\":\"x\"}", Place3.class));
+        assertEquals(place, gson.fromJson(gson.toJson(place, AbstractPoint.class), AbstractPoint.class));
+        assertTrue(gson.fromJson("{\"type\":4,\"name\":\"Zwinger\"}", AbstractPoint.class) instanceof TextPlace);
+        assertNull(gson.fromJson("{\"type\":9,\"name\":\"x\"}", AbstractPoint.class));
     }
 
     @Test
     public void placeSurvivesAParcel() {
-        final Place3 place = gson.fromJson(POSTPLATZ, Place3.class);
+        final AbstractPoint place = gson.fromJson(POSTPLATZ, AbstractPoint.class);
         final Parcel parcel = Parcel.obtain();
         parcel.writeParcelable(place, 0);
         parcel.setDataPosition(0);
-        final Place3 copy = parcel.readParcelable(Place3.class.getClassLoader());
+        final AbstractPoint copy = parcel.readParcelable(AbstractPoint.class.getClassLoader());
         assertEquals(place, copy);
         assertEquals(place.getCoordinates().getLongitude(), copy.getCoordinates().getLongitude(), 1e-9);
     }

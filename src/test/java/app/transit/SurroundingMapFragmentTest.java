@@ -132,7 +132,7 @@ public class SurroundingMapFragmentTest {
         assertTrue(panel(map, page, POSTPLATZ).contains("Postplatz"));
         final SurroundingSettings settings = new SurroundingSettings().reset();
         settings.addFlag(3);
-        for (Place3 point : found.getSurroundingPoints()) {
+        for (AbstractPoint point : found.getSurroundingPoints()) {
             if (point instanceof AbstractVehicleItem) {
                 settings.addItem(new PointStyledElement(point));
             }

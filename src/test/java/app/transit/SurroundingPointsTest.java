@@ -45,9 +45,9 @@ public class SurroundingPointsTest {
     }
 
     /** The points of the box around the centre of Dresden, by title. */
-    private static Map<String, Place3> dresden() {
-        final Map<String, Place3> points = new HashMap<>();
-        for (Place3 p : fetch(new GeoBounds(51.03, 13.70, 51.07, 13.76)).getSurroundingPoints()) {
+    private static Map<String, AbstractPoint> dresden() {
+        final Map<String, AbstractPoint> points = new HashMap<>();
+        for (AbstractPoint p : fetch(new GeoBounds(51.03, 13.70, 51.07, 13.76)).getSurroundingPoints()) {
             points.put(p.getTitle(), p);
         }
         return points;
@@ -62,12 +62,12 @@ public class SurroundingPointsTest {
     public void theRequestAsksForTheBoxAndGetsTheStopsAndVehiclesInside() {
         AppRunner.start(new Intent(Intent.ACTION_MAIN));
         final List<String> radebeul = new ArrayList<>();
-        for (Place3 p : fetch(new GeoBounds(51.09, 13.64, 51.12, 13.68)).getSurroundingPoints()) {
+        for (AbstractPoint p : fetch(new GeoBounds(51.09, 13.64, 51.12, 13.68)).getSurroundingPoints()) {
             radebeul.add(p.getName());
         }
         assertEquals(List.of("Radebeul Ost"), radebeul);
 
-        final Map<String, Place3> dresden = dresden();
+        final Map<String, AbstractPoint> dresden = dresden();
         assertTrue(dresden.get("Postplatz") instanceof Platform);
         assertTrue(((RentalVehicle) dresden.get("Smart ForTwo")).getVehicle() instanceof CarSharingVehicle);
         assertTrue(((CarVehicle) dresden.get("Taxi 17")).getVehicle() instanceof TaxiVehicle);
@@ -80,7 +80,7 @@ public class SurroundingPointsTest {
     @Test
     public void eachMarkerShowsTheIconOfItsVehicleTypeOrProvider() {
         final Activity activity = AppRunner.start(new Intent(Intent.ACTION_MAIN)).get();
-        final Map<String, Place3> dresden = dresden();
+        final Map<String, AbstractPoint> dresden = dresden();
         final int car2go = Color.parseColor("#009EE0"), mytaxi = Color.parseColor("#FFCC00");
         final int nextbike = Color.parseColor("#0060A0"), cantamen = Color.parseColor("#6AA84F");
         final int tram = Color.parseColor("#E2001A"), bus = Color.parseColor("#005BA6");

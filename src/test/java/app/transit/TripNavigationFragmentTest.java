@@ -82,7 +82,7 @@ public class TripNavigationFragmentTest {
      * Runs the search form's search from Hauptbahnhof as a km search with public transport, car-sharing and taxi, the
      * way TimetableSearchFragment.submitSearch starts it, and waits for the results.
      */
-    private static MainTabActivity kmSearch(Supplier<Place3> destination) {
+    private static MainTabActivity kmSearch(Supplier<AbstractPoint> destination) {
         final MainTabActivity activity = AppRunner.startTab("timetable").get();
         assertTrue(AppRunner.idleUntil(() -> find(activity, TimetableSearchFragment.class) != null, 10000));
         final TimetableSearchFragment search = find(activity, TimetableSearchFragment.class);

@@ -17,7 +17,7 @@ import app.transit.Adjustments;
 import app.transit.FormItem;
 import app.transit.FormScreen;
 import app.transit.Itinerary;
-import app.transit.Place3;
+import app.transit.AbstractPoint;
 import app.transit.ResourceManager;
 import app.transit.StringUtils;
 import app.transit.ViewResizeAnimation;
@@ -175,7 +175,7 @@ public class AdjustmentsOverviewView extends LinearLayout implements View.OnClic
         }
     }
 
-    private static void fillStopViews(Place3 stop, TextView nameView, TextView regionView) {
+    private static void fillStopViews(AbstractPoint stop, TextView nameView, TextView regionView) {
         nameView.setText(stop.getName());
         regionView.setText(stop.getRegion());
         if (regionView.getText() != null)

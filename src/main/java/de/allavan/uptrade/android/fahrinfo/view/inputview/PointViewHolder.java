@@ -11,7 +11,7 @@ import de.allavan.uptrade.android.fahrinfo.dresden.R;
 
 import app.transit.MarkerBackgrounds;
 import app.transit.MarkerDrawer;
-import app.transit.Place3;
+import app.transit.AbstractPoint;
 import app.transit.SavedPlace;
 
 /**
@@ -42,7 +42,7 @@ public final class PointViewHolder extends RecyclerView.ViewHolder implements Po
     @Override
     public final void bindPoint(PointAdapterListener adapter, SavedPlace entry) {
 
-        Place3 point = entry.getPoint();
+        AbstractPoint point = entry.getPoint();
         int favicon = R.drawable.ic_favorite_inactive;
         // Home takes precedence, so a home entry never shows the favorite star.
         if(entry.isHome()) {

@@ -10,12 +10,12 @@ import java.util.List;
  * Base of all points: stations, addresses, POIs, free text and vehicles. The field names are the
  * JSON keys; "type" is the code PointDeserializer dispatches on.
  */
-public abstract class Place3 implements Parcelable, Presence, CoordinateSource {
+public abstract class AbstractPoint implements Parcelable, Presence, CoordinateSource {
 
     /**
      * A point that reports itself absent (a TextPlace without text).
      */
-    public static final Place3 EMPTY = new TextPlace("");
+    public static final AbstractPoint EMPTY = new TextPlace("");
 
     /**
      * Set from getPlaceType() on construction, from the JSON when a vehicle is read reflectively,
@@ -32,11 +32,11 @@ public abstract class Place3 implements Parcelable, Presence, CoordinateSource {
      */
     private transient String layer;
 
-    public Place3() {
+    public AbstractPoint() {
         this(null, null, null, null);
     }
 
-    public Place3(String id, String name, String region, GeoPoint position) {
+    public AbstractPoint(String id, String name, String region, GeoPoint position) {
         this.pointId = id;
         this.name = name;
         this.region = region;
@@ -46,7 +46,7 @@ public abstract class Place3 implements Parcelable, Presence, CoordinateSource {
     /**
      * Reads in the order writeToParcel writes.
      */
-    public Place3(Parcel in) {
+    public AbstractPoint(Parcel in) {
         this.type = in.readInt();
         this.pointId = in.readString();
         this.name = in.readString();
@@ -247,7 +247,7 @@ public abstract class Place3 implements Parcelable, Presence, CoordinateSource {
         if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
-        final Place3 other = (Place3) obj;
+        final AbstractPoint other = (AbstractPoint) obj;
         return type == other.type
                 && Equality.equal(pointId, other.pointId)
                 && Equality.equal(name, other.name)
