@@ -179,7 +179,7 @@ public abstract class MapController {
         if (host == null) {
             value = false;
         } else {
-            value = host.getSettings().hasFlag(0x20);
+            value = host.getSettings().hasFlag(SurroundingSettings.LOCATION_AVAILABLE);
         }
         return value;
     }

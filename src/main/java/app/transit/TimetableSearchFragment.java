@@ -1,6 +1,7 @@
 package app.transit;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -300,7 +301,7 @@ public class TimetableSearchFragment extends ItineraryFragment implements PointS
         switch (requestCode) {
             // 33 comes from launchTimetableOptions; -1 is the OK result.
             case 33: {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     final boolean timeFixed = data.getBooleanExtra(DateTimeDialog.EXTRA_DATETIME_SET, false);
                     // Without a fixed time the stamp is 0, which setSearchTime replaces with the
                     // current server time.
@@ -313,7 +314,7 @@ public class TimetableSearchFragment extends ItineraryFragment implements PointS
             }
             // 34 comes from the adjustments screen opened by ToolbarCallbacks.search.
             case 34: {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Adjustments bundle = (Adjustments) data.getExtras().getParcelable(AdjustmentsFragment.ARGUMENT_ADJUSTMENTS);
                     if (bundle != null) {
                         this.getTimetable().setAdjustments(bundle);

@@ -23,9 +23,6 @@ public class BottomDrawerLayout extends ViewGroup {
 		BottomDrawerLayout.class.getSimpleName();
 	}
 
-	/**
-	 * onMeasure switches on these raw numbers (2..5), so renumbering must update it too.
-	 */
 	static final int STATE_COLLAPSED = 0;
 	static final int STATE_OPEN_MAXIMUM = 1;
 	static final int STATE_DRAGGING = 2;
@@ -227,13 +224,13 @@ public class BottomDrawerLayout extends ViewGroup {
 			int minHeight = (drawerContent == null ? 0 : drawerContent.getMinHeight());
 
 			switch(state) {
-				case 2:
+				case STATE_DRAGGING:
 					break;
-				case 3:
+				case STATE_OPEN_MINIMUM:
 					measuredHeight = minHeight;
 					break;
-				case 4:
-				case 5:
+				case STATE_EXPANDED:
+				case STATE_MANUALHEIGHT:
 					measuredHeight = visibleHeight < minHeight ? minHeight : visibleHeight;
 					break;
 				default:

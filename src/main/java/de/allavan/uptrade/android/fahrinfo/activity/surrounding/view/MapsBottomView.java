@@ -68,9 +68,8 @@ public class MapsBottomView extends LinearLayout implements DrawerContent, Expan
         // Start height plus the finger's upward travel: a 50 px rise from 300 gives 350.
         int potentialDrawerHeight = Math.round(this.startDrawerHeight + touchOffset - absY);
         switch (action) {
-            case 0:
-                // Action codes 0..3 are DOWN, UP, MOVE and CANCEL. A touch starting on the
-                // container does not begin a drag.
+            case MotionEvent.ACTION_DOWN:
+                // A touch starting on the container does not begin a drag.
                 if (event.getY() >= container.getTop()) {
                     break;
                 }
@@ -80,14 +79,14 @@ public class MapsBottomView extends LinearLayout implements DrawerContent, Expan
                 this.drawerLayout.setDrawerHeight(this.startDrawerHeight);
                 interactionState = 1;
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (interactionState == 1) {
                     interactionState = 0;
                     float releaseVelocity = 0.0f;
                     int targetHeight;
                     // Cancel keeps the current height with zero velocity.
-                    if (action == 3) {
+                    if (action == MotionEvent.ACTION_CANCEL) {
                         targetHeight = this.drawerLayout.getDrawerHeight();
                     } else {
                         targetHeight = potentialDrawerHeight;
@@ -101,7 +100,7 @@ public class MapsBottomView extends LinearLayout implements DrawerContent, Expan
                     break;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (interactionState == 1) {
                     int numHistSamples = event.getHistorySize();
                     // Batched historical samples are fed to the tracker for a steadier speed.
