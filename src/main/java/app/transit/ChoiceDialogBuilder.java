@@ -19,13 +19,13 @@ public final class ChoiceDialogBuilder {
 
 			final CharSequence[] cs = new CharSequence[nchoice];
 			for (int i = 0; i < nchoice; i++)
-				cs[i] = ((ChoiceItem) choiceItems.get(i)).title;
+				cs[i] = choiceItems.get(i).title;
 			builder.setItems(cs, new ChoiceClickListener(choiceItems));
 		}
 		else if (nchoice == 1) {
-			builder.setMessage(((ChoiceItem) choiceItems.get(0)).getMessage());
+			builder.setMessage(choiceItems.get(0).getMessage());
 			// The item itself serves as the button's click listener.
-			builder.setPositiveButton(((ChoiceItem) choiceItems.get(0)).title,  choiceItems.get(0));
+			builder.setPositiveButton(choiceItems.get(0).title,  choiceItems.get(0));
 		}
 
 		// Having no listener, Cancel only dismisses the dialog.

@@ -1,7 +1,6 @@
 package app.transit;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import de.allavan.uptrade.android.fahrinfo.dresden.R;
 
@@ -29,7 +28,7 @@ final class DeleteFavoriteAction extends ChoiceItem {
 
         // Reports result 2, the same code the other favorite actions use after changing stored
         // places.
-        this.dialog.setResult(2, (Intent) null);
+        this.dialog.setResult(2, null);
     }
 
     @Override

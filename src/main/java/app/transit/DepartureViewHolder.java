@@ -126,7 +126,7 @@ public final class DepartureViewHolder extends RecyclerView.ViewHolder implement
             // area
             final String area = event.getArea().getName();
             // The area is shown only if it contains graphic characters; blank names are skipped.
-            final boolean showArea = StringUtils.isGraphic((CharSequence) area);
+            final boolean showArea = StringUtils.isGraphic(area);
             if (showArea) {
                 text1.append("\n");
                 text1.append(area);

@@ -29,7 +29,7 @@ final class EmptyTripLeg extends TripLeg {
      * Uses identity, so it never matches a real leg that has the same stops and route.
      */
     public final boolean equals(Object obj) {
-        return ((Object)this) == obj;
+        return this == obj;
     }
 
     /**

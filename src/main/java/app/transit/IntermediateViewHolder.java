@@ -125,7 +125,7 @@ public final class IntermediateViewHolder extends androidx.recyclerview.widget.R
 		int start = builder.length();
 		// start marks the end of the name. Only the platform and area lines that follow get the
 		// grey, small styling.
-		if (StringUtils.isGraphic((CharSequence) extraInfo))
+		if (StringUtils.isGraphic(extraInfo))
 		{
 			builder.append("\n");
 			builder.append(extraInfo);
@@ -133,7 +133,7 @@ public final class IntermediateViewHolder extends androidx.recyclerview.widget.R
 
 		// setting area name
 		String area = this.intermediate.getArea().getName();
-		if (StringUtils.isGraphic((CharSequence) area))
+		if (StringUtils.isGraphic(area))
 		{
 			builder.append("\n");
 			builder.append(area);

@@ -40,12 +40,12 @@ public class MarkerOverlay extends MapOverlay {
 		// Selected icons are 20% larger. For example, a marker_size of 40 px gives 48 px.
 		float zoom = selected? 1.2f: 1.0f;
 		MapRenderer renderer = mapController.recenterOnFocus();
-		((MarkerDrawer)renderer.getDrawer()).reset();
+		renderer.getDrawer().reset();
 		// The shared drawer is reset first, because it still holds the previous marker's drawing.
-		MarkerBackgrounds.apply((MarkerDrawer)renderer.getDrawer(), 2);
-		((MarkerDrawer)renderer.getDrawer()).setSize((int) (mapController.getMarkerSize() * zoom));
-		((StyledElement)super.getItem()).render((MarkerDrawer)renderer.getDrawer());
-		return (BitmapDescriptor)renderer.build();
+		MarkerBackgrounds.apply(renderer.getDrawer(), 2);
+		renderer.getDrawer().setSize((int) (mapController.getMarkerSize() * zoom));
+		((StyledElement)super.getItem()).render(renderer.getDrawer());
+		return renderer.build();
 	}
 	
 	@Override

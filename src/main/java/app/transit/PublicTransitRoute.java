@@ -147,7 +147,7 @@ public class PublicTransitRoute extends Leg {
      */
     public boolean equals(Object obj) {
         boolean equal = true;
-        if(((Object)this) == obj) {
+        if(this == obj) {
             return equal;
         }
         if(!super.equals(obj)) {

@@ -38,7 +38,7 @@ public final class ReportDetailViewHolder extends RecyclerView.ViewHolder implem
 
             String destination = stop.getTerminus().getName();
             // Without a readable terminus name a fixed unknown-destination text is shown.
-            if (StringUtils.isGraphic((CharSequence) destination)) {
+            if (StringUtils.isGraphic(destination)) {
                 textView.setText(textView.getContext().getString(
                         R.string.report_detail_line_destination, stop.getName(), destination));
             } else {

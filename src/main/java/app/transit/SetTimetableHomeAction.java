@@ -1,7 +1,6 @@
 package app.transit;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.text.TextUtils;
 
 /**
@@ -40,6 +39,6 @@ final class SetTimetableHomeAction extends ChoiceItem {
             }
         }
 
-        this.dialog.setResult(2, (Intent) null);
+        this.dialog.setResult(2, null);
     }
 }

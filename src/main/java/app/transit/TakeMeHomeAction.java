@@ -1,7 +1,6 @@
 package app.transit;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 
 final class TakeMeHomeAction extends ChoiceItem {
 
@@ -36,6 +35,6 @@ final class TakeMeHomeAction extends ChoiceItem {
         // Saved after the old flags are cleared. A home point is always also a favorite.
         FavoritePointDao.getInstance().add(favoritePoint);
 
-        this.dialog.setResult(2, (Intent) null);
+        this.dialog.setResult(2, null);
     }
 }

@@ -123,7 +123,7 @@ public class TripLeg implements Parcelable, Presence {
      * keeps this consistent with hashCode. Different classes never compare equal.
      */
     public boolean equals(Object obj) {
-        if(((Object)this) == obj) {
+        if(this == obj) {
             return true;
         }
         if(obj == null) {

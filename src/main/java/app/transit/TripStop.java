@@ -45,7 +45,7 @@ public class TripStop extends ScheduledStop {
     }
 
     public boolean equals(Object obj) {
-        if(((Object)this) == obj) {
+        if(this == obj) {
             return true;
         }
         if(!super.equals(obj)) {

@@ -81,7 +81,7 @@ public final class VehicleListAdapter extends ArrayAdapter<TransitPoint> {
             holder.leftText.setText(text);
             TextSpans.toEmptyBuilder(text);
 
-            if (StringUtils.isGraphic((CharSequence) vehicle.getLicensePlate())) {
+            if (StringUtils.isGraphic(vehicle.getLicensePlate())) {
                 text.append(vehicle.getLicensePlate());
             }
 
