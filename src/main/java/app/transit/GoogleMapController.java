@@ -189,7 +189,7 @@ public class GoogleMapController extends MapController implements GoogleMap.OnCa
 	public final MapOverlay createItemOverlay(StyledElement item) {
 		return new MarkerOverlay(item, this);
 	}
-	public final MapRenderer recenterOnFocus() {
+	public final MapRenderer getRenderer() {
 		return renderer;
 	}
 	public final int getMarkerSize() {

@@ -39,7 +39,7 @@ public class MarkerOverlay extends MapOverlay {
 	private BitmapDescriptor createIcon(boolean selected) {
 		// Selected icons are 20% larger. For example, a marker_size of 40 px gives 48 px.
 		float zoom = selected? 1.2f: 1.0f;
-		MapRenderer renderer = mapController.recenterOnFocus();
+		MapRenderer renderer = mapController.getRenderer();
 		renderer.getDrawer().reset();
 		// The shared drawer is reset first, because it still holds the previous marker's drawing.
 		MarkerBackgrounds.apply(renderer.getDrawer(), 2);
