@@ -107,7 +107,7 @@ public class ClassicTimetableOverview extends TimetableView
 			}
 		}
 
-		TripAdapter adapter = new TripAdapter( context, items, timetable.getScheduleCount() );
+		TripAdapter adapter = new TripAdapter( context, items, timetable.getDomain() );
 		listView.setAdapter (adapter);
 		updateSearchTime ();
 	}

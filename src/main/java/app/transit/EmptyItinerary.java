@@ -112,7 +112,7 @@ final class EmptyItinerary extends Itinerary {
 	}
 
 	@Override
-	public final int getScheduleCount() {
+	public final int getDomain() {
 		return 0;
 	}
 

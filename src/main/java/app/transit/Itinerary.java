@@ -96,7 +96,7 @@ public abstract class Itinerary implements Parcelable, Presence {
 		return isPointPresent(0) && isPointPresent(1);
 	}
 
-	public abstract int getScheduleCount();
+	public abstract int getDomain();
 
 	/**
 	 * Mixes only the three points: hash = 31 * hash + pointHash for indices 0, 1 and 2.
@@ -115,10 +115,10 @@ public abstract class Itinerary implements Parcelable, Presence {
 	}
 
 	/**
-	 * Exactly one schedule weighs 10; zero or several weigh 1.
+	 * Domain 1 (public transport) weighs 10; any other domain weighs 1.
 	 */
 	public int getWeight() {
-		return (getScheduleCount() == 1) ? 10 : 1;
+		return (getDomain() == 1) ? 10 : 1;
 	}
 
 	public int unmapIndex(int index) {

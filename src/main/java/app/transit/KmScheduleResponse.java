@@ -26,7 +26,7 @@ public class KmScheduleResponse extends EditableItinerary {
     // - schedules -----------------------------------------------------------------------------------------------------
 
     @Override
-    public final int getScheduleCount() {
+    public final int getDomain() {
         return 0;
     }
 

@@ -20,7 +20,7 @@ public class PersonalTimetable extends EditableItinerary {
      * Public transport is domain 1.
      */
     @Override
-    public final int getScheduleCount() {
+    public final int getDomain() {
         return 1;
     }
 

@@ -106,8 +106,8 @@ public final class ScheduledItinerary extends Itinerary {
 	}
 
 	@Override
-	public final int getScheduleCount() {
-		// Counts through getDomain of the chosen schedule.
+	public final int getDomain() {
+		// The domain of the chosen schedule.
 		return mTimetable.getSchedule(mScheduleIndex).getDomain();
 	}
 

@@ -127,7 +127,7 @@ public class TimetableFragment extends ItineraryFragment implements OnPositionCh
 			// Drops the old content first, so the frame holds exactly one child.
 			container.removeView(contentView);
 			TimetableView view = getTimetableView();
-			view.setTableLayout(getTimetable().getScheduleCount() != 0);
+			view.setTableLayout(getTimetable().getDomain() != 0);
 			contentView = view.createView(container);
 			view.bind(getTimetable());
 			container.addView(contentView);
@@ -169,7 +169,7 @@ public class TimetableFragment extends ItineraryFragment implements OnPositionCh
 			ProviderDomainList options = new ProviderDomainList();
 			ArrayList<Integer> tripTypes = new ArrayList<Integer>();
 			tripTypes.add(1);
-			ProviderDomain controls = new ProviderDomain(tt.getScheduleCount(), tripTypes);
+			ProviderDomain controls = new ProviderDomain(tt.getDomain(), tripTypes);
 			options.setDomains(new ProviderDomain[]{controls});
 			modifiable.setOptions(options);
 		}
@@ -270,7 +270,7 @@ public class TimetableFragment extends ItineraryFragment implements OnPositionCh
 		Itinerary tt = getTimetable();
 		int idx = tt.unmapIndex(pos);
 		Trip seg = tt.getEntry(idx);
-		int type = tt.getScheduleCount();
+		int type = tt.getDomain();
 		if (seg.getLegCount() > 0) {
 			AbstractKmAction task = null;
 			TripLeg leg = null;

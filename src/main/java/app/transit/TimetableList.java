@@ -168,7 +168,7 @@ public class TimetableList extends Itinerary {
     }
 
     @Override
-    public final int getScheduleCount() {
+    public final int getDomain() {
         // Always zero, so TimetableFragment builds a non-tabular layout for this list.
         return 0;
     }

@@ -93,12 +93,12 @@ public class TripHeaderBarView extends ObservableHScrollView {
 				Resources resources = (headerBar.getContext().getResources());
 				TextView title = new TextView(headerBar.getContext());
 				TripLeg firstLeg = trip.findFirstTransitLeg();
-				// The domain name is used only when getScheduleCount() is 0. Otherwise firstLeg is
+				// The domain name is used only when getDomain() is 0. Otherwise firstLeg is
 				// dereferenced, so the trip needs a transit leg.
 				boolean hasDomainName = currentSchedule.hasDomainName()
-						&& itinerary.getScheduleCount() == 0;
+						&& itinerary.getDomain() == 0;
 				String description = (hasDomainName) ? currentSchedule.getDomainName(resources) : firstLeg.getRoute().getDescription(
-						itinerary.getScheduleCount(), resources);
+						itinerary.getDomain(), resources);
 				if (description!=null) {
 					title.setText(description);
 				} else {

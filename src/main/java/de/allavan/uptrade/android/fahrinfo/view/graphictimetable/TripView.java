@@ -103,7 +103,7 @@ public class TripView extends LinearLayout {
 					heightPx);
 			lp.setMargins(0, 0, 0, 0);
 			spacer.setLayoutParams(lp);
-			spacer.bindTrip(TripLeg.EMPTY, this.itinerary.getScheduleCount());
+			spacer.bindTrip(TripLeg.EMPTY, this.itinerary.getDomain());
 
 			// The leading gap from timeMin stays invisible, so the column starts blank at the
 			// correct height.
@@ -131,14 +131,14 @@ public class TripView extends LinearLayout {
 		lp.setMargins(0, 0, 0, 0);
 
 		// separate directly adjacent legs of the same color by one pixel
-		if ( lineLengthMinutes == 0 && routeColor == leg.getRoute().getPathColorFor(itinerary.getScheduleCount())){
+		if ( lineLengthMinutes == 0 && routeColor == leg.getRoute().getPathColorFor(itinerary.getDomain())){
 			lp.height -= 1;
 			lp.setMargins(0, 1, 0, 0);
 		}
 
 		component.setLayoutParams(lp);
 
-		component.bindTrip(leg, this.itinerary.getScheduleCount());
+		component.bindTrip(leg, this.itinerary.getDomain());
 		if (AppConfig.getInstance().useDrawingCache()) {
 			component.setDrawingCacheEnabled(true);
 			component.setDrawingCacheQuality(DRAWING_CACHE_QUALITY_AUTO);
