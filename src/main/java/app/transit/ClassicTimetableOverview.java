@@ -56,7 +56,7 @@ public class ClassicTimetableOverview extends TimetableView
 			listView.setOnItemClickListener (this);
 			listView.setEmptyView (view.findViewById (android.R.id.empty));
 
-			// earlierLaterEnabled is read only here, so setTableLayout has to come before the
+			// earlierLaterEnabled is read only here, so setEarlierLaterEnabled has to come before the
 			// first createView to show the controls.
 			if (earlierLaterEnabled) {
 				View earlierLaterView = view.findViewById( R.id.earlierlater );
@@ -138,7 +138,7 @@ public class ClassicTimetableOverview extends TimetableView
 	}
 
 	@Override
-	public final void setTableLayout(final boolean earlierLaterEnabled) {
+	public final void setEarlierLaterEnabled(final boolean earlierLaterEnabled) {
 		this.earlierLaterEnabled = earlierLaterEnabled;
 	}
 

@@ -124,7 +124,7 @@ public class GraphicTimetableOverview
 	}
 
 	@Override
-	public final void setTableLayout(final boolean earlierLaterEnabled) {
+	public final void setEarlierLaterEnabled(final boolean earlierLaterEnabled) {
 		this.earlierLaterEnabled = earlierLaterEnabled;
 		updateEarlierLater();
 	}

@@ -127,7 +127,7 @@ public class TimetableFragment extends ItineraryFragment implements OnPositionCh
 			// Drops the old content first, so the frame holds exactly one child.
 			container.removeView(contentView);
 			TimetableView view = getTimetableView();
-			view.setTableLayout(getTimetable().getDomain() != 0);
+			view.setEarlierLaterEnabled(getTimetable().getDomain() != 0);
 			contentView = view.createView(container);
 			view.bind(getTimetable());
 			container.addView(contentView);

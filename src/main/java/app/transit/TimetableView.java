@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 public abstract class TimetableView {
 
     /**
-     * Sets whether the tabular layout should be used.
+     * Sets whether the earlier and later controls are shown.
      * 
-     * @param tableLayout
-     *            indicates whether to use the tabular layout
+     * @param earlierLaterEnabled
+     *            indicates whether to show the earlier and later controls
      */
-    public abstract void setTableLayout(boolean tableLayout);
+    public abstract void setEarlierLaterEnabled(boolean earlierLaterEnabled);
 
     /**
      * Indicates whether this instance is the graphical timetable layout.
