@@ -159,13 +159,13 @@ public class GoogleMapController extends MapController implements GoogleMap.OnCa
 		maps.setScrollGesturesEnabled(enable);
 	}
 	@Override
-	public final boolean isMapReady() {
+	public final boolean isSatelliteView() {
 		int mapType = map.getMapType();
 		// True when getMapType() has bit 2 or bit 4 set.
 		return (mapType & 2) != 0 || (mapType & 4) != 0;
 	}
 	@Override
-	public final void setLocationEnabled(boolean enable) {
+	public final void setSatelliteView(boolean enable) {
 		int mapType = map.getMapType();
 		int desired = enable? 2: 1;
 		// Only calls the setter when the value would change.

@@ -206,7 +206,7 @@ public abstract class MapController {
         return current;
     }
 
-    public abstract void setLocationEnabled(boolean enabled);
+    public abstract void setSatelliteView(boolean satelliteView);
 
     public abstract void moveCamera(double e4, double n4, float z, int orientation);
 
@@ -225,5 +225,5 @@ public abstract class MapController {
 
     public abstract MapOverlay createItemOverlay(StyledElement item);
 
-    public abstract boolean isMapReady();
+    public abstract boolean isSatelliteView();
 }

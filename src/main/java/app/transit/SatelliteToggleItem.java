@@ -16,22 +16,22 @@ final class SatelliteToggleItem extends MenuItemEntry
     }
 
     /**
-     * The icon follows isMapLoaded; the item stays hidden until a controller is attached.
+     * The icon follows isSatelliteView; the item stays hidden until a controller is attached.
      */
     @Override
     protected void bindMenuItem(MenuItem item)
     {
         super.bindMenuItem(item);
-        updateIcon(controller.isMapLoaded());
+        updateIcon(controller.isSatelliteView());
 
         // the toggle is only shown while a map controller is attached
-        boolean isMapLoaded = controller.kontroller != null;
+        boolean hasMapController = controller.mapController != null;
 
-        setVisible(isMapLoaded);
+        setVisible(hasMapController);
     }
 
     /**
-     * Each click derives the new mode from isMapLoaded and always reports the click as handled.
+     * Each click derives the new mode from isSatelliteView and always reports the click as handled.
      * Requires an attached controller.
      */
     @Override
@@ -39,8 +39,8 @@ final class SatelliteToggleItem extends MenuItemEntry
     {
         super.isClickable();
 
-        final boolean satelliteView = !controller.isMapLoaded();
-        controller.kontroller.setLocationEnabled(satelliteView);
+        final boolean satelliteView = !controller.isSatelliteView();
+        controller.mapController.setSatelliteView(satelliteView);
         updateIcon(satelliteView);
 
         return true;

@@ -60,7 +60,7 @@ public abstract class SurroundingController implements DrawerStateListener, Filt
     private final MapCamera state = new MapCamera();
     private List<SurroundingAttachListener> listeners = new ArrayList<SurroundingAttachListener>();
 
-    MapController kontroller;
+    MapController mapController;
     OverlayElement selectedItem;
 
     /**
@@ -194,14 +194,14 @@ public abstract class SurroundingController implements DrawerStateListener, Filt
      */
     public final void setController(MapController controller)
     {
-        final MapController oldController = this.kontroller;
+        final MapController oldController = this.mapController;
 
         if (oldController != null)
         {
             oldController.detach(this);
         }
 
-        this.kontroller = controller;
+        this.mapController = controller;
 
         controller.attach(this);
         layers.setHost(controller);
@@ -228,7 +228,7 @@ public abstract class SurroundingController implements DrawerStateListener, Filt
     {
         // Precedence: saved focus, then bounds of layer data, then the current location inside the
         // fallback region, then the home region. Throws if no controller is attached.
-        final MapController controller = this.kontroller;
+        final MapController controller = this.mapController;
         if (controller == null)
         {
             throw new IllegalStateException("MapController is not attached");
@@ -299,10 +299,10 @@ public abstract class SurroundingController implements DrawerStateListener, Filt
         controller.zoomAt(homeRegion, 0, zoomFlags | 64);
     }
 
-    public final boolean isMapLoaded()
+    public final boolean isSatelliteView()
     {
-        final MapController controller = this.kontroller;
-        return controller != null && controller.isMapReady();
+        final MapController controller = this.mapController;
+        return controller != null && controller.isSatelliteView();
     }
 
     private MenuItemHelper createOptionsMenu()
@@ -381,7 +381,7 @@ public abstract class SurroundingController implements DrawerStateListener, Filt
         else
         {
             resetSettingsFlag();
-            kontroller.animateTo(position, -1.0f, 4);
+            mapController.animateTo(position, -1.0f, 4);
         }
     }
 
@@ -450,7 +450,7 @@ public abstract class SurroundingController implements DrawerStateListener, Filt
     @Override
     public final void onOpenStateChanged(boolean isOpen)
     {
-        final MapController controller = this.kontroller;
+        final MapController controller = this.mapController;
         if (controller != null)
         {
             controller.onPanelClosed(isOpen);
@@ -466,7 +466,7 @@ public abstract class SurroundingController implements DrawerStateListener, Filt
     @Override
     public final void onHeightChanged(int heightDiff)
     {
-        final MapController controller = this.kontroller;
+        final MapController controller = this.mapController;
         if (controller != null)
         {
             controller.onPanelOpened(heightDiff);
@@ -493,7 +493,7 @@ public abstract class SurroundingController implements DrawerStateListener, Filt
      */
     public final MapCamera getMapObjects()
     {
-        return kontroller.adjustCamera(state);
+        return mapController.adjustCamera(state);
     }
 
     /**
@@ -501,7 +501,7 @@ public abstract class SurroundingController implements DrawerStateListener, Filt
      */
     public final void notifyListeners()
     {
-        final MapController controller = this.kontroller;
+        final MapController controller = this.mapController;
         final List<SurroundingAttachListener> listeners = this.listeners;
         final int size = listeners.size();
         for (int i = 0; i < size; i++)
@@ -525,6 +525,6 @@ public abstract class SurroundingController implements DrawerStateListener, Filt
      */
     public final boolean setRegion(GeoBounds bounds)
     {
-        return kontroller.handleTap(bounds);
+        return mapController.handleTap(bounds);
     }
 }

@@ -27,7 +27,7 @@ final class SurroundingItemSelectionListener implements SelectionListener
         if (item instanceof GeometryElement)
         {
             final GeoPoint target = ((GeometryElement) item).getGeometry();
-            controller.kontroller.animateTo(target, -1.0f, 1);
+            controller.mapController.animateTo(target, -1.0f, 1);
         }
 
         controller.selectItem(object, item);
