@@ -31,7 +31,7 @@ extends Leg {
     }
 
     @Override
-    public final boolean isRealTime() {
+    public final boolean isFootpath() {
         return false;
     }
 

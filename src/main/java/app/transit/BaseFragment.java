@@ -249,7 +249,7 @@ public abstract class BaseFragment extends androidx.fragment.app.Fragment implem
 		final GeoPoint pathStartPoint;
 		final GeoPoint pathEndPoint;
 
-		if (route.isRealTime()) {
+		if (route.isFootpath()) {
 			settings.setQuery(getActivity().getString(R.string.PersonalTimetable_googlemaps_footroute_headline));
 		} else {
 			settings.setQuery(getActivity().getString(R.string.PersonalTimetable_googlemaps_journey_headline));
@@ -264,7 +264,7 @@ public abstract class BaseFragment extends androidx.fragment.app.Fragment implem
 			pathEndPoint = path.getLastPoint();
 			
 			int icon =
-					route.isRealTime() ?
+					route.isFootpath() ?
 							R.drawable.ic_point_foot_dest : R.drawable.ic_flag;
 			final GeometryStyledElement icon1 = new GeometryStyledElement(pathEndPoint, icon);
 			icon1.reset();
@@ -274,7 +274,7 @@ public abstract class BaseFragment extends androidx.fragment.app.Fragment implem
 		}
 
 		int icon =
-				route.isRealTime() ?
+				route.isFootpath() ?
 						R.drawable.ic_point_foot_start : R.drawable.ic_place;
 		final GeometryStyledElement icon2 = new GeometryStyledElement(pathStartPoint, icon);
 		icon2.reset();

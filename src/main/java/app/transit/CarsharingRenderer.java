@@ -227,7 +227,7 @@ public class CarsharingRenderer extends BaseLayer implements View.OnClickListene
         // Stays "-" when the first leg is not a route alternative.
         String distance = "-";
         TripLeg startLeg = route.getLeg(0);
-        if (startLeg.isRouteAlternative()) {
+        if (startLeg.isFootpath()) {
             float distanceFloat;
             final Track track = startLeg.getRoute().getGeoPath();
             if (track.hasLength()) {

@@ -63,7 +63,7 @@ public class FootLeg extends Leg {
     }
 
     @Override
-    public final boolean isRealTime() {
+    public final boolean isFootpath() {
         return true;
     }
 

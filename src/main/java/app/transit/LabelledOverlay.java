@@ -29,7 +29,7 @@ public final class LabelledOverlay extends PointStyledElement implements ModelHo
     private LabelledOverlay(Trip model, byte sentinel) {
         TripLeg leg = model.getLeg(0);
         Leg trip = leg.getRoute();
-        Track geoPath = leg.isRouteAlternative() ? trip.getGeoPath() : Track.EMPTY;
+        Track geoPath = leg.isFootpath() ? trip.getGeoPath() : Track.EMPTY;
         TripLeg transitLeg = model.findFirstTransitLeg();
         AbstractPoint stop = transitLeg.getStart().getPoint();
         BoundsElement boundsOverlay;

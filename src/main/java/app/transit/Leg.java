@@ -233,11 +233,11 @@ public abstract class Leg implements Parcelable, Presence {
     public abstract int getEndId();
 
     /**
-     * Methode isRealTime
+     * Methode isFootpath
      *
      * @return boolean
      */
-    public abstract boolean isRealTime();
+    public abstract boolean isFootpath();
 
     /**
      * Methode isPartial

@@ -133,7 +133,7 @@ public class PublicTransitRoute extends Leg {
         return 1;
     }
 
-    public final boolean isRealTime() {
+    public final boolean isFootpath() {
         return false;
     }
 

@@ -100,7 +100,7 @@ public class RouteHeaderHolder {
         Resources res = context.getResources();
 
         // The other branch uses the footway color and the foot-route hint instead of a line badge.
-        if (!route.isRealTime()) {
+        if (!route.isFootpath()) {
             TransitLine line = route.getDefaultPoint();
 
             StringBuilder title = new StringBuilder();

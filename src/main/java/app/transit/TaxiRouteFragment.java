@@ -28,7 +28,7 @@ public class TaxiRouteFragment extends TripDetailBase {
       TripLeg leg = t.getLeg(0);
       // When the first leg is a footpath with track points, its start marker and track become
       // children of the waiting marker.
-      if (leg.isRouteAlternative()) {
+      if (leg.isFootpath()) {
         Leg l = leg.getRoute();
         Track track = l.getGeoPath();
         AbstractPoint target1 = leg.getStart().getPoint();

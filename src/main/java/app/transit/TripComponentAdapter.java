@@ -115,12 +115,12 @@ public class TripComponentAdapter extends ArrayAdapter<TripLeg> {
         } else {
             TripLeg next, itm = this.getItem(pos);
             // Change info appears only between two legs that are both not footpaths.
-            if (itm.isRouteAlternative()) {
+            if (itm.isFootpath()) {
                 changeInfoView.setVisibility(View.GONE);
             } else {
                 next = this.getItem(pos + 1);
 
-                if (next.isRouteAlternative()) {
+                if (next.isFootpath()) {
                     changeInfoView.setVisibility(View.GONE);
                 } else {
                     changeInfoView.setVisibility(View.VISIBLE);

@@ -102,8 +102,8 @@ public class TripLeg implements Parcelable, Presence {
         return this.getRoute().isPartial();
     }
 
-    public final boolean isRouteAlternative() {
-        return this.getRoute().isRealTime();
+    public final boolean isFootpath() {
+        return this.getRoute().isFootpath();
     }
 
     public final boolean isSecuredChangeover() {

@@ -79,7 +79,7 @@ public class UnknownRoute extends Leg {
         return "unknown";
     }
 
-    public final boolean isRealTime() {
+    public final boolean isFootpath() {
         return false;
     }
 
