@@ -5,7 +5,7 @@ import java.util.List;
 
 public class UpdateFetcher {
 
-	private final ReportStore prefs = ReportStore.getInstance();
+	private final ReportStore reportStore = ReportStore.getInstance();
 
     final static String TAG = UpdateFetcher.class.getSimpleName();
 
@@ -15,7 +15,7 @@ public class UpdateFetcher {
 
         // send the known report IDs unless authenticated
         if (!authenticated) {
-		    requestSentBody.setKnownIds(prefs.getReportIds());
+		    requestSentBody.setKnownIds(reportStore.getReportIds());
         }
 
 		ReportFolderRequest req = new ReportFolderRequest(requestSentBody);
@@ -33,35 +33,35 @@ public class UpdateFetcher {
 
             // The tally types follow typeIds in UpdateManager: live 0, deviation 1, future
             // deviation 2. These lists are read without null checks.
-            List<BaseSection> t2 = result.getLiveReports();
-            if (t2.size() > 0) {
-                prefs.saveReportsType2(t2);
-                tallyItems(stats, t2, 0);
+            List<BaseSection> liveReports = result.getLiveReports();
+            if (liveReports.size() > 0) {
+                reportStore.saveReportsType2(liveReports);
+                tallyItems(stats, liveReports, 0);
             }
 
-            List<ScheduleDeviationReport> deviations = result.getFutureDeviations();
+            List<ScheduleDeviationReport> futureDeviations = result.getFutureDeviations();
+            if (futureDeviations.size() > 0) {
+                reportStore.saveReportsType0(futureDeviations);
+                tallyItems(stats, futureDeviations, 2);
+            }
+
+            List<DisruptionLeg> deviations = result.getDeviations();
             if (deviations.size() > 0) {
-                prefs.saveReportsType0(deviations);
-                tallyItems(stats, deviations, 2);
-            }
-
-            List<DisruptionLeg> t0 = result.getDeviations();
-            if (t0.size() > 0) {
-                prefs.saveReportsType1(t0);
-                tallyItems(stats, t0, 1);
+                reportStore.saveReportsType1(deviations);
+                tallyItems(stats, deviations, 1);
             }
 
             // numAll is the sum of the three deleteExcept results, not the count of new reports.
             int unknownTotal = 0;
 
-            List<String> t2Unknown = result.getLiveIds();
-            unknownTotal += prefs.deleteExcept(t2Unknown, 2);
+            List<String> liveIds = result.getLiveIds();
+            unknownTotal += reportStore.deleteExcept(liveIds, 2);
 
-            List<String> t0Unknown = result.getDeviationIds();
-            unknownTotal += prefs.deleteExcept(t0Unknown, 1);
+            List<String> deviationIds = result.getDeviationIds();
+            unknownTotal += reportStore.deleteExcept(deviationIds, 1);
 
-            List<String> deviationsUnknown = result.getFutureDeviationIds();
-            unknownTotal += prefs.deleteExcept(deviationsUnknown, 0);
+            List<String> futureDeviationIds = result.getFutureDeviationIds();
+            unknownTotal += reportStore.deleteExcept(futureDeviationIds, 0);
 
             stats.numAll    = unknownTotal;
             stats.timestamp = System.currentTimeMillis();
@@ -91,7 +91,7 @@ public class UpdateFetcher {
     }
 
 	public final void resetCache() {
-		prefs.deleteExpired();
+		reportStore.deleteExpired();
 	}
 
 }
