@@ -83,9 +83,9 @@ public class AdjustmentsFragment extends ResetMenuFragment implements OnAdjustme
     currentState = adjustments.getAdjustments();
     rows = AdjustmentUtil.buildRows(getActivity(), table_of_content, currentState, this);
     if (table_of_content.getTitle().getText().length() > 0)
-      setTitle3(table_of_content.getTitle().getText());
+      setTitle(table_of_content.getTitle().getText());
     else
-      setTitle3(getString(R.string.Adjustments_label_titlebar));
+      setTitle(getString(R.string.Adjustments_label_titlebar));
       
   }
 

@@ -121,7 +121,7 @@ public abstract class BaseFragment extends androidx.fragment.app.Fragment implem
 		return null;
 	}
 	
-	public final void setTitle3(CharSequence title) {
+	public final void setTitle(CharSequence title) {
 		this.title = title;
 		if (isResumed()) {
 			updateTitle(title);

@@ -108,7 +108,7 @@ public class GoogleMapController extends MapController implements GoogleMap.OnCa
 		}
 		// Finally restore given padding
 		if(applyPadding) {
-			setPadding(getDrawerHeight2());
+			setPadding(getDrawerHeight());
 		}
 	}
 	@Override
@@ -209,7 +209,7 @@ public class GoogleMapController extends MapController implements GoogleMap.OnCa
 	public final void onPanelClosed(boolean animate) {
 		// Scrolling stays disabled when the panel closes with animation.
 		setScrollEnabled(!animate);
-		setPadding(getDrawerHeight2());
+		setPadding(getDrawerHeight());
 		super.onPanelClosed(animate);
 	}
 	

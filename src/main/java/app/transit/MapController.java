@@ -87,7 +87,7 @@ public abstract class MapController {
     /**
      * Returns 0 while detached.
      */
-    public final int getDrawerHeight2() {
+    public final int getDrawerHeight() {
         if (host == null) {
             return 0;
         }

@@ -68,7 +68,7 @@ public class StationInfoFragment
 
 		ListView listView = (ListView)v.findViewById( R.id.personaltimetable_information_listview );
 
-		setTitle3(point.getName());
+		setTitle(point.getName());
 
 		View header = inflater.inflate(R.layout.header_station_info, listView, false);
 

@@ -21,7 +21,7 @@ final class SurroundingMapController extends SurroundingController {
 	
 	@Override
 	protected final void setRequestName(String requestName) {
-		if (fragment != null) fragment.setTitle3(requestName);
+		if (fragment != null) fragment.setTitle(requestName);
 	}
 	@Override
 	public final void onInitialize() {

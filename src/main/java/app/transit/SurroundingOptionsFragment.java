@@ -35,7 +35,7 @@ public class SurroundingOptionsFragment extends ResetMenuFragment implements OnA
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		options = getArguments().getParcelable(OPTIONS_KEY);
-		setTitle3(getString(R.string.title_fragment_surrounding_options));
+		setTitle(getString(R.string.title_fragment_surrounding_options));
 		// If there are no options to show, simply abort
 		if(options == null) {
 			// Execution continues after finish(), so later callbacks must tolerate options being

@@ -16,7 +16,7 @@ import java.util.Date;
  */
 final class TimeMenuItem extends ActionMenuItem {
 
-    private SearchPanel owner2;
+    private SearchPanel panel;
 
     /**
      * Label and icon are cached so that a view bound later shows the latest values. Before the
@@ -30,7 +30,7 @@ final class TimeMenuItem extends ActionMenuItem {
 
     TimeMenuItem(SearchPanel owner) {
         super(owner, R.id.timetable_search_time);
-        this.owner2 = owner;
+        this.panel = owner;
     }
 
     @Override
@@ -61,7 +61,7 @@ final class TimeMenuItem extends ActionMenuItem {
 
     @Override
     public final boolean isClickable() {
-        owner2.onTimeClicked();
+        panel.onTimeClicked();
         return true;
     }
 
@@ -71,7 +71,7 @@ final class TimeMenuItem extends ActionMenuItem {
         if (hasTime) {
             timeLabel = TimeUtils.getTimeFormat().format(new Date(time));
         } else {
-            timeLabel = owner2.getContext().getText(R.string.btn_now);
+            timeLabel = panel.getContext().getText(R.string.btn_now);
         }
         iconRes = hasTime ? R.drawable.ic_action_datetime_changed : R.drawable.ic_action_datetime;
         // The views are null until bindMenuItem has run; in that case only the cached values are

@@ -177,7 +177,7 @@ public class TripDetailFragment extends ItineraryFragment implements View.OnClic
 	{
 		// only the fragment of the current page updates the title
 		if (this.tripIndex == this.listener.currentPage)
-			this.listener.setTitle3(title);
+			this.listener.setTitle(title);
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class TripDetailFragment extends ItineraryFragment implements View.OnClic
 			// Trips are numbered from 1: tripIndex 0 is shown as "<run label> 1".
 			title = getResources().getString(R.string.PersonalTimetable_detail_label_run) + " " + (this.tripIndex + 1);
 		}
-		this.setTitle3(title);
+		this.setTitle(title);
 
 		// handle button
 		faresButton.setOnClickListener(this);

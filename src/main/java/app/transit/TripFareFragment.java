@@ -32,7 +32,7 @@ public class TripFareFragment extends BaseFragment implements FareHost {
         Trip trip = bundle.getParcelable(TRIP_EXTRA);
         RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.trip_fare_recycler_view);
 
-        setTitle3(getString(R.string.PersonalTimetable_fare_label_fare));
+        setTitle(getString(R.string.PersonalTimetable_fare_label_fare));
         // The fragment itself is the FareHost for its adapter.
         recyclerView.setAdapter(new TicketAdapter(trip.getTickets(), this));
 

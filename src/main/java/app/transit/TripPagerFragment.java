@@ -154,7 +154,7 @@ public class TripPagerFragment
 		}
 		TitledDialog child = this.inheritTimetable();
 		if (child != null) {
-			setTitle3(child.getDefaultTitle());
+			setTitle(child.getDefaultTitle());
 		}
     }
 

@@ -71,7 +71,7 @@ public class WebViewFragment extends ItineraryFragment implements ItemFilter {
             }
         }
 
-        setTitle3(title);
+        setTitle(title);
 
         WebSettings settings = webView.getSettings();
         settings.setSupportZoom(true);

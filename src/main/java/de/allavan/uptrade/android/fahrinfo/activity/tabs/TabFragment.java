@@ -84,7 +84,7 @@ public abstract class TabFragment extends BaseFragment implements androidx.fragm
 
     @Override
     public final void onTitleChanged(TitledDialog dialog, CharSequence title) {
-        setTitle3(title == null ? DialogHelper.resolveTitle(this) : title);
+        setTitle(title == null ? DialogHelper.resolveTitle(this) : title);
     }
 
     @Override
