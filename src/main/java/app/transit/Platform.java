@@ -36,20 +36,20 @@ public class Platform extends Station {
     /**
      * Erzeugt einen neuen Eintrag mit den angegebenen Daten.
      */
-    public Platform(String paramString1, int paramInt1, String paramString2, String paramString3, GeoPoint paramGeoPoint, int paramInt2, int paramInt3,
-                    int paramInt4, int paramInt5, int paramInt6) {
-        super(paramString1, paramString2, paramString3, paramGeoPoint);
-        this.stopId = paramInt2;
-        this.kind = paramInt1;
+    public Platform(String id, int kind, String name, String region, GeoPoint position, int stopId, int index,
+                    int duration, int accessibility, int realtime) {
+        super(id, name, region, position);
+        this.stopId = stopId;
+        this.kind = kind;
         // The kind is kept here and also handed to setKind, so getKind and the inherited state
         // both see it.
-        setKind(paramInt1);
+        setKind(kind);
         // Null makes the first loadStopNames query the vehicle types for stopId.
         this.cachedNames = null;
-        this.index = paramInt3;
-        this.duration = paramInt4;
-        this.accessibility = paramInt5;
-        this.realtime = paramInt6;
+        this.index = index;
+        this.duration = duration;
+        this.accessibility = accessibility;
+        this.realtime = realtime;
     }
 
     /**
@@ -141,26 +141,26 @@ public class Platform extends Station {
      * und sortiert sie ohne Duplikate.
      */
     private void loadStopNames() {
-        List localList;
+        List rawTypes;
         // The raw vehicle types are fetched once. Later calls only redo the mapping and the sort.
         if (this.cachedNames == null) {
             this.cachedNames = PointDao.getInstance().getVehicleTypes(this.stopId);
         }
-        CaseMap localA = AppConfig.getInstance().getMapping(AppConfig.VEHICLE_TYPE_NAMES);
-        localList = ListUtil.wrap(this.cachedNames);
-        ArrayList localArrayList = new ArrayList(localList.size());
+        CaseMap typeNames = AppConfig.getInstance().getMapping(AppConfig.VEHICLE_TYPE_NAMES);
+        rawTypes = ListUtil.wrap(this.cachedNames);
+        ArrayList names = new ArrayList(rawTypes.size());
 
-        for (int i = 0; i < localList.size(); i++) {
+        for (int i = 0; i < rawTypes.size(); i++) {
             // Each raw type passes through the configured name table before the duplicate check.
-            String str = localA.lookupOrSelf((String) localList.get(i));
+            String name = typeNames.lookupOrSelf((String) rawTypes.get(i));
             // Duplicates are checked after mapping. Two raw types that map to the same name give
             // one entry.
-            if (localArrayList.contains(str)) continue;
-            localArrayList.add(str);
+            if (names.contains(name)) continue;
+            names.add(name);
         }
         // Uses the app's string comparator, not natural String order.
-        Collections.sort(localArrayList, EosApplication.getAppCore().getTransportFilter());
-        this.stopNames = localArrayList;
+        Collections.sort(names, EosApplication.getAppCore().getTransportFilter());
+        this.stopNames = names;
     }
 
     /**
@@ -180,9 +180,9 @@ public class Platform extends Station {
         if (getClass() != paramObject.getClass()) {
             return false;
         }
-        Platform localPlatform = (Platform) paramObject;
+        Platform other = (Platform) paramObject;
         // Platforms are equal exactly when their stopId matches. hashCode uses the same field.
-        return this.stopId == localPlatform.stopId;
+        return this.stopId == other.stopId;
     }
 
     /**

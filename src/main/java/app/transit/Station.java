@@ -37,24 +37,24 @@ public class Station extends AbstractPoint {
     /**
      * Erzeugt eine neue Station dieser Klasse.
      */
-    public Station(String paramString1, String paramString2, String paramString3, GeoPoint paramGeoPoint) {
-        this(paramString1, paramString2, paramString3, paramGeoPoint, null);
+    public Station(String id, String name, String region, GeoPoint position) {
+        this(id, name, region, position, null);
     }
 
     /**
      * Methode Station
      *
-     * @param paramString1  des Typs String
-     * @param paramString2  des Typs String
-     * @param paramString3  des Typs String
-     * @param paramGeoPoint des Typs GeoPoint
-     * @param paramList     des Typs List<StationMap>
+     * @param id  des Typs String
+     * @param name  des Typs String
+     * @param region  des Typs String
+     * @param position des Typs GeoPoint
+     * @param stationMaps     des Typs List<StationMap>
      */
-    public Station(String paramString1, String paramString2, String paramString3, GeoPoint paramGeoPoint, List<app.transit.StationMap> paramList) {
-        super(paramString1, paramString2, paramString3, paramGeoPoint);
+    public Station(String id, String name, String region, GeoPoint position, List<app.transit.StationMap> stationMaps) {
+        super(id, name, region, position);
 
         // The given list is stored as is, so later changes to it show through.
-        this.stationMaps = paramList;
+        this.stationMaps = stationMaps;
     }
 
 
@@ -78,9 +78,9 @@ public class Station extends AbstractPoint {
             return false;
         }
 
-        app.transit.Station localStation = (app.transit.Station) paramObject;
+        app.transit.Station other = (app.transit.Station) paramObject;
         // Compares the inherited hash only. The station maps do not affect equality.
-        return hashCode() == localStation.hashCode();
+        return hashCode() == other.hashCode();
     }
 
     @Override
