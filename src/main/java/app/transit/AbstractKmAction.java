@@ -19,7 +19,7 @@ public abstract class AbstractKmAction {
 
     private ActionHost host = null;
 
-    private boolean started = false;
+    private boolean cancelled = false;
 
     public AbstractKmAction() {
         super();
@@ -55,20 +55,20 @@ public abstract class AbstractKmAction {
     }
 
     /**
-     * Returns whether {@link #markStarted()} has been called
+     * Returns whether {@link #cancel()} has been called
      * 
-     * @return <code>true</code>, if the action was marked as started
+     * @return <code>true</code>, if the action was cancelled
      */
-    public final boolean isStarted() {
-        return this.started;
+    public final boolean isCancelled() {
+        return this.cancelled;
     }
 
     /**
-     * Marks this action as started.
+     * Marks this action as cancelled.
      */
-    public void markStarted() {
-        // Nothing in this class resets started to false.
-        this.started = true;
+    public void cancel() {
+        // Nothing in this class resets cancelled to false.
+        this.cancelled = true;
     }
 
 }

@@ -82,7 +82,7 @@ public class StopVerificationDialog extends AbstractKmAction implements DialogIn
     @Override
     public void onProgress(PersonalTimetableRequest progress) {
         // Ignore late updates that come from halted requests
-        if (awaitingChoice || isStarted()) {
+        if (awaitingChoice || isCancelled()) {
             return;
         }
 
@@ -100,7 +100,7 @@ public class StopVerificationDialog extends AbstractKmAction implements DialogIn
         // into requestState below.
         if (candidate instanceof PersonalTimetable) {
             if (!candidate.isPresent()) {
-                markStarted();
+                cancel();
                 return;
             }
 
@@ -212,11 +212,11 @@ public class StopVerificationDialog extends AbstractKmAction implements DialogIn
     }
 
     @Override
-    public void markStarted() {
+    public void cancel() {
         // Cancels and reports canceled only on the first call, so repeated cancels notify once.
-        boolean started = isStarted();
-        super.markStarted();
-        if (!started) {
+        boolean cancelled = isCancelled();
+        super.cancel();
+        if (!cancelled) {
             cancelValidator();
             notifyListenerState(true);
         }
@@ -247,7 +247,7 @@ public class StopVerificationDialog extends AbstractKmAction implements DialogIn
     @Override
     public void onCancel(DialogInterface dialog) {
         // Dismissing a choice dialog ends verification as canceled.
-        markStarted();
+        cancel();
     }
 
     private PointAdapter updateAdapter(List<AbstractPoint> points) {

@@ -96,7 +96,7 @@ public class TimetableFragment extends ItineraryFragment implements OnPositionCh
 		if (task != null) {
 			// Once pendingTask is cleared, later callbacks from this task no longer match it and
 			// leave the spinner alone.
-			task.markStarted();
+			task.cancel();
 			pendingTask = null;
 		}
 	}

@@ -594,10 +594,10 @@ public class TimetableSearchFragment extends ItineraryFragment implements PointS
         if (this.pendingRequest != null) {
             this.searchController.setExpanded(false);
             final StopVerificationDialog dialog = this.pendingRequest;
-            // The field is cleared before markStarted, so a callback raised from it no longer
+            // The field is cleared before cancel, so a callback raised from it no longer
             // matches pendingRequest in onStateChanged.
             this.pendingRequest = null;
-            dialog.markStarted();
+            dialog.cancel();
         }
     }
 
