@@ -74,11 +74,10 @@ public class NotificationScheduler
 		return notification;
 	}
 
-	public final int getCount()
+	public final int deleteExpired()
 	{
 		// forces delete
-		final int numberDeleted = this.store.deleteExpired();
-		return numberDeleted;
+		return this.store.deleteExpired();
 	}
 
 	public final void rescheduleAll()

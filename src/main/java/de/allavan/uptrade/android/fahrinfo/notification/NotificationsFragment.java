@@ -39,7 +39,7 @@ public class NotificationsFragment
 	}
 
 	/**
-	 * getCount deletes expired entries before onCreateView reads the list from the manager.
+	 * deleteExpired deletes expired entries before onCreateView reads the list from the manager.
 	 */
 	@Override
 	public final void onCreate( final Bundle savedInstanceState )
@@ -51,7 +51,7 @@ public class NotificationsFragment
 				.getApplicationContext() );
 
 		// force update
-		this.manager.getCount();
+		this.manager.deleteExpired();
 	}
 
 	@Override
