@@ -97,7 +97,7 @@ public abstract class DelayedRefreshLayer extends AbstractLayer
   public final void refresh() {
     // Clearing the last query makes the next shouldReload return true.
     this.lastQuery = null;
-    MapCamera state = this.stateProvider.getMapObjects();
+    MapCamera state = this.stateProvider.getCamera();
     if (needsLoad(state))
       load();
     else {
@@ -108,7 +108,7 @@ public abstract class DelayedRefreshLayer extends AbstractLayer
   
   protected final void refreshState() 
   {
-    MapCamera state = this.stateProvider.getMapObjects();
+    MapCamera state = this.stateProvider.getCamera();
     applyState(state);
     
     if (this.paused)
@@ -140,7 +140,7 @@ public abstract class DelayedRefreshLayer extends AbstractLayer
     // The next refresh is posted before this load starts, so loads repeat every delay ms while
     // delay stays positive.
     scheduleLoad(2);
-    MapCamera state = this.stateProvider.getMapObjects();
+    MapCamera state = this.stateProvider.getCamera();
     this.lastQuery = state.getCenter();
     startLoad(state);
   }

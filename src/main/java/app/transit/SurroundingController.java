@@ -55,7 +55,7 @@ public abstract class SurroundingController implements DrawerStateListener, Filt
 
     private ExpandViewManager<OverlayElement> expandManager;
     /**
-     * The same instance is handed to adjustCamera on every getMapObjects call.
+     * The same instance is handed to adjustCamera on every getCamera call.
      */
     private final MapCamera state = new MapCamera();
     private List<SurroundingAttachListener> listeners = new ArrayList<SurroundingAttachListener>();
@@ -491,7 +491,7 @@ public abstract class SurroundingController implements DrawerStateListener, Filt
      * Returns what adjustCamera makes of the shared MapCamera; throws if no controller is
      * attached.
      */
-    public final MapCamera getMapObjects()
+    public final MapCamera getCamera()
     {
         return mapController.adjustCamera(state);
     }

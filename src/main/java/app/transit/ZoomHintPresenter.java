@@ -119,7 +119,7 @@ public class ZoomHintPresenter implements SurroundingAttachListener, FilterState
         boolean noRadius = true;
         boolean someIcons = false;
         final List<AbstractLayer> layers = controller.getLayers().getLayers();
-        final MapCamera mapObjects = controller.getMapObjects();
+        final MapCamera mapObjects = controller.getCamera();
 
         for (int i = 0; i < layers.size(); i++) {
             // -1 means the layer is ignored. Priority 1 counts as both no icons and some icons.
