@@ -145,8 +145,8 @@ public abstract class AsyncFilterLayer extends DelayedRefreshLayer
     if (!shouldLoad)
       return false;
     
-    // Also requires a positive rotation and at least one visible item.
-    return state.getRotation() > 0 && this.visibleItems.size() > 0;
+    // Also requires a positive detail level and at least one visible item.
+    return state.getDetailLevel() > 0 && this.visibleItems.size() > 0;
   }
   
   @Override
@@ -156,7 +156,7 @@ public abstract class AsyncFilterLayer extends DelayedRefreshLayer
   }
   
   /**
-   * Returns -1 with no candidates. Returns 1 below rotation 2 if any visible item is emphasized.
+   * Returns -1 with no candidates. Returns 1 below detail level 2 if any visible item is emphasized.
    * Otherwise returns 0 when zoom hides everything, 1 when it hides some, and 2 when all are
    * visible.
    */
@@ -166,7 +166,7 @@ public abstract class AsyncFilterLayer extends DelayedRefreshLayer
     if (this.allItems.size() == 0)
       return -1;
     
-    if (state.getRotation() < 2) {
+    if (state.getDetailLevel() < 2) {
       // adaptive constraints might apply for this layer
       for (ErrorDefinition item : this.visibleItems) {
         if (item.getStyle().isEmphasized())

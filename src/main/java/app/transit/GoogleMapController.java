@@ -281,18 +281,18 @@ public class GoogleMapController extends MapController implements GoogleMap.OnCa
 	}
 	@Override
 	public final MapCamera adjustCamera(MapCamera value) {
-		int rotationFactor;
+		int detailLevel;
 		float zoomLevel = map.getCameraPosition().zoom;
-		// Rotation factor: below 13 it is 0, from 13 up to below 15 it is 1, and from 15 up it is
+		// Detail level: below 13 it is 0, from 13 up to below 15 it is 1, and from 15 up it is
 		// 2.
 		if(zoomLevel < 13.0f) {
-			rotationFactor = 0;
+			detailLevel = 0;
 		}
 		else if(zoomLevel < 15.0f) {
-			rotationFactor = 1;
+			detailLevel = 1;
 		}
 		else {
-			rotationFactor = 2;
+			detailLevel = 2;
 		}
 		value.setZoom(zoomLevel);
 		Projection projection = map.getProjection();
@@ -326,7 +326,7 @@ public class GoogleMapController extends MapController implements GoogleMap.OnCa
 		// Same argument order as toGeoPoint: the longitude first, then the latitude.
 		value.setCenter(!hasCoords? null: new GeoBounds(new GeoPoint(minLon, maxLat),
 			new GeoPoint(maxLon, minLat)));
-		value.setRotation(rotationFactor);
+		value.setDetailLevel(detailLevel);
 		return value;
 	}
 }

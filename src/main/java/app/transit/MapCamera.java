@@ -1,13 +1,13 @@
 package app.transit;
 
 /**
- * Plain mutable holder with no validation. Zoom and rotation start at 0 and the center is null
+ * Plain mutable holder with no validation. Zoom and detail level start at 0 and the center is null
  * until set.
  */
 public final class MapCamera {
 
    private float zoom;
-   private int rotation;
+   private int detailLevel;
    private GeoBounds center;
 
    public final void setZoom(float zoom) {
@@ -18,12 +18,12 @@ public final class MapCamera {
       return this.zoom;
    }
 
-   public final int getRotation() {
-      return this.rotation;
+   public final int getDetailLevel() {
+      return this.detailLevel;
    }
 
-   public final void setRotation(int orientation) {
-      this.rotation = orientation;
+   public final void setDetailLevel(int detailLevel) {
+      this.detailLevel = detailLevel;
    }
 
    public final GeoBounds getCenter() {

@@ -44,7 +44,7 @@ public class TypeFilterLayer extends AsyncFilterLayer
   @Override
   protected final boolean shouldReload(MapCamera state) 
   {
-    return state.getRotation() != this.lastLevel || 
+    return state.getDetailLevel() != this.lastLevel || 
         super.shouldReload(state);
   }
   
@@ -54,8 +54,8 @@ public class TypeFilterLayer extends AsyncFilterLayer
     // No task without a center; returning null keeps the spinner hidden.
     if (b == null)
       return null;
-    // Rotation 0 or 1 queries a single level.
-    final boolean singleLevel = state.getRotation() <= 1;
+    // Detail level 0 or 1 queries a single level.
+    final boolean singleLevel = state.getDetailLevel() <= 1;
     // The current array is captured here. Later onItemsLoaded calls assign a new array, which a
     // running task does not see.
     return AsyncTaskExecutor.execute(new TypeFilterTask(this, b, 
