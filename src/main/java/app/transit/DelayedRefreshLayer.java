@@ -141,13 +141,13 @@ public abstract class DelayedRefreshLayer extends AbstractLayer
     // delay stays positive.
     scheduleLoad(2);
     MapCamera state = this.stateProvider.getCamera();
-    this.lastQuery = state.getCenter();
+    this.lastQuery = state.getBounds();
     startLoad(state);
   }
     
 
   protected boolean needsLoad(MapCamera state) {
-    return state.getCenter() != null;
+    return state.getBounds() != null;
   }
 
 

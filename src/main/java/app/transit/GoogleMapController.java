@@ -298,7 +298,7 @@ public class GoogleMapController extends MapController implements GoogleMap.OnCa
 		Projection projection = map.getProjection();
 		int width = containerView.getWidth();
 		int height = containerView.getHeight();
-		// Determine the camera center
+		// Determine the camera bounds
 		// We calculate the projection of the 4 corners
 		int margin = (int) (Math.max(width, height) * 0.1);
 		// To avoid problems with centers outside the screen, we take a small margin
@@ -314,7 +314,7 @@ public class GoogleMapController extends MapController implements GoogleMap.OnCa
 			scratchPoint.x = (i & 1) == 0? -margin: width + margin;
 			scratchPoint.y = (i & 2) == 0? -margin: height + margin;
 			coords = projection.fromScreenLocation(scratchPoint);
-			// Corners that don't project are skipped. If none project, the center is set to null.
+			// Corners that don't project are skipped. If none project, the bounds are set to null.
 			if(coords != null) {
 				minLat = Math.min(minLat, coords.latitude);
 				maxLat = Math.max(maxLat, coords.latitude);
@@ -324,7 +324,7 @@ public class GoogleMapController extends MapController implements GoogleMap.OnCa
 			}
 		}
 		// Same argument order as toGeoPoint: the longitude first, then the latitude.
-		value.setCenter(!hasCoords? null: new GeoBounds(new GeoPoint(minLon, maxLat),
+		value.setBounds(!hasCoords? null: new GeoBounds(new GeoPoint(minLon, maxLat),
 			new GeoPoint(maxLon, minLat)));
 		value.setDetailLevel(detailLevel);
 		return value;

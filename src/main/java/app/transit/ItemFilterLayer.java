@@ -40,7 +40,7 @@ public class ItemFilterLayer extends AsyncFilterLayer
   
   @Override
   protected final AsyncTask<?,?,?> createTask(MapCamera state) {
-    GeoBounds b = state.getCenter();
+    GeoBounds b = state.getBounds();
     // Uses the filters from the last onItemsLoaded, which are null before the first call.
     return AsyncTaskExecutor.execute(new ItemFilterTask(this, 
         this.filters, b), new Void[0]);

@@ -1,14 +1,14 @@
 package app.transit;
 
 /**
- * Plain mutable holder with no validation. Zoom and detail level start at 0 and the center is null
+ * Plain mutable holder with no validation. Zoom and detail level start at 0 and the bounds are null
  * until set.
  */
 public final class MapCamera {
 
    private float zoom;
    private int detailLevel;
-   private GeoBounds center;
+   private GeoBounds bounds;
 
    public final void setZoom(float zoom) {
       this.zoom = zoom;
@@ -26,12 +26,12 @@ public final class MapCamera {
       this.detailLevel = detailLevel;
    }
 
-   public final GeoBounds getCenter() {
-      return this.center;
+   public final GeoBounds getBounds() {
+      return this.bounds;
    }
 
-   public final void setCenter(GeoBounds center) {
-      this.center = center;
+   public final void setBounds(GeoBounds bounds) {
+      this.bounds = bounds;
    }
 
 }

@@ -50,8 +50,8 @@ public class TypeFilterLayer extends AsyncFilterLayer
   
   @Override
   protected final AsyncTask<?, ?, ?> createTask(MapCamera state) {
-    GeoBounds b = state.getCenter();
-    // No task without a center; returning null keeps the spinner hidden.
+    GeoBounds b = state.getBounds();
+    // No task without bounds; returning null keeps the spinner hidden.
     if (b == null)
       return null;
     // Detail level 0 or 1 queries a single level.

@@ -127,7 +127,7 @@ public class SurroundingMapFragmentTest {
         assertTrue(passUntil(() -> hasMarker(map, POSTPLATZ), 10000));
         // The tab of this app asks for no vehicles (its TransportRegistry has the public transport group only),
         // so the vehicles of the visible box come onto a map page as "show on map" content.
-        final SearchRequest found = new FetchTask(null, controller(page).getCamera().getCenter()) {
+        final SearchRequest found = new FetchTask(null, controller(page).getCamera().getBounds()) {
         }.doInBackground();
         assertTrue(panel(map, page, POSTPLATZ).contains("Postplatz"));
         final SurroundingSettings settings = new SurroundingSettings().reset();
