@@ -152,14 +152,14 @@ public abstract class DelayedRefreshLayer extends AbstractLayer
 
 
   /**
-   * Reloads when there is no previous query or when setRegion returns false for it.
+   * Reloads when there is no previous query or when containsVisibleRegion returns false for it.
    */
   protected boolean shouldReload(MapCamera state) 
   {
     if (this.lastQuery == null)
       return true;
     else
-      return !this.stateProvider.setRegion(this.lastQuery);
+      return !this.stateProvider.containsVisibleRegion(this.lastQuery);
   }
 
   protected abstract void applyState(MapCamera dest);

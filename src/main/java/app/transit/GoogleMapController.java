@@ -129,7 +129,7 @@ public class GoogleMapController extends MapController implements GoogleMap.OnCa
 		moveCamera(zoomLevel >= 0.0f? CameraUpdateFactory.newLatLngZoom(position, zoomLevel): CameraUpdateFactory.newLatLng(position), mode);
 	}
 	@Override
-	public final boolean handleTap(GeoBounds r) {
+	public final boolean containsVisibleRegion(GeoBounds r) {
 		GoogleMap mapInstance = map;
 		LatLngBounds vr = mapInstance.getProjection().getVisibleRegion().latLngBounds;
 		return r.contains(vr.northeast.latitude, vr.northeast.longitude) && r.contains(vr.southwest.latitude, vr.southwest.longitude);

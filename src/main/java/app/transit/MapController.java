@@ -212,7 +212,7 @@ public abstract class MapController {
 
     protected abstract void animateFocus(GeoPoint where, float z);
 
-    public abstract boolean handleTap(GeoBounds where);
+    public abstract boolean containsVisibleRegion(GeoBounds where);
 
     public abstract void zoomAt(GeoBounds box, int level, int curve);
 

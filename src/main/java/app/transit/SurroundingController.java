@@ -523,8 +523,8 @@ public abstract class SurroundingController implements DrawerStateListener, Filt
     /**
      * Requires an attached controller.
      */
-    public final boolean setRegion(GeoBounds bounds)
+    public final boolean containsVisibleRegion(GeoBounds bounds)
     {
-        return mapController.handleTap(bounds);
+        return mapController.containsVisibleRegion(bounds);
     }
 }
