@@ -65,7 +65,7 @@ public class TimetableSearchFragment extends ItineraryFragment implements PointS
      * While true the desired time is left alone: the realtime updater is off and
      * updateTimeIfNotFixed does nothing.
      */
-    private boolean isNowMode = false;
+    private boolean isTimeFixed = false;
     private View rootView;
     private List<LocationSearchRow> searchRows;
     private TimeOffsetLoader realtimeUpdater;
@@ -230,9 +230,9 @@ public class TimetableSearchFragment extends ItineraryFragment implements PointS
         }
         this.ensureTimetable();
         // The periodic time update runs only while the time is not fixed.
-        this.realtimeUpdater.setEnabled(!this.isNowMode);
+        this.realtimeUpdater.setEnabled(!this.isTimeFixed);
         this.updateTimeIfNotFixed(ServerClock.getInstance().currentServerTime());
-        if (!this.isNowMode) {
+        if (!this.isTimeFixed) {
         	getTimetable().setDesiredDatetime(new Datetime());
         }
     }
@@ -355,11 +355,11 @@ public class TimetableSearchFragment extends ItineraryFragment implements PointS
         }
     }
 
-    private void setSearchTime(final boolean isNowMode, final long timestamp, final boolean isDeparting) {
+    private void setSearchTime(final boolean isTimeFixed, final long timestamp, final boolean isDeparting) {
         // A timestamp of 0 stands for now on the server clock.
         final long timeStamp = (timestamp == 0L) ? ServerClock.getInstance().currentServerTime() : timestamp;
-        this.isNowMode = isNowMode;
-        this.realtimeUpdater.setEnabled(!isNowMode);
+        this.isTimeFixed = isTimeFixed;
+        this.realtimeUpdater.setEnabled(!isTimeFixed);
         this.getTimetable().setDesiredDatetime(new Datetime(timeStamp));
         final Adjustments adj = this.getTimetable().getAdjustments();
         // Departing is stored as the absence of "desiredDatetimeIs"; arriving puts the value
@@ -373,7 +373,7 @@ public class TimetableSearchFragment extends ItineraryFragment implements PointS
             }
             saveAdjustments(adj);
         }
-        this.searchController.setTime(isNowMode, timeStamp);
+        this.searchController.setTime(isTimeFixed, timeStamp);
     }
 
     @Override
@@ -523,8 +523,7 @@ public class TimetableSearchFragment extends ItineraryFragment implements PointS
         timetable.reset();
         this.focusFirstEmptyRow();
         // Resetting also returns the time to following the clock.
-        final boolean isNowMode = false;
-        this.isNowMode = isNowMode;
+        this.isTimeFixed = false;
         this.setTimetable(timetable, true);
         this.saveState();
     }
@@ -665,7 +664,7 @@ public class TimetableSearchFragment extends ItineraryFragment implements PointS
         // 1 opens the dialog in departing mode, 2 in arriving mode; the result returns as request
         // 33.
         final int extraAction = source.getAdjustments().isDeparting() ? 1 : 2;
-        final DateTimeDialog dialog = new DateTimeDialog(this.isNowMode, timeMillis, extraAction);
+        final DateTimeDialog dialog = new DateTimeDialog(this.isTimeFixed, timeMillis, extraAction);
         dialog.setTargetFragment(this, 33);
         this.startFragment(dialog);
     }
@@ -678,7 +677,7 @@ public class TimetableSearchFragment extends ItineraryFragment implements PointS
     private void bindStateToViews() {
         final Itinerary timetable = this.getTimetable();
         final Datetime desiredDatetime = timetable.getDesiredDatetime();
-        this.searchController.setTime(this.isNowMode, desiredDatetime.getTimeMillis());
+        this.searchController.setTime(this.isTimeFixed, desiredDatetime.getTimeMillis());
         final Adjustments adjustments = timetable.getAdjustments();
         final FormScreen screen = ResourceManager.getInstance().tryGetAdjustment("vba");
         this.searchController.applySettings(adjustments, screen);
@@ -698,9 +697,9 @@ public class TimetableSearchFragment extends ItineraryFragment implements PointS
     }
 
     private void updateTimeIfNotFixed(final long time) {
-        if (!this.isNowMode) {
+        if (!this.isTimeFixed) {
             this.getTimetable().setDesiredDatetime(new Datetime(time));
-            this.searchController.setTime(this.isNowMode, time);
+            this.searchController.setTime(this.isTimeFixed, time);
         }
     }
 
