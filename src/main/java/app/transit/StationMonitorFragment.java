@@ -70,7 +70,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
    private DepartureAdapter departureAdapter;
    private app.transit.PointAdapter stationAdapter;
    SearchResponse monitor;
-   private boolean isArrival;
+   private boolean isTimeFixed;
    private int remainingRefreshes = REFRESHCOUNT;
    private MonitorRefreshTask refreshTask = null;
    /**
@@ -80,7 +80,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
    private int originalBackStackCount = 0;
    private Dialog dialog = null;
    /**
-    * Enabled only while the desired time follows "now", that is, in departure mode.
+    * Enabled only while the desired time follows "now", that is, while the time is not fixed.
     */
    private TimeOffsetLoader keepAwakeHelper = new TimeOffsetLoader(this);
    AbstractPoint stationPoint = null;
@@ -113,7 +113,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
       SearchResponse latelyCalculatedRequest = this.getMonitor();
       latelyCalculatedRequest.setAdjustments(Adjustments.loadFromPreferences(AppSettings.getInstance().getPrefs(), "departure_monitor.stationmonitor_default_adjustments"));
       latelyCalculatedRequest.setDesiredDatetime(new Datetime()); //presets a default time
-      this.isArrival = false;
+      this.isTimeFixed = false;
 
       this.suggestionAdapter = new PointAdapter(suggestionItems, this);
       AppConfig appConfig = AppConfig.getInstance();
@@ -186,9 +186,9 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
       super.onResume();
       getCallback().addFilter(this);
       // The time is brought up to current server time before display. updateMonitorTime leaves it
-      // alone in arrival mode.
+      // alone while the time is fixed.
       updateMonitorTime(ServerClock.getInstance().currentServerTime());
-            if (!isArrival) {
+            if (!isTimeFixed) {
                // departure time is "now", keep it up to date
                keepAwakeHelper.setEnabled(true);
             }
@@ -423,7 +423,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
       Datetime dt = response.getDesiredDatetime();
       // A missing desired time is passed to the header as 0.
       long time = dt == null ? 0 : dt.getTimeMillis();
-      monitorHeader.setTime(this.isArrival, time);
+      monitorHeader.setTime(this.isTimeFixed, time);
 
       Adjustments adj = response.getAdjustments();
       FormScreen formScreen = ResourceManager.getInstance().tryGetAdjustment("hst");
@@ -455,7 +455,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
       SearchResponse request = getMonitor();
       if (request.isStationSelected()) {
          stationPoint = request.getPoint();
-         startRefresh(request, !this.isArrival);
+         startRefresh(request, !this.isTimeFixed);
          this.hideKeyboard();
       }
    }
@@ -539,7 +539,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
       this.hideKeyboard();
       // This relies on the desired time set in onCreate or by clock updates.
       final long millis = this.getMonitor().getDesiredDatetime().getTimeMillis();
-      final DateTimeDialog f = new DateTimeDialog(this.isArrival, millis, 0);
+      final DateTimeDialog f = new DateTimeDialog(this.isTimeFixed, millis, 0);
       f.setTargetFragment(this, REQUEST_TIME);
       this.startFragment(f);
    }
@@ -572,24 +572,24 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
       switch (requestCode) {
       case REQUEST_TIME:
          if (resultCode == Activity.RESULT_OK) {
-            // The arrival flag comes from the dialog. It decides whether the time stays fixed or
+            // The time-fixed flag comes from the dialog. It decides whether the time stays fixed or
             // follows the clock.
-            isArrival = data.getBooleanExtra(DateTimeDialog.EXTRA_DATETIME_SET, false);
-                  if (isArrival) {
+            isTimeFixed = data.getBooleanExtra(DateTimeDialog.EXTRA_DATETIME_SET, false);
+                  if (isTimeFixed) {
                         // time is fixed, turn off update timer
                         keepAwakeHelper.setEnabled(false); 
                   } else {
                         // time is "now", start updating
                         keepAwakeHelper.setEnabled(true);
                   }
-            // In departure mode, or when the time extra is missing, 0 falls back to the current
+            // With no fixed time, or when the time extra is missing, 0 falls back to the current
             // server time.
-            long millis = isArrival ? data.getLongExtra(DateTimeDialog.EXTRA_DATETIME, 0L) : 0;
+            long millis = isTimeFixed ? data.getLongExtra(DateTimeDialog.EXTRA_DATETIME, 0L) : 0;
             if (millis == 0) {
                millis = ServerClock.getInstance().currentServerTime();
             }
             getMonitor().setDesiredDatetime(new Datetime(millis));
-            monitorHeader.setTime(isArrival, millis);
+            monitorHeader.setTime(isTimeFixed, millis);
             if (getMonitor().isStationSelected()) {
                reloadMonitor();
             }
@@ -656,11 +656,11 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
    }
 
    private void updateMonitorTime(long millis) {
-      // In arrival mode the picked time is kept, so clock ticks do not overwrite it. Nothing
+      // With a fixed time the picked time is kept, so clock ticks do not overwrite it. Nothing
       // happens before a monitor exists.
-      if (this.monitor != null && !this.isArrival) {
+      if (this.monitor != null && !this.isTimeFixed) {
          this.monitor.setDesiredDatetime(new Datetime(millis));
-         monitorHeader.setTime(this.isArrival, millis);
+         monitorHeader.setTime(this.isTimeFixed, millis);
       }
    }
 
@@ -683,7 +683,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
       // saveDefaultAdjustments then overwrites the stored defaults with the fresh ones.
       monitor = new SearchResponse();
       monitor.setDesiredDatetime(new Datetime(ServerClock.getInstance().currentServerTime()));
-      isArrival = false;
+      isTimeFixed = false;
       if (isResumed()) {
          keepAwakeHelper.setEnabled(true);
       }
