@@ -82,7 +82,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
    /**
     * Enabled only while the desired time follows "now", that is, while the time is not fixed.
     */
-   private TimeOffsetLoader keepAwakeHelper = new TimeOffsetLoader(this);
+   private TimeOffsetLoader clockUpdater = new TimeOffsetLoader(this);
    AbstractPoint stationPoint = null;
    SearchPanel monitorHeader;
 
@@ -190,7 +190,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
       updateMonitorTime(ServerClock.getInstance().currentServerTime());
             if (!isTimeFixed) {
                // departure time is "now", keep it up to date
-               keepAwakeHelper.setEnabled(true);
+               clockUpdater.setEnabled(true);
             }
 
       stationSearchField.refreshState();
@@ -214,7 +214,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
       hideKeyboard();
       // This must be read before stopRefresh, which clears refreshTask.
       wasRefreshing = refreshTask != null;
-      keepAwakeHelper.setEnabled(false);
+      clockUpdater.setEnabled(false);
       stopRefresh();
       super.onPause();
    }
@@ -577,10 +577,10 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
             isTimeFixed = data.getBooleanExtra(DateTimeDialog.EXTRA_DATETIME_SET, false);
                   if (isTimeFixed) {
                         // time is fixed, turn off update timer
-                        keepAwakeHelper.setEnabled(false); 
+                        clockUpdater.setEnabled(false); 
                   } else {
                         // time is "now", start updating
-                        keepAwakeHelper.setEnabled(true);
+                        clockUpdater.setEnabled(true);
                   }
             // With no fixed time, or when the time extra is missing, 0 falls back to the current
             // server time.
@@ -685,7 +685,7 @@ public class StationMonitorFragment extends BaseFragment implements DialogInterf
       monitor.setDesiredDatetime(new Datetime(ServerClock.getInstance().currentServerTime()));
       isTimeFixed = false;
       if (isResumed()) {
-         keepAwakeHelper.setEnabled(true);
+         clockUpdater.setEnabled(true);
       }
       setViewState(STATE_SUGGEST);
       refreshViews();
