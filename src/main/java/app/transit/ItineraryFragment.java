@@ -38,10 +38,10 @@ public abstract class ItineraryFragment extends BaseFragment {
 	}
 	
 	public final Itinerary getTimetable() {
-		return onSelected(-1);
+		return getTimetable(-1);
 	}
 	
-	private Itinerary onSelected(int subIndex) {
+	private Itinerary getTimetable(int subIndex) {
 		// loaded is not set after inheriting, so an empty inherited timetable is looked up again
 		// on every call.
 		if (!timetable.isPresent() && !loaded) {
@@ -111,12 +111,12 @@ public abstract class ItineraryFragment extends BaseFragment {
 	  	// With neither, the parent's whole timetable is taken.
 	  	if (subIndex < 0) {
 	  		if (timetableId >= 0) {
-	  			final Itinerary allItineraries = parentTimetableFragment.onSelected(-1);
+	  			final Itinerary allItineraries = parentTimetableFragment.getTimetable(-1);
 	  			subIndex = allItineraries.unmapIndex(timetableId);
 	  		}
 	  	}
 
-	  	timetable = parentTimetableFragment.onSelected(subIndex);
+	  	timetable = parentTimetableFragment.getTimetable(subIndex);
 	  }
 	}
 }
