@@ -155,6 +155,6 @@ public class ClassicTimetableOverview extends TimetableView
 				action = 1;
 				break;
 		}
-		listener.onSelected( action );
+		listener.searchEarlierOrLater( action );
 	}
 }

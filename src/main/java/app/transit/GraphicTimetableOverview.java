@@ -133,12 +133,12 @@ public class GraphicTimetableOverview
 	public void onEarlierClicked() {
 		// 0 asks for earlier connections and 1 for later ones, the same codes
 		// ClassicTimetableOverview.onClick sends.
-		listener.onSelected( 0 );
+		listener.searchEarlierOrLater( 0 );
 	}
 
 	@Override
 	public void onLaterClicked() {
-		listener.onSelected( 1 );
+		listener.searchEarlierOrLater( 1 );
 	}
 
 	@Override

@@ -151,11 +151,11 @@ public class TimetableFragment extends ItineraryFragment implements OnPositionCh
 	}
 
 	/**
-	 * trip 0 steps earlier and trip 1 later; other values do nothing. Example: departing at 08:00
-	 * with trip 0 searches from 07:50. Arriving with trip 1 searches from desired time + 10 min.
+	 * direction 0 steps earlier and direction 1 later; other values do nothing. Example: departing at 08:00
+	 * with direction 0 searches from 07:50. Arriving with direction 1 searches from desired time + 10 min.
 	 * Otherwise the start is the earliest arrival - 1 min or the latest departure + 1 min.
 	 */
-	public final void onSelected(int trip) {
+	public final void searchEarlierOrLater(int direction) {
 		Itinerary tt = getTimetable();
 		Itinerary current = Itinerary.EMPTY;
 		AbstractKmAction task = pendingTask;
@@ -177,7 +177,7 @@ public class TimetableFragment extends ItineraryFragment implements OnPositionCh
 		departure = ca.isDeparting();
 		long now;
 		long timeOffset = 0;
-		switch (trip) {
+		switch (direction) {
 			case 0:
 				if (departure) {
 					EosApplication.getInstance();
