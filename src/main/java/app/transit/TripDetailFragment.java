@@ -73,7 +73,7 @@ public class TripDetailFragment extends ItineraryFragment implements View.OnClic
 	private Trip				trip		= null;
 
 	/**
-	 * Pending calculation. inheritTimetable cancels it and onCalculationsFinished clears it.
+	 * Pending calculation. cancelCalculation cancels it and onCalculationsFinished clears it.
 	 */
 	private CalculationTask	loadTask	= null;
 
@@ -303,7 +303,7 @@ public class TripDetailFragment extends ItineraryFragment implements View.OnClic
 	{
 
 		// The pending calculation is cancelled before the superclass call.
-		inheritTimetable();
+		cancelCalculation();
 
 		super.onDetach();
 	}
@@ -443,7 +443,7 @@ public class TripDetailFragment extends ItineraryFragment implements View.OnClic
 		}
 	}
 
-	public final void inheritTimetable()
+	public final void cancelCalculation()
 	{
 		// The task's listener is detached before cancelling, so a finishing task no longer calls
 		// onCalculationsFinished. The progress dialog is only cancelled when a task was pending.

@@ -181,7 +181,7 @@ public class TripPagerFragment
 			TripDetailFragment detail = (TripDetailFragment)f;
 			// Only deselection has an effect here. Marking a page active calls nothing on it.
 			if (!active) {
-				detail.inheritTimetable();
+				detail.cancelCalculation();
 			}
 		}
 	}
