@@ -103,7 +103,7 @@ public class TripPagerFragment
 	public final void onCreateOptionsMenu( final Menu menu, final MenuInflater inflater ) {
 		super.onCreateOptionsMenu( menu, inflater );
 
-		TitledDialog child = inheritTimetable();
+		TitledDialog child = getCurrentPageFragment();
 		if (child instanceof TripDetailFragment) {
 			TripDetailFragment.addOptionsMenu(menu, inflater);
 		}
@@ -111,7 +111,7 @@ public class TripPagerFragment
 
 	@Override
 	public final boolean onOptionsItemSelected( final MenuItem item ) {
-		TitledDialog child = inheritTimetable();
+		TitledDialog child = getCurrentPageFragment();
 		if (child instanceof TripDetailFragment) {
 			return ((TripDetailFragment)child).handleMenuItem(item, true);
 		}
@@ -152,7 +152,7 @@ public class TripPagerFragment
 			}
 			this.currentPage = position;
 		}
-		TitledDialog child = this.inheritTimetable();
+		TitledDialog child = this.getCurrentPageFragment();
 		if (child != null) {
 			setTitle(child.getDefaultTitle());
 		}
@@ -186,7 +186,7 @@ public class TripPagerFragment
 		}
 	}
 
-	private TitledDialog inheritTimetable() {
+	private TitledDialog getCurrentPageFragment() {
 		// Returns null while getActivity() is null.
 		if (getActivity() == null) {
 			return null;
