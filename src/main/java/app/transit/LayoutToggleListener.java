@@ -24,7 +24,7 @@ final class LayoutToggleListener implements MenuItem.OnMenuItemClickListener {
             AppSettings.getInstance().setGraphicalTimetableEnabled(true);
             fragment.layoutSwitchItem.setIcon(R.drawable.ic_action_timetable_layout_table);
         }
-        fragment.inheritTimetable();
+        fragment.rebuildContentView();
         // Returning false lets the framework continue its usual handling of the click.
         return false;
     }

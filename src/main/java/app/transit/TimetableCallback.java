@@ -23,7 +23,7 @@ final class TimetableCallback implements VerificationListener {
         } else {
             fragment.setTimetable(updated, true);
         }
-        fragment.inheritTimetable();
+        fragment.rebuildContentView();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class TimetableFragment extends ItineraryFragment implements OnPositionCh
 			timetableView.release();
 		}
 		this.container = new FrameLayout(getActivity());
-		inheritTimetable();
+		rebuildContentView();
 		return this.container;
 	}
 
@@ -116,11 +116,11 @@ public class TimetableFragment extends ItineraryFragment implements OnPositionCh
 		super.onStart();
 		timetableView.onStart();
 		if (!isViewCurrent()) {
-			inheritTimetable();
+			rebuildContentView();
 		}
 	}
 
-	public final void inheritTimetable() {
+	public final void rebuildContentView() {
 		// container is null before onCreateView and after onDestroyView, and then nothing is
 		// rebuilt.
 		if (container != null) {
@@ -321,7 +321,7 @@ public class TimetableFragment extends ItineraryFragment implements OnPositionCh
 	 */
 	public final void setSpinnerVisible(boolean visible) {
 		spinnerVisible = visible;
-		inheritTimetable();
+		rebuildContentView();
 		if (spinnerItem != null) {
 			spinnerItem.setVisible(visible);
 		}

@@ -415,7 +415,7 @@ public class TimetableSearchFragment extends ItineraryFragment implements PointS
         else {
             final Fragment fragment = this.findChild();
             if (fragment instanceof TimetableFragment) {
-                ((TimetableFragment)fragment).inheritTimetable();
+                ((TimetableFragment)fragment).rebuildContentView();
             }
         }
     }
