@@ -518,7 +518,7 @@ public class TimetableSearchFragment extends ItineraryFragment implements PointS
         }
     }
 
-    final void inheritTimetable() {
+    final void resetSearch() {
         final Itinerary timetable = this.getTimetable();
         timetable.reset();
         this.focusFirstEmptyRow();

@@ -16,7 +16,7 @@ final class ToolbarCallbacks extends SearchPanel
 
     @Override
     protected final void reset() {
-        this.fragment.inheritTimetable();
+        this.fragment.resetSearch();
     }
 
     @Override
