@@ -15,7 +15,7 @@ final class AdjustmentsMenuItem extends ActionMenuItem {
      * Calling this starts a search on the panel and reports true.
      */
     @Override
-    public final boolean isClickable() {
+    public final boolean onClick() {
         searchPanel.search();
         return true;
     }

@@ -15,7 +15,7 @@ final class ResetMenuItem extends ActionMenuItem {
      * Calling this resets the owning search panel and reports true.
      */
     @Override
-    public final boolean isClickable() {
+    public final boolean onClick() {
         owner.reset();
         return true;
     }

@@ -35,9 +35,9 @@ final class SatelliteToggleItem extends MenuItemEntry
      * Requires an attached controller.
      */
     @Override
-    public boolean isClickable()
+    public boolean onClick()
     {
-        super.isClickable();
+        super.onClick();
 
         final boolean satelliteView = !controller.isSatelliteView();
         controller.mapController.setSatelliteView(satelliteView);

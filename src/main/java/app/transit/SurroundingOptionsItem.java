@@ -26,7 +26,7 @@ final class SurroundingOptionsItem extends MenuItemEntry
     }
 
     @Override
-    public boolean isClickable()
+    public boolean onClick()
     {
         // A click is delegated to the subclass and always counts as handled.
         controller.onInitialize();

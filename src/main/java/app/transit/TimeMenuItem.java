@@ -56,11 +56,11 @@ final class TimeMenuItem extends ActionMenuItem {
      * Clicks on the action view arrive here and end up in the panel's onTimeClicked.
      */
     public final void performClick() {
-        isClickable();
+        onClick();
     }
 
     @Override
-    public final boolean isClickable() {
+    public final boolean onClick() {
         panel.onTimeClicked();
         return true;
     }

@@ -51,7 +51,7 @@ public class MenuItemEntry
     /**
      * Always false in this class.
      */
-    public boolean isClickable()
+    public boolean onClick()
     {
         return false;
     }

@@ -45,7 +45,7 @@ public class MenuItemHelper
     }
 
     /**
-     * Returns true for any item with a matching entry, whatever isClickable returns. With
+     * Returns true for any item with a matching entry, whatever onClick returns. With
      * duplicate ids, the first entry wins.
      */
     public final boolean handleMenuItem(MenuItem item)
@@ -56,7 +56,7 @@ public class MenuItemHelper
         {
             if (entry.menuItemId == id)
             {
-                entry.isClickable();
+                entry.onClick();
 
                 return true;
             }
