@@ -57,7 +57,7 @@ public abstract class BaseFragment extends androidx.fragment.app.Fragment implem
 		super.onAttach(activity);
 		
 		// This runs before tabManager is assigned, so overrides cannot use it.
-		registerTabs();
+		attachCallback();
 		
 		// Attaching to a host that is not a TabStackProvider, or whose tab stack is null, throws
 		// RuntimeException.
@@ -95,7 +95,7 @@ public abstract class BaseFragment extends androidx.fragment.app.Fragment implem
 		super.onPause();
 	}
 
-	protected void registerTabs() {
+	protected void attachCallback() {
 		DialogHelper.attachCallback(this);
 	}
 

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Shows one trip of the itinerary, chosen by tripIndex. It only works inside a TripPagerFragment
- * (see registerTabs), and that parent supplies the itinerary again after a state restore.
+ * (see attachCallback), and that parent supplies the itinerary again after a state restore.
  */
 public class TripDetailFragment extends ItineraryFragment implements View.OnClickListener, AbsListView.OnScrollListener,
 	ComponentClickListener, OnCalculationsFinishedListener
@@ -47,7 +47,7 @@ public class TripDetailFragment extends ItineraryFragment implements View.OnClic
 	private TripComponentAdapter	intermediateAdapter;
 
 	/**
-	 * Parent pager, set in registerTabs. It is used for the page title and for re-reading the
+	 * Parent pager, set in attachCallback. It is used for the page title and for re-reading the
 	 * itinerary on restore.
 	 */
 	private TripPagerFragment			listener;
@@ -101,7 +101,7 @@ public class TripDetailFragment extends ItineraryFragment implements View.OnClic
 				showOptionsMenu = savedInstanceState.getBoolean("showOptionsMenu");
 			}
 
-			// Needs listener to be set already by registerTabs.
+			// Needs listener to be set already by attachCallback.
 			setTimetable(listener.getTimetable(), false);
 		}
 
@@ -160,9 +160,9 @@ public class TripDetailFragment extends ItineraryFragment implements View.OnClic
 	}
 
 	@Override
-	protected final void registerTabs()
+	protected final void attachCallback()
 	{
-		super.registerTabs();
+		super.attachCallback();
 		androidx.fragment.app.Fragment parent = this.getParentFragment();
 		// A parent of any other type fails here at once, instead of a NullPointerException on
 		// listener later.
