@@ -50,7 +50,7 @@ public class TripDetailFragment extends ItineraryFragment implements View.OnClic
 	 * Parent pager, set in attachCallback. It is used for the page title and for re-reading the
 	 * itinerary on restore.
 	 */
-	private TripPagerFragment			listener;
+	private TripPagerFragment			parentPager;
 
 	/** index of displayed trip inside the itinerary */
 	private int	tripIndex;
@@ -101,8 +101,8 @@ public class TripDetailFragment extends ItineraryFragment implements View.OnClic
 				showOptionsMenu = savedInstanceState.getBoolean("showOptionsMenu");
 			}
 
-			// Needs listener to be set already by attachCallback.
-			setTimetable(listener.getTimetable(), false);
+			// Needs parentPager to be set already by attachCallback.
+			setTimetable(parentPager.getTimetable(), false);
 		}
 
 		if (getTimetable() == null)
@@ -165,19 +165,19 @@ public class TripDetailFragment extends ItineraryFragment implements View.OnClic
 		super.attachCallback();
 		androidx.fragment.app.Fragment parent = this.getParentFragment();
 		// A parent of any other type fails here at once, instead of a NullPointerException on
-		// listener later.
+		// parentPager later.
 		if (!(parent instanceof TripPagerFragment))
 			throw new RuntimeException();
 
-		this.listener = (TripPagerFragment) parent;
+		this.parentPager = (TripPagerFragment) parent;
 	}
 
 	@Override
 	protected final void updateTitle(CharSequence title)
 	{
 		// only the fragment of the current page updates the title
-		if (this.tripIndex == this.listener.currentPage)
-			this.listener.setTitle(title);
+		if (this.tripIndex == this.parentPager.currentPage)
+			this.parentPager.setTitle(title);
 	}
 
 	/**
