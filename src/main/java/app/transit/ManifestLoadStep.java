@@ -381,15 +381,15 @@ public class ManifestLoadStep extends BaseStep implements ResourceListener {
     }
 
     private AlertDialog buildDownloadDialog() {
-        int count = manifest.countMissingEntries();
+        int downloadBytes = manifest.getDownloadSize();
         String size;
-        if(count > 0) {
+        if(downloadBytes > 0) {
             // Divided by 1024 twice and shown with three significant digits: 3145728 gives "3.00".
             // The decimal separator follows the default locale.
-            float f = ((float) count)/1024/1024;
+            float f = ((float) downloadBytes)/1024/1024;
             size = super.getContext().getString(R.string.LoadingView_manifest_download_text_manifestsize, String.format("%.3g", f));
         } else {
-            // Zero or negative counts leave the size out of the message.
+            // Zero or negative sizes leave the size out of the message.
             size = "";
         }
         return new AlertDialog.Builder(super.getContext()).setTitle(R.string.LoadingView_manifest_download_title)

@@ -294,7 +294,7 @@ public class ResourceManager {
     /**
      * Gets the download size of the temporary manifest, or 0 if there is none.
      */
-    public final int countMissingEntries() {
+    public final int getDownloadSize() {
         return this.tempManifest == null ? 0 : this.tempManifest.getDownloadSize(this);
     }
 
