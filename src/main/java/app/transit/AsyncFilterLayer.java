@@ -87,12 +87,12 @@ public abstract class AsyncFilterLayer extends DelayedRefreshLayer
     final List<ErrorDefinition> items = this.matchingItems;
     final List<ErrorDefinition> visibleItems = this.visibleItems;
 
-    // An item matches when zoom is at least its style's getTextSize value.
+    // An item matches when zoom is at least its style's getMinZoom value.
     items.clear();
     for (int i = 0, N = types.size(); i < N; ++i) {
       ErrorDefinition item = types.get(i);
       ErrorDisplayStyle style = item.getStyle();
-      if (state.getZoom() >= style.getTextSize())
+      if (state.getZoom() >= style.getMinZoom())
         items.add(item);
     }
 

@@ -6,7 +6,7 @@ public final class ErrorDisplayStyle
 		return this.level;
 	}
 	
-	private float textSize = 15.0F;
+	private float minZoom = 15.0F;
 	private int textColor = 0;
 	private final int level;
 	private String text;
@@ -14,7 +14,7 @@ public final class ErrorDisplayStyle
 	private boolean emphasized;
 
 	/**
-	 * Level is always 2. Text size defaults to 15, and setSmallText() lowers it to 13.
+	 * Level is always 2. The minimum zoom defaults to 15, and lowerMinZoom() lowers it to 13.
 	 */
 	ErrorDisplayStyle()
 	{
@@ -30,15 +30,15 @@ public final class ErrorDisplayStyle
 		return this;
 	}
 	
-	final ErrorDisplayStyle setSmallText()
+	final ErrorDisplayStyle lowerMinZoom()
 	{
-		this.textSize = 13.0F;
+		this.minZoom = 13.0F;
 		return this;
 	}
 
-	public final float getTextSize()
+	public final float getMinZoom()
 	{
-		return this.textSize;
+		return this.minZoom;
 	}
 
 	public final int getTextColor()

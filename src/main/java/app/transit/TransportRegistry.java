@@ -85,7 +85,7 @@ public class TransportRegistry {
 		new ErrorDomain(category,     	5,			"station");
 		new ErrorDomain(category,     	6,	"bikestation");
 		
-		ErrorDefinition oepnv = new ErrorDefinition(OEPNV, "oepnv").resetCode().setStyle(new ErrorDisplayStyle().setText("<fahrinfo:default>").emphasize().setSmallText()).addTag(new ErrorTag());
+		ErrorDefinition oepnv = new ErrorDefinition(OEPNV, "oepnv").resetCode().setStyle(new ErrorDisplayStyle().setText("<fahrinfo:default>").emphasize().lowerMinZoom()).addTag(new ErrorTag());
 		routes.add(new ErrorGroup(oepnv).mark());
 		lines.add(oepnv);
 		
