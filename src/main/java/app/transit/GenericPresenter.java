@@ -37,7 +37,7 @@ public final class GenericPresenter extends BaseLayer {
         }
         view.clearDrawables();
         shown.clear();
-        for (TransitLine line : stop.getStops()) {
+        for (TransitLine line : stop.getLines()) {
             renderer.setSource(line);
             final MarkerIcon icon = (MarkerIcon) renderer.build();
             // Plain icons are left out; put returns null only for an icon not shown yet.

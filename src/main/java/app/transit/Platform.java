@@ -125,12 +125,12 @@ public class Platform extends Station {
         return this.realtime == 1;
     }
 
-    public final List<app.transit.TransitLine> getStops() {
+    public final List<app.transit.TransitLine> getLines() {
         // Loaded once per instance and sorted in place. The list from getLinesForPoint must be
         // mutable, and TransitLine must be Comparable.
         if (this.stops == null) {
-            PointDao point = PointDao.getInstance();
-            this.stops = point.getLinesForPoint(this.stopId);
+            PointDao dao = PointDao.getInstance();
+            this.stops = dao.getLinesForPoint(this.stopId);
             Collections.sort(this.stops);
         }
         return this.stops;

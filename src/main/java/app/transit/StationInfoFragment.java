@@ -89,7 +89,7 @@ public class StationInfoFragment
 			rendererb.setFilterCallback( FilterCallback.getInstance() );
 
 			List<Drawable> icons = new ArrayList<Drawable> ();
-			List<TransitLine> lines = point.getStops();
+			List<TransitLine> lines = point.getLines();
 			ArrayMap<MarkerIcon, Boolean> markers = new ArrayMap<MarkerIcon, Boolean>();
 			for (int i = 0, n = lines.size(); i < n; i++) {
 				TransitLine line = lines.get (i);
