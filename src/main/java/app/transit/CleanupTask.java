@@ -11,12 +11,12 @@ final class CleanupTask extends AsyncTask<Void, Void, Void> {
 
     private ManifestLoadStep owner;
     private FavoritePointDao pointStore;
-    private FavoriteTimetableDao areaStore;
+    private FavoriteTimetableDao timetableStore;
 
-    CleanupTask(ManifestLoadStep owner, FavoritePointDao pointStore, FavoriteTimetableDao areaStore) {
+    CleanupTask(ManifestLoadStep owner, FavoritePointDao pointStore, FavoriteTimetableDao timetableStore) {
         this.owner = owner;
         this.pointStore = pointStore;
-        this.areaStore = areaStore;
+        this.timetableStore = timetableStore;
     }
 
     @Override
@@ -27,13 +27,13 @@ final class CleanupTask extends AsyncTask<Void, Void, Void> {
     private Void runCleanup() {
         try {
             pointStore.fixHashCodes();
-            areaStore.fixHashCodes();
+            timetableStore.fixHashCodes();
 
             EosApplication.getAppCore();
             // 60 days ago
-            long sixty = System.currentTimeMillis() - 5184000000L;
-            FavoriteTimetableDao.getInstance().deleteUnusedBefore(sixty);
-            FavoritePointDao.getInstance().deleteUnusedBefore(sixty);
+            long cutoffMillis = System.currentTimeMillis() - 5184000000L;
+            FavoriteTimetableDao.getInstance().deleteUnusedBefore(cutoffMillis);
+            FavoritePointDao.getInstance().deleteUnusedBefore(cutoffMillis);
         } catch(Exception e) {
             AppLog.warn(ManifestLoadStep.tag, new RuntimeException(e));
         }
