@@ -77,7 +77,7 @@ public class StationInfoFragment
 		// locale.
 		tvLabelLines.setText(getString(R.string.PersonalTimetable_information_label_lines).toUpperCase(Locale.GERMAN));
 		MultiDrawableLineView multiLineicons = (MultiDrawableLineView)header.findViewById( R.id.multi_lineicons );
-		TextView tva19e = (TextView)header.findViewById( R.id.tv_h19e );
+		TextView accessibilityView = (TextView)header.findViewById( R.id.tv_h19e );
 		TextView tvbAndR = (TextView)header.findViewById( R.id.tv_bandr );
 
 		// line icons, each distinct icon once
@@ -108,16 +108,16 @@ public class StationInfoFragment
 		}
 
 		if (point.hasAccessibility()) {
-			tva19e.setVisibility( View.VISIBLE );
+			accessibilityView.setVisibility( View.VISIBLE );
 			if (point.isAccessible()) {
-				tva19e.setText( R.string.PersonalTimetable_information_text_handicappedaccessible );
+				accessibilityView.setText( R.string.PersonalTimetable_information_text_handicappedaccessible );
 			}
 			else {
-				tva19e.setText( R.string.PersonalTimetable_information_text_nothandicappedaccessible );
+				accessibilityView.setText( R.string.PersonalTimetable_information_text_nothandicappedaccessible );
 			}
 		}
 		else {
-			tva19e.setVisibility( View.GONE );
+			accessibilityView.setVisibility( View.GONE );
 		}
 
 		// A negative count hides the row, while zero is still shown.
