@@ -72,21 +72,21 @@ public class TransitLine implements Parcelable, Presence, Comparable {
     private String resolveColor(String firstKey, String secondKey, String def) {
         final AppConfig appCfg = AppConfig.getInstance();
         final CaseMap vehMap = appCfg.getCaseMap(AppConfig.VEHICLE_TYPE_MAPPING);
-        String veh1 = null;
-        // Without the mapping, veh1 stays null and both mapped-type lookups are skipped.
+        String mappedVehicleType = null;
+        // Without the mapping, mappedVehicleType stays null and both mapped-type lookups are skipped.
         if (vehMap != null) {
-            veh1 = vehMap.lookupOrSelf(vehicleType);
+            mappedVehicleType = vehMap.lookupOrSelf(vehicleType);
         }
-        final String ln1 = AppConfig.toKey(name);
-        String result = lookupColor(firstKey, vehicleType, ln1);
-        if (result == null && veh1 != null) {
-            result = lookupColor(firstKey, veh1, ln1);
+        final String nameKey = AppConfig.toKey(name);
+        String result = lookupColor(firstKey, vehicleType, nameKey);
+        if (result == null && mappedVehicleType != null) {
+            result = lookupColor(firstKey, mappedVehicleType, nameKey);
         }
         if (result == null) {
             result = lookupColor(secondKey, vehicleType);
         }
-        if (result == null && veh1 != null) {
-            result = lookupColor(secondKey, veh1);
+        if (result == null && mappedVehicleType != null) {
+            result = lookupColor(secondKey, mappedVehicleType);
         }
 
         // A non-empty entry for the line id in the matching table takes precedence.
