@@ -74,20 +74,20 @@ public class ItemViewHolder {
 		// The builder is shared and is emptied before each use.
 		TextSpans.clearBuilder(stringBuilder);
 		stringBuilder.append(stop.getPoint().getName());
-		String sk1;
-		CharSequence cs = sk1 =  stop.getPoint().getRegion();
+		String subtitle;
+		CharSequence cs = subtitle =  stop.getPoint().getRegion();
 		// i marks the end of the name. Styling starts at i+1 to skip the first newline, so name
 		// "Main St" gives a span from 8.
 		int i = stringBuilder.length();
 		// The subtitle and the area label are added only when StringUtils.isGraphic accepts them.
 		if (StringUtils.isGraphic(cs)) {
 			stringBuilder.append("\n");
-			stringBuilder.append(sk1);
+			stringBuilder.append(subtitle);
 		}
-		cs = sk1 = stop.getArea().getName();
+		cs = subtitle = stop.getArea().getName();
 		if (StringUtils.isGraphic(cs)) {
 			stringBuilder.append("\n");
-			stringBuilder.append(sk1);
+			stringBuilder.append(subtitle);
 		}
 		int j = stringBuilder.length();
 		if (j > i) {
