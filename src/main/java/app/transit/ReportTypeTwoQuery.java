@@ -30,10 +30,10 @@ public final class ReportTypeTwoQuery implements ReportQuery {
     @Override
     public final ReportEntry mapRow(Cursor cursor) {
         // getColumnIndexOrThrow throws if the column is missing from getColumns.
-        int c0 = cursor.getColumnIndexOrThrow("report");
-        int c1 = cursor.getColumnIndexOrThrow("is_read");
-        String report = cursor.getString(c0);
-        boolean isRead = cursor.getInt(c1) == 1;
+        int reportColumn = cursor.getColumnIndexOrThrow("report");
+        int isReadColumn = cursor.getColumnIndexOrThrow("is_read");
+        String report = cursor.getString(reportColumn);
+        boolean isRead = cursor.getInt(isReadColumn) == 1;
         return new ReportEntry(JsonRegistry.getGson().fromJson(report, BaseSection.class), 2, isRead);
     }
 }
