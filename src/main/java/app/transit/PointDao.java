@@ -210,21 +210,21 @@ public class PointDao {
 			return Collections.emptyList();
 		}
 		// ensure that min is below and max is above
-		final double tmpLat1, tmpLat2;
+		final double lowLat, highLat;
 		if (minLat < maxLat) {
-			tmpLat1 = minLat;
-			tmpLat2 = maxLat;
+			lowLat = minLat;
+			highLat = maxLat;
 		} else {
-			tmpLat1 = maxLat;
-			tmpLat2 = minLat;
+			lowLat = maxLat;
+			highLat = minLat;
 		}
-		final double tmpLon1, tmpLon2;
+		final double lowLon, highLon;
 		if (minLon > maxLon) {
-			tmpLon1 = maxLon;
-			tmpLon2 = minLon;
+			lowLon = maxLon;
+			highLon = minLon;
 		} else {
-			tmpLon1 = minLon;
-			tmpLon2 = maxLon;
+			lowLon = minLon;
+			highLon = maxLon;
 		}
 		// The bind arguments must match the placeholders: one "?" per layer. Without a layer
 		// column there are no placeholders, so the arguments are dropped.
@@ -261,10 +261,10 @@ public class PointDao {
 			// keine Layer und auch keine inkludierten POI und STOPs
 			return Collections.emptyList();
 		}
-		where.append(") AND latitude < ").append(tmpLat2).append(" AND ");
-		where.append("latitude > ").append(tmpLat1).append(" AND ");
-		where.append("longitude > ").append(tmpLon1).append(" AND ");
-		where.append("longitude < ").append(tmpLon2);
+		where.append(") AND latitude < ").append(highLat).append(" AND ");
+		where.append("latitude > ").append(lowLat).append(" AND ");
+		where.append("longitude > ").append(lowLon).append(" AND ");
+		where.append("longitude < ").append(highLon);
 		where.append(" AND latitude <> 0 AND longitude <> 0");
 		// Keeps only rows with zoom_level 1.
 		if (excludeRedundant) {
