@@ -23,7 +23,7 @@ public class TaxiRouteFragment extends TripDetailBase {
     for (Trip t: items) {
       // The waiting marker sits at the start of each trip's main leg.
       AbstractPoint target = t.findFirstTransitLeg().getStart().getPoint();
-      GeometryStyledElement elm = new GeometryStyledElement(target.getLocation(), R.drawable.ic_point_foot_wait);
+      GeometryStyledElement waitMarker = new GeometryStyledElement(target.getLocation(), R.drawable.ic_point_foot_wait);
 
       TripLeg leg = t.getLeg(0);
       // When the first leg is a footpath with track points, its start marker and track become
@@ -31,16 +31,16 @@ public class TaxiRouteFragment extends TripDetailBase {
       if (leg.isFootpath()) {
         Leg l = leg.getRoute();
         Track track = l.getGeoPath();
-        AbstractPoint target1 = leg.getStart().getPoint();
+        AbstractPoint walkStartPoint = leg.getStart().getPoint();
 
         if (track.getPath().size() > 0) {
-          final GeoPoint start = target1.getLocation();
-          elm.addChild(new GeometryStyledElement(start, R.drawable.ic_point_foot_start));
-          elm.addChild(new BoundsElement(track, l.getPathColor()));
+          final GeoPoint start = walkStartPoint.getLocation();
+          waitMarker.addChild(new GeometryStyledElement(start, R.drawable.ic_point_foot_start));
+          waitMarker.addChild(new BoundsElement(track, l.getPathColor()));
         }
       }
 
-      settings.addItem(elm);
+      settings.addItem(waitMarker);
     }
 
     FilterState fs = new FilterState().disableAll();
