@@ -139,9 +139,9 @@ public final class AugmentedMarker implements Parcelable, Comparator<AugmentedMa
         title = place.getName();
         subtitle = place.getDescription();
         location = new Location("");
-        GeoPoint misc = place.getLocation();
-        location.setLatitude(misc.getLatitude());
-        location.setLongitude(misc.getLongitude());
+        GeoPoint placeLocation = place.getLocation();
+        location.setLatitude(placeLocation.getLatitude());
+        location.setLongitude(placeLocation.getLongitude());
         // Distance in metres. It is also the value printed on the label.
         distance = location.distanceTo(currentLocation);
         this.place = place;
