@@ -55,12 +55,12 @@ public class GeoUtils {
                 distance = (Math.sin(dLat / 2.0d) * Math.sin(dLat / 2.0d)) + Math.sin(dLon / 2.0d) * Math.sin(dLon / 2.0d) * Math.cos(latRad) * Math.cos(pLatRad);
                 distance = (Math.atan2(Math.sqrt(distance), Math.sqrt(1.0d - distance)) * 2.0d) * earthRadius;
             }
-            int i2 = i + 1;
+            int nextIndex = i + 1;
             distances[i] = distance;
             if (distance < maxDistance) {
                 measurableCount++;
             }
-            i = i2;
+            i = nextIndex;
         }
         Integer[] ints = new Integer[geoItems.size()];
         int measurableCount2 = measurableCount;
