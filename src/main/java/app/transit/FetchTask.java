@@ -39,7 +39,6 @@ public abstract class FetchTask extends AsyncTask<Void, Void, SearchRequest>
   
   @Override
   protected SearchRequest doInBackground(Void... args) {
-    final SearchRequest points =  buildResult();
-    return points;
+    return buildResult();
   }
 }
