@@ -47,8 +47,7 @@ final class ReportListAdapter extends androidx.recyclerview.widget.RecyclerView.
 	{
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View view = inflater.inflate(R.layout.row_reportlist, parent, false);
-		TitleViewHolder holder = new TitleViewHolder(view);
-		return holder;
+		return new TitleViewHolder(view);
 	}
 
 	@Override
