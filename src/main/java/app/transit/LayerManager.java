@@ -146,8 +146,7 @@ public class LayerManager implements SurroundingAttachListener
 
   public final MapOverlay getHandleForItem(OverlayElement item) 
   {
-    MapOverlay handle = this.itemToHandle.get(item);
-    return handle;
+    return this.itemToHandle.get(item);
   }
 
   public final void bindHandle (MapOverlay anchor, OverlayElement element) 
