@@ -279,9 +279,7 @@ public class CarsharingRenderer extends BaseLayer implements View.OnClickListene
         }
 
         final TextStyledElement textStyledElement = (TextStyledElement) element;
-        boolean result = (textStyledElement.getPoint() instanceof RentalVehicle);
-
-        return result;
+        return textStyledElement.getPoint() instanceof RentalVehicle;
     }
 
     @Override
