@@ -121,8 +121,7 @@ public class PublicTransitRoute extends Leg {
      * Only route type 0 is selectable.
      */
     public final boolean isSelectableAt(int routeType) {
-        boolean selectable = routeType == 0 ? true : false;
-        return selectable;
+        return routeType == 0;
     }
 
     public final int getStartId() {
