@@ -174,14 +174,7 @@ public abstract class MapController {
     }
 
     public final boolean hasOverlayFlag() {
-        boolean value;
-
-        if (host == null) {
-            value = false;
-        } else {
-            value = host.getSettings().hasFlag(SurroundingSettings.LOCATION_AVAILABLE);
-        }
-        return value;
+        return host != null && host.getSettings().hasFlag(SurroundingSettings.LOCATION_AVAILABLE);
     }
 
     public final void saveState(Bundle out) {
