@@ -162,9 +162,8 @@ public class TimetableFragment extends ItineraryFragment implements OnPositionCh
 		if (task instanceof StopVerificationDialog) {
 			current = ((StopVerificationDialog) task).getTrip();
 		}
-		Itinerary adapter = tt;
 		boolean departure = false;
-		Itinerary modifiable = EditableItinerary.fromItinerary(adapter);
+		Itinerary modifiable = EditableItinerary.fromItinerary(tt);
 		if (modifiable instanceof KmScheduleResponse) {
 			ProviderDomainList options = new ProviderDomainList();
 			ArrayList<Integer> tripTypes = new ArrayList<Integer>();
