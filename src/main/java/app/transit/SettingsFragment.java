@@ -180,8 +180,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             return "Build " + revision + " - " + build;
 
         case 3:
-            String serverUrl = ServerClock.getInstance().getSession().getFirst() == null ? null
-                    : ServerClock.getInstance().getSession().getFirst().getPingUrl();
+            FiffiServer first = ServerClock.getInstance().getSession().getFirst();
+            String serverUrl = first == null ? null : first.getPingUrl();
             String serverDomain;
             if (serverUrl == null) {
                 serverDomain = "null";
