@@ -43,14 +43,14 @@ public final class ActionModeWrapper extends ActionBarHost
   
   @Override
   public void setSubtitle(CharSequence subtitle) {
-    this.contextView.setTitle(subtitle);
+    this.contextView.setSubtitle(subtitle);
   }
 
 
 
   @Override
   public void setTitle(CharSequence title) {
-    this.contextView.setSubtitle(title);
+    this.contextView.setTitle(title);
   }
 
 
@@ -58,7 +58,7 @@ public final class ActionModeWrapper extends ActionBarHost
   @Override
   public void setTitleRes(int resId) {
     CharSequence title = this.context.getString(resId);
-    setSubtitle(title);
+    setTitle(title);
   }
 
 
@@ -66,7 +66,7 @@ public final class ActionModeWrapper extends ActionBarHost
   @Override
   public void setSubtitleRes(int resId) {
     CharSequence title = this.context.getString(resId);
-    setTitle(title);
+    setSubtitle(title);
   }
 
 
