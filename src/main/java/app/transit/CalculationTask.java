@@ -12,6 +12,10 @@ public class CalculationTask extends AsyncTask<Trip, Void, Void> {
 		CalculationTask.class.getSimpleName();
 	}
 
+	public CalculationTask(final OnCalculationsFinishedListener listener) {
+		mOnCalculationsFinishedListener = listener;
+	}
+
 	@Override
 	protected Void doInBackground(final Trip... trips) {
 		return calculate(trips);
