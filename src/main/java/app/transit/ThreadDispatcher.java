@@ -20,12 +20,12 @@ public final class ThreadDispatcher extends ThreadDispatcher2 {
 	}
 	
 	@Override
-	public final void runOnMainThread(Runnable command) {
+	public final void runOnWorkerThread(Runnable command) {
 		executor.execute(command);
 	}
 
 	@Override
-	public final void runOnWorkerThread(Runnable command) {
+	public final void runOnMainThread(Runnable command) {
 		// Lazy creation with a second check under the lock. volatile makes the assigned handler
 		// visible to other threads.
 		if(mainHandler == null) {
