@@ -44,9 +44,11 @@ public class TitleBar extends RelativeLayout {
 						LayoutParams.WRAP_CONTENT
 				);
 			}
-			// Hiding the shadow shrinks the height by 3 dp, e.g. 6 px at density 2. Each call with
-			// false subtracts again.
-			layoutParams.height -= (int) (3f * getResources().getDisplayMetrics().density);
+			// Hiding the shadow shrinks a fixed height by 3 dp, e.g. 6 px at density 2. Each call with
+			// false subtracts again; MATCH_PARENT and WRAP_CONTENT stay as they are.
+			if (layoutParams.height > 0) {
+				layoutParams.height -= (int) (3f * getResources().getDisplayMetrics().density);
+			}
 			setLayoutParams(layoutParams);
 			setBackgroundResource(Drawables.titlebar_background_color);
 		}
