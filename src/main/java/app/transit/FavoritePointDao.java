@@ -161,15 +161,16 @@ public class FavoritePointDao extends DatabaseHelper {
 
     /**
      * db may be passed in so this works during onUpgrade; null uses the helper's own database. A
-     * null type loads all types. The order is home first, then favorites, then most recent. Any
-     * exception stops reading, and the rows read so far are returned.
+     * null type loads all types. The order is home first, then favorites, then most recent; a
+     * passed db is read unordered, as is_home may not exist yet. Any exception stops reading, and
+     * the rows read so far are returned.
      */
     public final List<SavedPlace> loadAll(SQLiteDatabase db, Integer type) {
         List<SavedPlace> list = new ArrayList<>();
         Cursor c = null;
         try {
             String[] columns = new String[]{"point", "_id"};
-            String order_by = "is_home DESC, is_favorite DESC, last_used DESC";
+            String order_by = db == null ? "is_home DESC, is_favorite DESC, last_used DESC" : null;
             if (db == null) {
                 db = getDatabase(false);
             }

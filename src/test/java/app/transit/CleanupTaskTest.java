@@ -1,6 +1,11 @@
 package app.transit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import de.allavan.uptrade.android.fahrinfo.AppRunner;
 
@@ -51,6 +57,29 @@ public class CleanupTaskTest {
             connections.add(connection.getTimetable().getPoint(0).getName());
         }
         assertEquals(List.of("Old favourite", "Recent"), connections);
+    }
+
+    /** Places stored by a version-3 database keep their stop id and position when the app updates the database. */
+    @Test
+    public void anUpdatedDatabaseKeepsTheStopAndPositionOfSavedPlaces() {
+        final Context context = RuntimeEnvironment.getApplication();
+        AppRunner.dropInstance(FavoritePointDao.class);
+        context.deleteDatabase("fahrinfo.db");
+        final SavedPlace place = new SavedPlace(new Station("id:Old", "Old", "Dresden", new GeoPoint(13.73, 51.04)));
+        final SQLiteDatabase old = context.openOrCreateDatabase("fahrinfo.db", Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE favorite_point (_id INTEGER PRIMARY KEY AUTOINCREMENT, is_favorite INTEGER, last_used TIMESTAMP, type INTEGER, hashCode INTEGER, point TEXT)");
+        old.execSQL("CREATE TABLE notification (_id INTEGER PRIMARY KEY AUTOINCREMENT, time INTEGER, ticker TEXT, drawable_id INTEGER, header TEXT, text TEXT, flags INTEGER, hash_code INTEGER)");
+        old.execSQL("INSERT INTO favorite_point (is_favorite, last_used, type, hashCode, point) VALUES (0, 0, 0, ?, ?)",
+                new Object[] {place.getPoint().getIdentity().hashCode(), JsonRegistry.getGson().toJson(place)});
+        old.setVersion(3);
+        old.close();
+
+        final Cursor row = FavoritePointDao.getInstance().getDatabase(false).rawQuery("SELECT point_id, lat, lon FROM favorite_point", null);
+        assertTrue(row.moveToFirst());
+        assertEquals("id:Old", row.getString(0));
+        assertEquals(place.getPoint().getLocation().getLatitude(), row.getDouble(1), 1e-9);
+        assertEquals(place.getPoint().getLocation().getLongitude(), row.getDouble(2), 1e-9);
+        row.close();
     }
 
     private static void place(String name, boolean favourite, boolean home, int daysUnused) {
