@@ -43,11 +43,6 @@ public final class MapViewHolder extends RecyclerView.ViewHolder implements MapI
 
     @Override
     public final void bind(MapClickListener listener, MapDescriptor map) {
-        // Compared by reference. Binding the same descriptor instance again returns early and
-        // keeps the texts and status already shown.
-        if (this.map == map) {
-            return;
-        }
         this.map = map;
 
         boolean isCached = false;
