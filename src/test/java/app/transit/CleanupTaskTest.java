@@ -20,7 +20,7 @@ import de.allavan.uptrade.android.fahrinfo.AppRunner;
 
 /**
  * The favourites clean-up that runs after each data update: places and connections unused for more than 60 days
- * go, starred ones and the home point stay.
+ * go, starred ones and the home point stay. Places also survive the update of an older database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CleanupTaskTest {
